@@ -77,6 +77,7 @@ public class NotificationService extends Service
 		// The instance is published before anything else, so preProccess sees the service as
 		// running. connect() then runs on the calling thread, not on the executor.
 		myInstance = this;
+		mIsShutDown = false;
 		notificationReceiver = new NotificationReceiver();
 		connectivityReceiver = new ConnectivityReceiver(NotificationService.this);
 		phoneStateListener = new PhoneStateChangeListener(

@@ -98,7 +98,9 @@ import com.minelin.th.xmpp.task.RequestServerDataTask;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Future;
 
@@ -636,8 +638,10 @@ public class XMPPManager {
 					mConnection.addPacketListener(packetListener,
 							packetFilter);
 					registration.setType(IQ.Type.SET);
-					registration.addAttribute("username", newUsername);
-					registration.addAttribute("password", newPassword);
+					Map<String, String> attributes = new HashMap<String, String>();
+					attributes.put("username", newUsername);
+					attributes.put("password", newPassword);
+					registration.setAttributes(attributes);
 					mConnection.sendPacket(registration);
 					// 防止username 和 password的串用
 					setTempRegistUsername(null);

@@ -1,0 +1,10 @@
+package cn.com.dorbebex.qianhong.bean;
+
+public class ResponseYzmBean {
+
+	private String bs;
+
+	public String getBs() {
+		return bs;
+	}
+}

@@ -1,0 +1,4 @@
+package cn.com.dorbebex.qianhong.bean;
+
+public class UpdateCommodityBean {
+}

@@ -1,0 +1,4 @@
+package com.minelin.qhb.bean;
+
+public class GoodBean {
+}

@@ -1,0 +1,51 @@
+package com.minelin.qhb.model;
+
+public class TestModel {
+
+	private String desc1;
+	private String desc2;
+	private String desc3;
+	private String name;
+	private String resId;
+	private String url;
+
+	public String getDesc1() {
+		return desc1;
+	}
+
+	public void setDesc1(String desc1) {
+		this.desc1 = desc1;
+	}
+
+	public String getDesc2() {
+		return desc2;
+	}
+
+	public void setDesc2(String desc2) {
+		this.desc2 = desc2;
+	}
+
+	public String getDesc3() {
+		return desc3;
+	}
+
+	public void setDesc3(String desc3) {
+		this.desc3 = desc3;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setResId(String resId) {
+		this.resId = resId;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+}

@@ -1,0 +1,114 @@
+package com.minelin.qhb;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.minelin.qhb.xmpp.NotificationService;
+import com.minelin.qhb.xmpp.XMPPManager;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.server.StandInServer;
+
+/**
+ * Runs the app under Robolectric against the backend stand-in: starts the stand-in with fresh data,
+ * starts the services the app asks for as Android would, and tears the XMPP session down after each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	protected Application app;
+	private ServiceController<NotificationService> service;
+
+	@Before
+	public void startStandIn() throws Exception {
+		StandInServer.start();
+		StandInServer.reset();
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void stopService() throws Exception {
+		XMPPManager xmpp = NotificationService.getmXMPPManager();
+		if (service != null) {
+			service.destroy();
+			service.get().getExecutorService().awaitTermination(5, java.util.concurrent.TimeUnit.SECONDS);
+		}
+		if (xmpp != null && xmpp.getmConnection() != null && xmpp.getmConnection().isConnected()) {
+			xmpp.getmConnection().disconnect();
+		}
+	}
+
+	/** Launches the app as the launcher does: the activity that answers MAIN/LAUNCHER for this package. */
+	protected Activity launch() throws Exception {
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(app.getPackageName());
+		ResolveInfo info = app.getPackageManager().queryIntentActivities(intent, 0).get(0);
+		intent.setClassName(app, info.activityInfo.name);
+		return Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), intent).setup().get();
+	}
+
+	/** Starts the activity that the given activity started last, as Android would. */
+	public <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+			fail("expected " + type.getSimpleName() + " to be started, got " + intent);
+		}
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Runs the main looper and the started services until the condition holds (15 s at most). */
+	public void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + 15000;
+		while (true) {
+			Intent started;
+			while ((started = shadowOf(app).getNextStartedService()) != null) {
+				if (service == null && NotificationService.class.getName().equals(started.getComponent().getClassName())) {
+					service = Robolectric.buildService(NotificationService.class, started).create().startCommand(0, 1);
+				}
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > deadline) {
+				fail("timed out waiting for " + what);
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** No XMPP task queued or running. */
+	protected boolean idle() {
+		return service != null && service.get().getTaskTracker().count == 0;
+	}
+
+	protected static boolean authenticated() {
+		XMPPManager xmpp = NotificationService.getmXMPPManager();
+		return xmpp != null && xmpp.isAuthenticated();
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+}

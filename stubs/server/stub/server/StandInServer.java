@@ -1,0 +1,145 @@
+// Backend stand-in for tests and the README: starts the XMPP server (5222) and the HTTP server (80) on
+// 127.0.0.1, routes NotificationIQ requests to a handler per id, and pushes to logged-in accounts.
+package stub.server;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class StandInServer {
+	/** Answers one request id: user is the logged-in username (lower case), json the decoded message. */
+	public interface Handler {
+		Reply handle(String user, String json) throws Exception;
+	}
+
+	/** iqcode and reply JSON (may be null: empty message). */
+	public static final class Reply {
+		public final String code, json;
+
+		public Reply(String code, String json) {
+			this.code = code;
+			this.json = json;
+		}
+
+		/** iqcode "1" with the bean as JSON. */
+		public static Reply ok(Object bean) {
+			return new Reply("1", GSON.toJson(bean));
+		}
+	}
+
+	public static final Gson GSON = new Gson();
+	/** Bytes served as the APK that GetVersion's downloadUrl names. */
+	public static final byte[] APK = new byte[20480];
+	public static final String APK_URL = "http://test.shop.example/download/app.apk";
+	static final Path DIR = Paths.get(System.getProperty("standin.dir", "stubs/server"));
+	private static final Map<String, Handler> HANDLERS = new ConcurrentHashMap<String, Handler>();
+	private static final AtomicInteger UPLOADS = new AtomicInteger();
+	private static Store store;
+	private static Xmpp xmpp;
+	private static HttpServer http;
+	private static Path uploads;
+
+	private StandInServer() {
+	}
+
+	/** Starts both servers with a fresh store seeded from data.json; does nothing when already running. */
+	public static synchronized void start() throws Exception {
+		if (xmpp != null) return;
+		store = new Store(DIR.resolve("data.json"));
+		uploads = Files.createTempDirectory("standin-uploads");
+		Handlers.register();
+		Handlers.reset();
+		xmpp = new Xmpp(DIR.resolve("standin.p12"));
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		http.createContext("/api/services/UploadFile", StandInServer::upload);
+		http.createContext("/extImage/", ex -> {
+			Path f = uploads.resolve(Paths.get(ex.getRequestURI().getPath().substring(10)).getFileName().toString());
+			answer(ex, Files.isRegularFile(f) ? 200 : 404, Files.isRegularFile(f) ? Files.readAllBytes(f) : new byte[0]);
+		});
+		http.createContext("/download/app.apk", ex -> answer(ex, 200, APK));
+		http.start();
+	}
+
+	/** A fresh store seeded from data.json again, and every handler group's data with it. */
+	public static synchronized void reset() throws IOException {
+		store = new Store(DIR.resolve("data.json"));
+		Handlers.reset();
+	}
+
+	public static synchronized void stop() throws IOException {
+		if (xmpp == null) return;
+		xmpp.close();
+		http.stop(0);
+		xmpp = null;
+	}
+
+	public static Store store() {
+		return store;
+	}
+
+	/** Registers the handler for a request id (the <id> of the NotificationIQ). */
+	public static void handle(String id, Handler h) {
+		HANDLERS.put(id, h);
+	}
+
+	/** Sends a push (iqcode "3") to the account's session; false when it is not logged in. */
+	public static boolean push(String username, String json) throws IOException {
+		Xmpp.Session s = xmpp == null ? null : xmpp.online.get(username.toLowerCase());
+		if (s == null) return false;
+		s.notification("set", "PushMessage", null, "PushMessage", "", "3", json);
+		return true;
+	}
+
+	static Reply handle(String user, String id, String json) {
+		Handler h = id == null ? null : HANDLERS.get(id);
+		try {
+			if (h != null) return h.handle(user, json);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return new Reply("0", null);
+	}
+
+	/** Multipart POST: stores each file part, answers {"fileUrlMap":{name:size}}. */
+	private static void upload(HttpExchange ex) throws IOException {
+		String ct = ex.getRequestHeaders().getFirst("Content-Type");
+		String b = "--" + ct.substring(ct.indexOf("boundary=") + 9);
+		byte[] body = ex.getRequestBody().readAllBytes();
+		String s = new String(body, StandardCharsets.ISO_8859_1);
+		Map<String, Long> files = new LinkedHashMap<String, Long>();
+		for (int i = s.indexOf(b), next; i >= 0 && (next = s.indexOf("\r\n" + b, i + b.length())) > 0; i = next + 2) {
+			int h = s.indexOf("\r\n\r\n", i);
+			String head = s.substring(i, h);
+			if (!head.contains("filename=")) continue;
+			String ext = head.replaceAll("(?s).*filename=\"[^\"]*?(\\.\\w{1,5})?\".*", "$1");
+			String name = System.currentTimeMillis() + "_" + UPLOADS.incrementAndGet() + ext;
+			Files.write(uploads.resolve(name), Arrays.copyOfRange(body, h + 4, next));
+			files.put(name, (long) (next - h - 4));
+		}
+		answer(ex, 200, GSON.toJson(Collections.singletonMap("fileUrlMap", files)).getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void answer(HttpExchange ex, int status, byte[] body) throws IOException {
+		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+		ex.getResponseBody().write(body);
+		ex.close();
+	}
+
+	public static void main(String[] args) throws Exception {
+		start();
+		System.out.println("Stand-in backend: XMPP 127.0.0.1:5222, HTTP 127.0.0.1:80 (Ctrl-C stops it)");
+	}
+}

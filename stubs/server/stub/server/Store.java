@@ -1,0 +1,60 @@
+// Backend stand-in for tests and the README: the in-memory store, seeded from stubs/server/data.json
+// (read from the file system, relative to the project root; -Dstandin.dir=... points elsewhere).
+package stub.server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.Map;
+
+public class Store {
+	/** The seed file as read, for the sections handlers load themselves. */
+	public final JsonObject seed;
+	/** Merchants by username (lower case): the LoginResult fields the app reads, without status and password. */
+	private final Map<String, JsonObject> merchants = new HashMap<String, JsonObject>();
+	/** XMPP accounts, merchants and guests alike: username (lower-cased, as XMPP nodeprep and Smack's login do) → password. */
+	private final Map<String, String> accounts = new HashMap<String, String>();
+
+	Store(Path file) throws IOException {
+		seed = JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
+		for (JsonElement e : seed.getAsJsonArray("merchants")) {
+			JsonObject m = e.getAsJsonObject().deepCopy();
+			String username = m.get("username").getAsString();
+			register(username, m.remove("password").getAsString());
+			merchants.put(username.toLowerCase(), m);
+		}
+	}
+
+	/** The merchant's record (changes to it stay), null when there is no such merchant. */
+	public synchronized JsonObject merchant(String username) {
+		return username == null ? null : merchants.get(username.toLowerCase());
+	}
+
+	/** A new merchant account: false when the name is taken. */
+	public synchronized boolean addMerchant(String username, String password, JsonObject record) {
+		if (!register(username, password)) return false;
+		merchants.put(username.toLowerCase(), record);
+		return true;
+	}
+
+	/** Changes an account's password. */
+	public synchronized void setPassword(String username, String password) {
+		accounts.put(username.toLowerCase(), password);
+	}
+
+	/** In-band registration: false when the name is taken. */
+	public synchronized boolean register(String username, String password) {
+		return accounts.putIfAbsent(username.toLowerCase(), password) == null;
+	}
+
+	/** The account's password, null when there is no such account. */
+	public synchronized String password(String username) {
+		return accounts.get(username.toLowerCase());
+	}
+}
