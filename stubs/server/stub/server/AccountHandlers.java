@@ -27,4 +27,7 @@ final class AccountHandlers {
 			return StandInServer.Reply.ok(r);
 		});
 	}
+
+	static void reset() {
+	}
 }

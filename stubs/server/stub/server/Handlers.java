@@ -12,6 +12,8 @@ final class Handlers {
 
 	/** Called by StandInServer.start() and reset(): each group reseeds its own data. */
 	static void reset() throws java.io.IOException {
+		AccountHandlers.reset();
+		ShopHandlers.reset();
 		GoodsHandlers.reset();
 		OrderHandlers.reset();
 	}

@@ -5,4 +5,7 @@ final class ShopHandlers {
 	static void register() {
 	}
 
+
+	static void reset() {
+	}
 }
