@@ -1,0 +1,80 @@
+package com.minelin.qhb.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ListFragment;
+import android.widget.EditText;
+
+import cn.com.dorbebex.qianhong.bean.LoginResult;
+
+import com.google.gson.Gson;
+import com.minelin.qhb.AppTestCase;
+import com.minelin.qhb.R;
+import com.minelin.qhb.fragment.HelpFragment;
+import com.minelin.qhb.fragment.MarketListFragment;
+import com.minelin.qhb.fragment.MyFavoriteFragment;
+import com.minelin.qhb.utils.IntentUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** J30: screens nothing in the app starts, started directly. */
+public class UnstartedScreensTest extends AppTestCase {
+
+	private void search(BaiduDemo demo, String address) throws Exception {
+		((EditText) demo.findViewById(R.id.et_content)).setText(address);
+		demo.findViewById(R.id.btn_search).performClick();
+		waitFor("geocoder answer", () -> toast() != null);
+	}
+
+	@Test
+	public void baiduDemoGeocodesACityAddressAndRefusesOthers() throws Exception {
+		BaiduDemo demo = Robolectric.buildActivity(BaiduDemo.class).setup().get();
+		search(demo, "杭州市西湖区文三路1号");
+		assertTrue(toast(), toast().startsWith("纬度：30.27"));
+		search(demo, "西湖区文三路1号");
+		assertEquals("请按照以下格式输入:\nXXX市XXX县", toast());
+		search(demo, "无名市某路");
+		assertEquals("抱歉，未能找到结果", toast());
+	}
+
+	@Test
+	public void dataCenterShowsTheShopCounters() {
+		LoginResult lr = new Gson().fromJson("{shopname:'示例便利店',toCount:'3'}", LoginResult.class);
+		DataCenterActivity dc = Robolectric.buildActivity(DataCenterActivity.class,
+				new Intent().putExtra(IntentUtil.LoginResult, lr)).setup().get();
+		assertEquals("3", text(dc, R.id.tv_today_order_num));
+		assertEquals("0", text(dc, R.id.tv_no_accept_order_num));
+		assertEquals("数据中心", dc.getSupportActionBar().getTitle());
+		Robolectric.buildActivity(AccountMessageActivity.class).setup();
+	}
+
+	@Test
+	public void demoScreensShowInTheSlidingHost() throws Exception {
+		Object main = launch();
+		waitFor("guest login", AppTestCase::authenticated);
+		MainSlidingActivity home = MerchantLoginTest.logIn(this, (android.app.Activity) main);
+		Fragment[] demos = { new MarketListFragment(), new MyFavoriteFragment(),
+				new HomeRightFragmentDemo1(), new HomeRightFragmentDemo2(), new HomeRightFragmentDemo3() };
+		for (Fragment demo : demos) {
+			home.switchContent(demo, false);
+			waitFor(demo.getClass().getSimpleName(), () -> demo.isResumed());
+			assertTrue(((ListFragment) demo).getListAdapter().getCount() > 0);
+		}
+		home.switchContent(new HelpFragment(), false);
+		waitFor("help", () -> "帮助".equals(String.valueOf(home.getTitle())));
+
+		home.switchContent(new AddCommodityFragment(), false);
+		waitFor("add commodity", () -> home.findViewById(R.id.bt1) != null);
+		int[] buttons = { R.id.bt1, R.id.bt2, R.id.bt3 };
+		Class<?>[] targets = { SaoMiaoActivity.class, SXNewCommondityActivity.class, SSCommondityActivity.class };
+		for (int i = 0; i < buttons.length; i++) {
+			home.findViewById(buttons[i]).performClick();
+			assertEquals(targets[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+}
