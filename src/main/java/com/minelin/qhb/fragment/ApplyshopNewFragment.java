@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
@@ -35,6 +36,7 @@ import cn.com.dorbebex.qianhong.bean.UpdateShopBean;
 
 import com.actionbarsherlock.app.SherlockFragment;
 import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.minelin.qhb.R;
 import com.minelin.qhb.activity.MyApplication;
 import com.minelin.qhb.utils.HttpPostUtil;
@@ -57,6 +59,8 @@ public class ApplyshopNewFragment extends SherlockFragment implements
 	public static final String tag = HomeLeftFragment.class.getSimpleName();
 	private boolean mFlag = false;
 	private View rootView = null;
+	private ImageView iv_tupian;
+	private String shop_photo = "";// 上传后的店铺图标
 	private Button bt_shenqing;
 	private LoginResult loginResult;
 	private EditText et_dpname;
@@ -155,6 +159,7 @@ public class ApplyshopNewFragment extends SherlockFragment implements
 		applyType = mIntent.getIntExtra("apply", 0);
 		searchShopinfo();
 		findViews();
+		iv_tupian.setOnClickListener(this);// 店铺图标
 		bt_shenqing.setOnClickListener(this);
 
 		tv_deliverytime.setOnClickListener(this); // 配送时间
@@ -172,6 +177,8 @@ public class ApplyshopNewFragment extends SherlockFragment implements
 	}
 
 	private void findViews() {
+		iv_tupian = (ImageView) getSherlockActivity().findViewById(
+				R.id.iv_tupian);
 		bt_shenqing = (Button) getSherlockActivity().findViewById(
 				R.id.bt_shenqing);
 		et_dpname = (EditText) getSherlockActivity().findViewById(
@@ -353,7 +360,7 @@ public class ApplyshopNewFragment extends SherlockFragment implements
 					u.setNotice(et_shopnotices.getText().toString().trim());//店铺公告
 					u.setScope(et_shopaddress.getText().toString().trim());//服务范围
 					u.setSfee(Tools.get2Double(et_sendingfee.getText().toString().trim()));//起送费
-					u.setShopPhotoUrl("");//图标
+					u.setShopPhotoUrl(shop_photo);//图标
 					u.setNc("0");//修改标识
 					shopChanged = 0;
 					if(!u.getName().equals(search.getName())||
@@ -383,7 +390,7 @@ public class ApplyshopNewFragment extends SherlockFragment implements
 					a.setNotice(et_shopnotices.getText().toString().trim());//店铺公告
 					a.setScope(et_shopaddress.getText().toString().trim());//服务范围
 					a.setSfee(et_sendingfee.getText().toString().trim());//起送费
-					a.setShopPhotoUrl("");//图标
+					a.setShopPhotoUrl(shop_photo);//图标
 					executeApplyShop(a);
 					break;
 				}
@@ -578,7 +585,13 @@ public class ApplyshopNewFragment extends SherlockFragment implements
 					break;
 				case 2:
 					try {
-						new Gson();
+						// 先到的无名 what 2 跳过，等带文件名的那一条
+						if (!Tools.isEmptyOrNull((String) msg.obj)) {
+							shop_photo = (String) msg.obj;
+							progressDialog.dismiss();
+							ImageLoader.getInstance().displayImage(
+									"http://test.shop.example/extImage/" + shop_photo, iv_tupian);
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

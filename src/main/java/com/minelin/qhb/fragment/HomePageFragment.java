@@ -486,7 +486,7 @@ public class HomePageFragment extends SherlockFragment {
 						alertDialog.dismiss();
 					}
 					if (alertCallback != null) {
-						alertCallback.onFinished("");
+						alertCallback.onFinished(tv_busy.getText().toString());// 确定 = 自定义营业时间（状态 2）
 					}
 				}
 			});
