@@ -14,6 +14,7 @@ import cn.com.dorbebex.qianhong.bean.LoginResult;
 import com.google.gson.Gson;
 import com.minelin.qhb.AppTestCase;
 import com.minelin.qhb.R;
+import com.minelin.qhb.fragment.ApplyshopFragment;
 import com.minelin.qhb.fragment.HelpFragment;
 import com.minelin.qhb.fragment.MarketListFragment;
 import com.minelin.qhb.fragment.MyFavoriteFragment;
@@ -21,6 +22,8 @@ import com.minelin.qhb.utils.IntentUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import stub.server.StandInServer;
 
 /** J30: screens nothing in the app starts, started directly. */
 public class UnstartedScreensTest extends AppTestCase {
@@ -76,5 +79,23 @@ public class UnstartedScreensTest extends AppTestCase {
 			home.findViewById(buttons[i]).performClick();
 			assertEquals(targets[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		}
+	}
+
+	@Test
+	public void applyshopFragmentLoadsTheShopAndSavesItsEdits() throws Exception {
+		StandInServer.store().merchant("demo").addProperty("changeFlag", "1");
+		android.app.Activity main = launch();
+		waitFor("guest login", AppTestCase::authenticated);
+		MainSlidingActivity home = MerchantLoginTest.logIn(this, main);
+		home.switchContent(new ApplyshopFragment(), false);
+		waitFor("shop loaded", () -> home.findViewById(R.id.et_dpname) != null
+				&& "示例便利店".equals(text(home, R.id.et_dpname)));
+		((EditText) home.findViewById(R.id.et_dpname)).setText("");
+		home.findViewById(R.id.bt_shenqing).performClick();
+		assertEquals("请输入店铺名称", toast());
+		((EditText) home.findViewById(R.id.et_dpname)).setText("新名字便利店");
+		home.findViewById(R.id.bt_shenqing).performClick();
+		waitFor("saved", () -> "保存成功".equals(toast()));
+		assertEquals("新名字便利店", StandInServer.store().merchant("demo").getAsJsonObject("shop").get("name").getAsString());
 	}
 }
