@@ -1,4 +1,6 @@
 // Backend stand-in for tests and the README: the account request handlers (merchant accounts are the XMPP accounts).
+// companyAuditFlag: "3" registered without legal-person info, "0" legal-person info under review,
+// "2" sent back for correction, "1" approved (next: the shop application); 4/5/6 belong to the shop.
 package stub.server;
 
 import static stub.server.StandInServer.handle;
@@ -7,7 +9,7 @@ import static stub.server.StandInServer.store;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-final class AccountHandlers {
+public final class AccountHandlers {
 	static void register() {
 		handle("Loginin", (user, json) -> {
 			JsonObject bean = JsonParser.parseString(json).getAsJsonObject();
@@ -26,8 +28,104 @@ final class AccountHandlers {
 			r.addProperty("password", password);
 			return StandInServer.Reply.ok(r);
 		});
+		// 验证码：生成后记在手机号下，不发短信
+		handle("ResYzm", (user, json) -> {
+			String mobile = str(JsonParser.parseString(json).getAsJsonObject(), "mobile");
+			boolean ok = mobile.matches("1\\d{10}");
+			if (ok) store().newSmsCode(mobile);
+			return StandInServer.Reply.ok(obj("bs", ok ? "1" : "0"));
+		});
+		// 注册：5 用户名重复，4 手机号已存在，2 验证码错误，1 成功
+		handle("Registered", (user, json) -> {
+			JsonObject bean = JsonParser.parseString(json).getAsJsonObject();
+			String username = str(bean, "username"), phone = str(bean, "phone");
+			String status;
+			if (store().password(username) != null) status = "5";
+			else if (byField("phone", phone) != null) status = "4";
+			else if (!store().useSmsCode(phone, str(bean, "verifyCode"))) status = "2";
+			else {
+				JsonObject m = new JsonObject();
+				int id = store().merchants().size() + 1;
+				m.addProperty("username", username);
+				m.addProperty("userId", String.valueOf(1000 + id));
+				m.addProperty("shopId", String.valueOf(2000 + id));
+				m.addProperty("phone", phone);
+				m.addProperty("companyAuditFlag", "3");
+				status = store().addMerchant(username, str(bean, "password"), m) ? "1" : "5";
+			}
+			return StandInServer.Reply.ok(obj("status", status));
+		});
+		// 忘记密码：按手机号找到账号，验证码对了就改成新密码
+		handle("GetPassword", (user, json) -> {
+			JsonObject bean = JsonParser.parseString(json).getAsJsonObject();
+			JsonObject m = byField("phone", str(bean, "phone"));
+			boolean ok = m != null && store().useSmsCode(str(bean, "phone"), str(bean, "verCode"));
+			if (ok) store().setPassword(str(m, "username"), str(bean, "newpassword1"));
+			return StandInServer.Reply.ok(obj("status", ok ? "1" : "0"));
+		});
+		// 修改密码：newpassword 是原密码，newpassword1 是新密码
+		handle("ChangePassword", (user, json) -> {
+			JsonObject bean = JsonParser.parseString(json).getAsJsonObject();
+			String username = str(bean, "userId");
+			JsonObject m = store().merchant(username);
+			boolean ok = m != null && str(bean, "newpassword").equals(store().password(username))
+					&& str(m, "phone").equals(str(bean, "phone")) && store().useSmsCode(str(bean, "phone"), str(bean, "verCode"));
+			if (ok) store().setPassword(username, str(bean, "newpassword1"));
+			return StandInServer.Reply.ok(obj("status", ok ? "1" : "0"));
+		});
+		// 注册时提交法人信息（游客会话发出，凭用户名密码）
+		handle("Legalperson", (user, json) -> {
+			JsonObject bean = JsonParser.parseString(json).getAsJsonObject();
+			String username = str(bean, "username");
+			JsonObject m = store().merchant(username);
+			boolean ok = m != null && str(bean, "password").equals(store().password(username));
+			if (ok) {
+				bean.remove("username");
+				bean.remove("password");
+				bean.remove("phone");
+				m.add("legalperson", bean);
+				m.addProperty("companyAuditFlag", "0");
+			}
+			return StandInServer.Reply.ok(obj("status", ok ? "1" : "0"));
+		});
+		handle("Searchlegalperson", (user, json) -> {
+			JsonObject m = byField("shopId", JsonParser.parseString(json).getAsString());
+			return m == null || !m.has("legalperson") ? new StandInServer.Reply("0", null)
+					: StandInServer.Reply.ok(m.get("legalperson"));
+		});
+		handle("Updatelegalperson", (user, json) -> {
+			JsonObject bean = JsonParser.parseString(json).getAsJsonObject();
+			JsonObject m = store().merchant(user);
+			if (m != null) {
+				bean.remove("name");
+				m.add("legalperson", bean);
+				m.addProperty("companyAuditFlag", "0");
+			}
+			return StandInServer.Reply.ok(obj("status", m != null ? "1" : "0"));
+		});
 	}
 
 	static void reset() {
+	}
+
+	/** The platform's staff audit the legal-person info under review: approved "1", sent back "2". */
+	public static void audit(String username, boolean approved) {
+		store().merchant(username).addProperty("companyAuditFlag", approved ? "1" : "2");
+	}
+
+	private static JsonObject byField(String key, String value) {
+		for (JsonObject m : store().merchants())
+			if (m.has(key) && m.get(key).getAsString().equals(value)) return m;
+		return null;
+	}
+
+	private static String str(JsonObject o, String key) {
+		return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+	}
+
+	private static JsonObject obj(String key, String value) {
+		JsonObject o = new JsonObject();
+		o.addProperty(key, value);
+		return o;
 	}
 }

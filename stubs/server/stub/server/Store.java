@@ -10,8 +10,11 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 public class Store {
 	/** The seed file as read, for the sections handlers load themselves. */
@@ -20,6 +23,9 @@ public class Store {
 	private final Map<String, JsonObject> merchants = new HashMap<String, JsonObject>();
 	/** XMPP accounts, merchants and guests alike: username (lower-cased, as XMPP nodeprep and Smack's login do) → password. */
 	private final Map<String, String> accounts = new HashMap<String, String>();
+	/** SMS codes made by ResYzm (never sent): phone → the last code. */
+	private final Map<String, String> codes = new HashMap<String, String>();
+	private final Random random = new Random();
 
 	Store(Path file) throws IOException {
 		seed = JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -36,9 +42,14 @@ public class Store {
 		return username == null ? null : merchants.get(username.toLowerCase());
 	}
 
+	/** Every merchant's record. */
+	public synchronized List<JsonObject> merchants() {
+		return new ArrayList<JsonObject>(merchants.values());
+	}
+
 	/** A new merchant account: false when the name is taken. */
 	public synchronized boolean addMerchant(String username, String password, JsonObject record) {
-		if (!register(username, password)) return false;
+		if (accounts.putIfAbsent(username.toLowerCase(), password) != null) return false;
 		merchants.put(username.toLowerCase(), record);
 		return true;
 	}
@@ -48,9 +59,25 @@ public class Store {
 		accounts.put(username.toLowerCase(), password);
 	}
 
-	/** In-band registration: false when the name is taken. */
+	/** In-band registration: false when the name is taken by another password (a merchant made by Registered registers its XMPP side with its own). */
 	public synchronized boolean register(String username, String password) {
-		return accounts.putIfAbsent(username.toLowerCase(), password) == null;
+		String old = accounts.putIfAbsent(username.toLowerCase(), password);
+		return old == null || old.equals(password);
+	}
+
+	/** Makes a new 6-digit code for the phone and keeps it (the last one counts). */
+	public synchronized void newSmsCode(String phone) {
+		codes.put(phone, String.format("%06d", random.nextInt(1000000)));
+	}
+
+	/** The code last made for the phone, null when none (what the SMS would have said). */
+	public synchronized String smsCode(String phone) {
+		return codes.get(phone);
+	}
+
+	/** True when the code is the phone's; it is then used up. */
+	public synchronized boolean useSmsCode(String phone, String code) {
+		return codes.remove(phone, code);
 	}
 
 	/** The account's password, null when there is no such account. */

@@ -110,6 +110,9 @@ public class LegalpersonActivity extends BaseFlingRightActivity implements
 		phone = intent.getStringExtra("phone");
 		findViews();
 		bt_queren.setOnClickListener(this);
+		findViewById(R.id.iv_sfz1).setOnClickListener(this);
+		findViewById(R.id.iv_sfz2).setOnClickListener(this);
+		findViewById(R.id.iv_zhizhao).setOnClickListener(this);
 		initmap();
 		SearchLegalPersoninfo();
 		drawable_on = this.getResources().getDrawable(R.drawable.check_on);

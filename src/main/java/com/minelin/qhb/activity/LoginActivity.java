@@ -129,6 +129,7 @@ public class LoginActivity extends Activity {
 		});
 
 		auto_login = sp.getBoolean("AUTO_LOGIN", false);
+		cb_auto.setChecked(auto_login);
 		if (auto_login) {
 			et_username.setText(sp.getString("userName", ""));
 			et_password.setText(sp.getString("passWord", ""));
@@ -137,6 +138,7 @@ public class LoginActivity extends Activity {
 			loginBean.setPassword(et_password.getText().toString());
 			loginBean.setClient_type("0");
 			loginBean.setToken("");
+			isNeedDo = true;
 			executeLoginAsync(loginBean);
 		}
 	}

@@ -20,6 +20,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		startService(new Intent(this, NotificationService.class));
 		findViewById(R.id.btn_main_login).setOnClickListener(this);
 		findViewById(R.id.btn_main_regist).setOnClickListener(this);
+		// 勾选了自动登录：进入登录界面，由它自动登录
+		if (getSharedPreferences("LOGIN_SHARED", MODE_PRIVATE).getBoolean("AUTO_LOGIN", false)) {
+			startActivity(new Intent(this, LoginActivity.class));
+		}
 	}
 
 	@Override

@@ -164,6 +164,7 @@ public class SystemSettingFragment extends SherlockFragment {
 						SharedPreferences.Editor editor = sp.edit();
 						editor.putBoolean("AUTO_LOGIN", false);
 						editor.commit();
+						MyApplication.getInstance().setLoginResult(null);
 						XMPPManager xmppManager = NotificationService.getmXMPPManager();
 						xmppManager.logout();
 						startActivity(new Intent(getSherlockActivity(), MainActivity.class));
