@@ -144,7 +144,7 @@ public class BaseSlidingFragmentActivity extends SlidingFragmentActivity {
 			
 			if(intent.getAction().equals("com.minelin.qhb.jump.first")){
 				
-				Tools.Show(BaseSlidingFragmentActivity.this, "您的商家端账号已在另外一台设备上登录。如非本人操作，则密码可能已泄漏。建议前往商家端客户端进行修改密码。");
+				Tools.Show(BaseSlidingFragmentActivity.this, "您的千红商家账号已在另外一台设备上登录。如非本人操作，则密码可能已泄漏。建议前往千红商家客户端进行修改密码。");
 				jump();
 			}else if(intent.getAction().equals("com.minelin.qhb.jump.show")){
 				Tools.Show(BaseSlidingFragmentActivity.this, "网络异常,请检查您的网络连接");

@@ -260,7 +260,7 @@ public class AccountJobsTest extends AppTestCase {
 		try {
 			waitFor("back to the start", () -> shadowOf(home).peekNextStartedActivity() != null);
 			assertEquals(MainActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-			assertTrue(ShadowToast.showedToast("您的商家端账号已在另外一台设备上登录。如非本人操作，则密码可能已泄漏。建议前往商家端客户端进行修改密码。"));
+			assertTrue(ShadowToast.showedToast("您的千红商家账号已在另外一台设备上登录。如非本人操作，则密码可能已泄漏。建议前往千红商家客户端进行修改密码。"));
 			assertTrue(home.isFinishing());
 			XMPPManager xmpp = NotificationService.getmXMPPManager();
 			waitFor("guest again", () -> authenticated() && xmpp.isGuestAccount(xmpp.getUsername()));
