@@ -107,6 +107,7 @@ public class OrderManagerFragment extends SherlockFragment {
 	private void switchJump(int status) {
 		switch (status) {
 		case -1:
+		case 2:
 			radio0.setChecked(true);
 			bindData(-1);
 			break;
@@ -477,6 +478,7 @@ public class OrderManagerFragment extends SherlockFragment {
 
 	public void RefreshData() {
 		dz = 2;
+		currentpage = 1;
 		if (currentstatus == -1) {
 
 			QueryData("", 1, 5);

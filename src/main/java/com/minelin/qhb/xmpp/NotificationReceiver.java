@@ -141,7 +141,7 @@ public final class NotificationReceiver extends BroadcastReceiver {
 				
 				// 这个方法始终只有一个Activity实例。
 				open.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				open.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				open.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				open.setAction(String.valueOf(System.currentTimeMillis()));   // 可以区别不一样的PendingIntent
 				
 				// The request code is fixed, so only the unique action set above keeps these
