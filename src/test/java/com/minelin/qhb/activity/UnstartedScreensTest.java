@@ -18,6 +18,7 @@ import com.minelin.qhb.fragment.ApplyshopFragment;
 import com.minelin.qhb.fragment.HelpFragment;
 import com.minelin.qhb.fragment.MarketListFragment;
 import com.minelin.qhb.fragment.MyFavoriteFragment;
+import com.minelin.qhb.fragment.OrderDoneFragment;
 import com.minelin.qhb.utils.IntentUtil;
 
 import org.junit.Test;
@@ -68,6 +69,10 @@ public class UnstartedScreensTest extends AppTestCase {
 			waitFor(demo.getClass().getSimpleName(), () -> demo.isResumed());
 			assertTrue(((ListFragment) demo).getListAdapter().getCount() > 0);
 		}
+		home.switchContent(new OrderDoneFragment(), false);
+		waitFor("waiting orders", () -> home.findViewById(R.id.OM_lv1) != null
+				&& ((android.widget.ListView) home.findViewById(R.id.OM_lv1)).getAdapter() instanceof android.widget.HeaderViewListAdapter
+				&& ((android.widget.ListView) home.findViewById(R.id.OM_lv1)).getAdapter().getCount() > 2);
 		home.switchContent(new HelpFragment(), false);
 		waitFor("help", () -> "帮助".equals(String.valueOf(home.getTitle())));
 
