@@ -284,7 +284,7 @@ public class SXNewCommondityActivity extends BaseFlingRightActivity {
 
                     // Runs only after mytype0/mytype1, because they set rList from this response,
                     // and the ids are taken from rList.
-                    ProductExistsInBean peib = new ProductExistsInBean();
+                    peib = new ProductExistsInBean();
                     peib.setCompanyId(MyApplication.getInstance()
                             .getLoginResult().getShopId());
                     // The ids sent to ProductExists follow the paging mode. A load-more appends

@@ -174,8 +174,8 @@ public class GoodsOrderAdapter extends BaseAdapter implements XListView.IXListVi
 					remove(cr, position);
 				}
 			});
-			// This listener takes the item when the row is bound. The price dialog updates only
-			// the model; the row text changes on the next bind.
+			// This listener takes the item when the row is bound. The price dialog updates the
+			// model and the row text, which save and remove read.
 			holder.danjia.setOnClickListener(new View.OnClickListener() {
 				final CommodityResult cr = list.get(position);
 
@@ -188,6 +188,7 @@ public class GoodsOrderAdapter extends BaseAdapter implements XListView.IXListVi
 									Object str = object;
 									double prise = Double.valueOf((String) str);
 									cr.setPrice(prise);
+									holder.danjia.setText(""+str);
 								}
 							});
 				}

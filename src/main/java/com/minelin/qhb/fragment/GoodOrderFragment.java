@@ -240,7 +240,7 @@ public class GoodOrderFragment extends SherlockFragment {
 	private void executeICommodity(final ICommodityBean bean) {
 		
 		if (loading_view != null)
-			loading_view.setVisibility(View.GONE);
+			loading_view.setVisibility(View.VISIBLE);
 		// The request is sent only once preProccess reports ready; a failure is ignored, so the
 		// loading view is hidden only by a reply broadcast.
 		PreProccessListener mPreProccessListener = new PreProccessListener() {
@@ -973,8 +973,7 @@ public class GoodOrderFragment extends SherlockFragment {
 						if (sb.getStatus().equals("1")) {
 							// The row is looked up through adapter1, so a delete reply assumes the
 							// commodity list adapter is the one that sent it.
-							list.remove(adapter1.getItem(l_pos));
-							adapter1.assia(list);
+							adapter1.getList().remove(adapter1.getItem(l_pos));
 							adapter1.notifyDataSetChanged();
 						} else {
 							Toast.makeText(getSherlockActivity(),
