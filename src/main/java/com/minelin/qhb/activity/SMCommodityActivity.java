@@ -186,12 +186,14 @@ public class SMCommodityActivity extends BaseFlingRightActivity {
 	CommodityResult c;
 
 	/**
-	 * An item already in the selected list is never re-sent. The saved price is the item's own
-	 * price, not the price argument.
+	 * An item already in the selected list is never re-sent. The typed price and stock go into
+	 * the item, which is sent and then listed.
 	 */
 	public void addSelected(CommodityResult b, String price, String num) {
 		c = b;
 		if (!crList.contains(c)) {
+			c.setPrice(Double.valueOf(price));
+			c.setStock(num);
 			// Reloads the login result if it is missing. If it is still null, nothing is sent and
 			// the user sees nothing.
 			if (MyApplication.getInstance().getLoginResult() == null) {
