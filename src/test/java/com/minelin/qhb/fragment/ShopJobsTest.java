@@ -56,7 +56,8 @@ public class ShopJobsTest extends AppTestCase {
 		assertEquals("数据中心", home.getTitle().toString());
 		assertEquals("12", text(home, R.id.tv_3));
 		home.findViewById(R.id.rl_1).performClick();
-		waitFor("orders", () -> content(home) instanceof OrderManagerFragment);
+		waitFor("orders", () -> content(home) instanceof OrderManagerFragment
+				&& ((android.widget.ListView) home.findViewById(R.id.OM_lv1)).getCount() > 2);
 
 		home.findViewById(R.id.layout_shopsetting).performClick();
 		waitFor("shop settings", () -> content(home) instanceof ApplyshopNewFragment);
