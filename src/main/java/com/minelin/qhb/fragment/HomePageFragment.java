@@ -631,10 +631,11 @@ public class HomePageFragment extends SherlockFragment {
 					LoginResult loginResult=gson.fromJson(intent.getStringExtra("UPDCOMPANYBUSY_RESPONSE_MODEL"), LoginResult.class);
 					if(loginResult!=null){
 						Log.e("--------onReceive--loginResult", loginResult.toString());
-						if (isbusy_status.equals("0")) {
+						// 返回栈里旧的首页也收到这个回复，它没有切换过忙碌状态（isbusy_status 为 null）
+						if ("0".equals(isbusy_status)) {
 							Log.e("---------isbusy_status.0不忙碌", "isbusy_iv--busin");
 							isbusy_iv.setToggleOn();
-						}else if (isbusy_status.equals("1")) {
+						}else if ("1".equals(isbusy_status)) {
 							Log.e("---------isbusy_status.1忙碌", "isbusy_iv--nobusy");
 							isbusy_iv.setToggleOff();
 						}
