@@ -36,7 +36,6 @@ import cn.com.dorbebex.qianhong.bean.UpdateShopBean;
 
 import com.actionbarsherlock.app.SherlockFragment;
 import com.google.gson.Gson;
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.minelin.qhb.R;
 import com.minelin.qhb.activity.MyApplication;
 import com.minelin.qhb.utils.HttpPostUtil;
@@ -45,6 +44,8 @@ import com.minelin.qhb.utils.MSharePrefsUtils;
 import com.minelin.qhb.utils.Tools;
 import com.minelin.qhb.xmpp.NotificationService;
 import com.minelin.qhb.xmpp.PreProccessListener;
+import com.minelin.qhb.xmpp.utils.TagUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -590,7 +591,7 @@ public class ApplyshopNewFragment extends SherlockFragment implements
 							shop_photo = (String) msg.obj;
 							progressDialog.dismiss();
 							ImageLoader.getInstance().displayImage(
-									"http://test.shop.example/extImage/" + shop_photo, iv_tupian);
+									TagUtil.PIC_URL + shop_photo, iv_tupian);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
