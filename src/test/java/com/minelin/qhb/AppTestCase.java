@@ -8,8 +8,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
+import com.minelin.qhb.activity.LoginActivity;
+import com.minelin.qhb.activity.MainSlidingActivity;
 import com.minelin.qhb.xmpp.NotificationService;
 import com.minelin.qhb.xmpp.XMPPManager;
 
@@ -64,6 +67,37 @@ public abstract class AppTestCase {
 		return Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), intent).setup().get();
 	}
 
+	/** The launcher's screen once the guest login is done. */
+	protected Activity start() throws Exception {
+		Activity main = launch();
+		waitFor("guest login", AppTestCase::authenticated);
+		return main;
+	}
+
+	/** From the launcher: 登录 as a seeded merchant (password 123456), to the screen its audit state opens. */
+	protected <T extends Activity> T logIn(String username, Class<T> type) throws Exception {
+		Activity main = start();
+		main.findViewById(R.id.btn_main_login).performClick();
+		LoginActivity login = next(main, LoginActivity.class);
+		type(login, R.id.et_username, username);
+		type(login, R.id.et_password, "123456");
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor("logged in", () -> shadowOf(login).peekNextStartedActivity() != null);
+		T screen = next(login, type);
+		waitFor("requests answered", this::idle);
+		return screen;
+	}
+
+	/** The demo merchant's home screen. */
+	protected MainSlidingActivity home() throws Exception {
+		return logIn("demo", MainSlidingActivity.class);
+	}
+
+	/** The fragment the sliding screen shows. */
+	protected static Fragment content(MainSlidingActivity home) {
+		return home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+	}
+
 	/** Starts the activity that the given activity started last, as Android would. */
 	public <T extends Activity> T next(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
@@ -106,6 +140,10 @@ public abstract class AppTestCase {
 
 	protected static String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
 	}
 
 	protected static String text(Activity activity, int id) {

@@ -11,9 +11,8 @@ import org.junit.Test;
 public class Start extends AppTestCase {
 
 	@Test
-	public void start() throws Exception {
-		Activity main = launch();
-		waitFor("guest login", AppTestCase::authenticated);
+	public void startsAndShowsTheLauncherScreen() throws Exception {
+		Activity main = start();
 		System.out.println("== " + main.getClass().getSimpleName() + ", logged in as guest "
 				+ com.minelin.qhb.xmpp.NotificationService.getmXMPPManager().getUsername());
 		print(main.getWindow().getDecorView());

@@ -15,7 +15,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.minelin.qhb.AppTestCase;
 import com.minelin.qhb.R;
@@ -59,16 +58,6 @@ public class AccountJobsTest extends AppTestCase {
 		for (ActivityController<?> c : opened) {
 			if ((all || c.get().isFinishing()) && !c.get().isDestroyed()) c.pause().stop().destroy();
 		}
-	}
-
-	private Activity start() throws Exception {
-		Activity main = launch();
-		waitFor("guest login", AppTestCase::authenticated);
-		return main;
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	/** Taps the view and waits for the toast. */

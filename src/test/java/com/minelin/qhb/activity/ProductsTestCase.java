@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -27,15 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 /** What the product jobs' tests share: the demo shop's home, list rows, the photo and category pickers. */
 public abstract class ProductsTestCase extends AppTestCase {
 
-	/** The demo merchant's home screen, reached from the launcher. */
-	protected MainSlidingActivity home() throws Exception {
-		Activity main = launch();
-		waitFor("guest login", AppTestCase::authenticated);
-		MainSlidingActivity home = MerchantLoginTest.logIn(this, main);
-		waitFor("the home page's requests", this::idle);
-		return home;
-	}
-
 	/** Waits for the toast, then forgets it, so the next one can be told apart. */
 	protected void said(String toast) throws InterruptedException {
 		waitFor(toast, () -> toast.equals(toast()));
@@ -46,10 +36,6 @@ public abstract class ProductsTestCase extends AppTestCase {
 	protected static void tap(View v) {
 		v.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	protected static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	/** The row whose textId view shows text, scrolled to as the user would. */

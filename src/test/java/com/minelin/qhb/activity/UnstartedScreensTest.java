@@ -59,9 +59,7 @@ public class UnstartedScreensTest extends AppTestCase {
 
 	@Test
 	public void demoScreensShowInTheSlidingHost() throws Exception {
-		Object main = launch();
-		waitFor("guest login", AppTestCase::authenticated);
-		MainSlidingActivity home = MerchantLoginTest.logIn(this, (android.app.Activity) main);
+		MainSlidingActivity home = home();
 		Fragment[] demos = { new MarketListFragment(), new MyFavoriteFragment(),
 				new HomeRightFragmentDemo1(), new HomeRightFragmentDemo2(), new HomeRightFragmentDemo3() };
 		for (Fragment demo : demos) {
@@ -89,9 +87,7 @@ public class UnstartedScreensTest extends AppTestCase {
 	@Test
 	public void applyshopFragmentLoadsTheShopAndSavesItsEdits() throws Exception {
 		StandInServer.store().merchant("demo").addProperty("changeFlag", "1");
-		android.app.Activity main = launch();
-		waitFor("guest login", AppTestCase::authenticated);
-		MainSlidingActivity home = MerchantLoginTest.logIn(this, main);
+		MainSlidingActivity home = home();
 		home.switchContent(new ApplyshopFragment(), false);
 		waitFor("shop loaded", () -> home.findViewById(R.id.et_dpname) != null
 				&& "示例便利店".equals(text(home, R.id.et_dpname)));

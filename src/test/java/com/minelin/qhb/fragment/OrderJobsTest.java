@@ -27,7 +27,6 @@ import com.minelin.qhb.AppTestCase;
 import com.minelin.qhb.R;
 import com.minelin.qhb.activity.MainActivity;
 import com.minelin.qhb.activity.MainSlidingActivity;
-import com.minelin.qhb.activity.MerchantLoginTest;
 import com.minelin.qhb.activity.OrderDetialsActivity;
 import com.minelin.qhb.activity.OrderDiscussActivity;
 import com.minelin.qhb.utils.IntentUtil;
@@ -45,12 +44,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stub.server.OrderHandlers;
 
 public class OrderJobsTest extends AppTestCase {
-
-	private MainSlidingActivity home() throws Exception {
-		Activity main = launch();
-		waitFor("guest login", AppTestCase::authenticated);
-		return MerchantLoginTest.logIn(this, main);
-	}
 
 	/** 订单管理 in the left menu: the all tab's first page. */
 	private MainSlidingActivity orders() throws Exception {

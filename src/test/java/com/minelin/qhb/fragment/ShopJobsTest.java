@@ -11,12 +11,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.minelin.qhb.AppTestCase;
@@ -25,7 +23,6 @@ import com.minelin.qhb.activity.AboutActivity;
 import com.minelin.qhb.activity.AboutGNActivity;
 import com.minelin.qhb.activity.AboutTKActivity;
 import com.minelin.qhb.activity.LegalpersonActivity;
-import com.minelin.qhb.activity.LoginActivity;
 import com.minelin.qhb.activity.MainSlidingActivity;
 import com.minelin.qhb.activity.MyApplication;
 
@@ -103,17 +100,17 @@ public class ShopJobsTest extends AppTestCase {
 		submit(home);
 		assertEquals("请输入店铺名称", toast());
 
-		set(home, R.id.et_dpname, "新开小店");
-		set(home, R.id.et_tell, "13800000003");
+		type(home, R.id.et_dpname, "新开小店");
+		type(home, R.id.et_tell, "13800000003");
 		pick(home, R.id.tv_deliverytime, 2);
 		pick(home, R.id.et_deliverymethod, 1);
-		set(home, R.id.et_sendingfee, "15");
-		set(home, R.id.et_postage, "3");
+		type(home, R.id.et_sendingfee, "15");
+		type(home, R.id.et_postage, "3");
 		time(home, R.id.tv_tianjia1, 8, 30);
 		time(home, R.id.tv_tianjia2, 21, 0);
-		set(home, R.id.et_shopaddress, "文三路社区");
-		set(home, R.id.et_shopnotices, "开业大吉");
-		set(home, R.id.et_aboutstore, "水果蔬菜");
+		type(home, R.id.et_shopaddress, "文三路社区");
+		type(home, R.id.et_shopnotices, "开业大吉");
+		type(home, R.id.et_aboutstore, "水果蔬菜");
 		submit(home);
 		waitFor("applied", () -> "您输入的信息已提交，将由管理人员进行审核".equals(toast()));
 		JsonObject m = StandInServer.store().merchant("newshop"), shop = m.getAsJsonObject("shop");
@@ -132,7 +129,7 @@ public class ShopJobsTest extends AppTestCase {
 		waitFor("shop info", () -> "示例便利店".equals(text(home, R.id.et_dpname)));
 		assertEquals("3000", text(home, R.id.et_deliverymethod));
 		assertEquals("20", text(home, R.id.et_sendingfee));
-		set(home, R.id.et_tell, "");
+		type(home, R.id.et_tell, "");
 		submit(home);
 		assertEquals("请输入正确的联系电话", toast());
 
@@ -149,8 +146,8 @@ public class ShopJobsTest extends AppTestCase {
 		Dialog upload = ShadowDialog.getLatestDialog();
 		waitFor("logo uploaded", () -> !upload.isShowing());
 
-		set(home, R.id.et_tell, "13800000001");
-		set(home, R.id.et_dpname, "示例便利店二店");
+		type(home, R.id.et_tell, "13800000001");
+		type(home, R.id.et_dpname, "示例便利店二店");
 		submit(home);
 		waitFor("saved", () -> "提交成功，正在审核中".equals(toast()));
 		assertEquals("4", demo().get("companyAuditFlag").getAsString());
@@ -209,21 +206,6 @@ public class ShopJobsTest extends AppTestCase {
 		assertEquals("http://test.shop-portal.example/license.html", url(next(legal, AboutTKActivity.class)));
 	}
 
-	/** From the launcher: 登录 as a seeded merchant (password 123456), to the screen its audit state opens. */
-	private <T extends Activity> T logIn(String username, Class<T> type) throws Exception {
-		Activity main = launch();
-		waitFor("guest login", AppTestCase::authenticated);
-		main.findViewById(R.id.btn_main_login).performClick();
-		LoginActivity login = next(main, LoginActivity.class);
-		set(login, R.id.et_username, username);
-		set(login, R.id.et_password, "123456");
-		login.findViewById(R.id.btn_login).performClick();
-		waitFor("logged in", () -> shadowOf(login).peekNextStartedActivity() != null);
-		T screen = next(login, type);
-		waitFor("requests answered", this::idle);
-		return screen;
-	}
-
 	private MainSlidingActivity settings() throws Exception {
 		MainSlidingActivity home = logIn("demo", MainSlidingActivity.class);
 		home.findViewById(R.id.layout_help).performClick();
@@ -244,10 +226,6 @@ public class ShopJobsTest extends AppTestCase {
 		waitFor("confirmed", () -> true);
 	}
 
-	private static void set(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
 	private static void pick(Activity a, int id, int item) {
 		a.findViewById(id).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
@@ -259,10 +237,6 @@ public class ShopJobsTest extends AppTestCase {
 		d.updateTime(hour, minute);
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor("time set", () -> true);
-	}
-
-	private static Fragment content(MainSlidingActivity home) {
-		return home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 	}
 
 	private static JsonObject demo() {
