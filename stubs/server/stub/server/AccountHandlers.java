@@ -10,6 +10,16 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 public final class AccountHandlers {
+	/** The LoginResult the app reads: the merchant's record without its shop and legal-person parts, status "1". */
+	static StandInServer.Reply loginResult(JsonObject merchant, String password) {
+		JsonObject r = merchant.deepCopy();
+		r.remove("shop");
+		r.remove("legalperson");
+		r.addProperty("status", "1");
+		r.addProperty("password", password);
+		return StandInServer.Reply.ok(r);
+	}
+
 	static void register() {
 		handle("Loginin", (user, json) -> {
 			JsonObject bean = JsonParser.parseString(json).getAsJsonObject();
@@ -21,12 +31,7 @@ public final class AccountHandlers {
 				r.addProperty("comment", "用户名或密码错误");
 				return StandInServer.Reply.ok(r);
 			}
-			r = m.deepCopy();
-			r.remove("shop");
-			r.remove("legalperson");
-			r.addProperty("status", "1");
-			r.addProperty("password", password);
-			return StandInServer.Reply.ok(r);
+			return loginResult(m, password);
 		});
 		// 验证码：生成后记在手机号下，不发短信
 		handle("ResYzm", (user, json) -> {

@@ -29,12 +29,7 @@ public final class ShopHandlers {
 			JsonObject req = parse(json), m = merchant(user, s(req, "shopId"));
 			if (m == null) return new StandInServer.Reply("0", null);
 			m.addProperty("isBusy", s(req, "isBusy"));
-			JsonObject r = m.deepCopy();
-			r.remove("shop");
-			r.remove("legalperson");
-			r.addProperty("status", "1");
-			r.addProperty("password", store().password(user));
-			return StandInServer.Reply.ok(r);
+			return AccountHandlers.loginResult(m, store().password(user));
 		});
 		handle("UpdateShopStatus", (user, json) -> {
 			JsonObject req = parse(json), m = merchant(user, s(req, "shopId"));
