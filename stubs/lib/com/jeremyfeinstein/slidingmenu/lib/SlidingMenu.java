@@ -3,9 +3,6 @@
 package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.drawable.Drawable;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -15,8 +12,7 @@ public class SlidingMenu extends FrameLayout {
 
 	private FrameLayout mBehind, mAbove;
 	private boolean mMenuShowing;
-	private int mBehindOffset, mShadowWidth;
-	private Drawable mShadow;
+	private int mBehindOffset;
 
 	public SlidingMenu(Context context) {
 		super(context);
@@ -43,12 +39,11 @@ public class SlidingMenu extends FrameLayout {
 		requestLayout();
 	}
 
+	// no shadow is drawn
 	public void setShadowWidthRes(int resId) {
-		mShadowWidth = getResources().getDimensionPixelSize(resId);
 	}
 
 	public void setShadowDrawable(int resId) {
-		mShadow = getResources().getDrawable(resId);
 	}
 
 	// the menu opens and closes at once, so there is nothing to fade
@@ -83,30 +78,5 @@ public class SlidingMenu extends FrameLayout {
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
 		mAbove.setTranslationX(mMenuShowing ? getWidth() - mBehindOffset : 0);
-	}
-
-	// while the menu shows, a tap on the content strip brings the content back
-	@Override
-	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		return mMenuShowing && ev.getX() >= mAbove.getTranslationX();
-	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
-		if (!mMenuShowing)
-			return super.onTouchEvent(ev);
-		if (ev.getAction() == MotionEvent.ACTION_UP)
-			showContent();
-		return true;
-	}
-
-	@Override
-	protected void dispatchDraw(Canvas canvas) {
-		super.dispatchDraw(canvas);
-		if (mMenuShowing && mShadow != null) {
-			int x = (int) mAbove.getTranslationX();
-			mShadow.setBounds(x - mShadowWidth, 0, x, getHeight());
-			mShadow.draw(canvas);
-		}
 	}
 }

@@ -21,10 +21,6 @@ import com.minelin.qhb.utils.MSharePrefsUtils;
 public class MainSlidingActivity extends BaseSlidingFragmentActivity implements
 		OnTitleSelectedListener {
 
-	// 左侧菜单的标题代码 "2".."8"
-	private static final String[] TITLES = { "主页", "申请商家", "发布商品", "商品管理",
-			"订单管理", "消息中心", "系统设置" };
-
 	public MainSlidingActivity() {
 		super(R.string.app_name);
 	}
@@ -84,7 +80,6 @@ public class MainSlidingActivity extends BaseSlidingFragmentActivity implements
 
 	@Override
 	public void onTitleSelected(String title) {
-		setTitle(TITLES[Integer.parseInt(title) - 2]);
 		// 记住选中的菜单项，HomeLeftFragment 打开时读取
 		MSharePrefsUtils.storePrefs(HomeLeftFragment.PREF_MAIN_LEFT_OPTION,
 				Integer.parseInt(title), this);

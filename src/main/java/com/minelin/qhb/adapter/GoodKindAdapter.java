@@ -20,12 +20,10 @@ public class GoodKindAdapter extends BaseAdapter {
 
 	private List<ProductCategoryBean> list;
 	private LayoutInflater inflater;
-	private int state;
 
 	public GoodKindAdapter(Context ctx, List<ProductCategoryBean> list, int state) {
 		this.list = list;
 		this.inflater = LayoutInflater.from(ctx);
-		this.state = state;
 	}
 
 	@Override
