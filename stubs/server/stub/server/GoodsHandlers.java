@@ -4,14 +4,17 @@
 // decision on a new product, and StockHandlers answers the shop's goods management.
 package stub.server;
 
+import static stub.server.StandInServer.list;
+import static stub.server.StandInServer.parse;
+import static stub.server.StandInServer.s;
+import static stub.server.StandInServer.status;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -37,7 +40,7 @@ public final class GoodsHandlers {
 			return StandInServer.Reply.ok(a);
 		});
 		on("ProductExists", (user, json) -> {
-			JsonObject r = obj(json);
+			JsonObject r = parse(json);
 			JsonArray a = new JsonArray();
 			for (JsonElement id : r.getAsJsonArray("productId")) {
 				if (inShop(s(r, "companyId"), id.getAsString()) != null) {
@@ -49,7 +52,7 @@ public final class GoodsHandlers {
 			return StandInServer.Reply.ok(a);
 		});
 		on("SearchListCompany", (user, json) -> {
-			JsonObject r = obj(json);
+			JsonObject r = parse(json);
 			List<JsonObject> hits = new ArrayList<JsonObject>();
 			for (JsonObject p : library.values()) {
 				if (s(p, "name").contains(s(r, "productName"))
@@ -60,7 +63,7 @@ public final class GoodsHandlers {
 			return list("list_resplistCompany", hits, r.get("pageNo").getAsInt(), r.get("pageSize").getAsInt());
 		});
 		on("GetCategory", (user, json) -> StandInServer.Reply.ok(categories("")));
-		on("GetProductCategory", (user, json) -> StandInServer.Reply.ok(categories(s(obj(json), "type"))));
+		on("GetProductCategory", (user, json) -> StandInServer.Reply.ok(categories(s(parse(json), "type"))));
 		on("SearchCommodity", (user, json) -> {
 			String id = JsonParser.parseString(json).getAsString();
 			JsonObject v = goods.containsKey(id) ? view(goods.get(id)) : library.containsKey(id) ? view(library.get(id)) : null;
@@ -70,7 +73,7 @@ public final class GoodsHandlers {
 		});
 		// a library product into the shop: 2 when the shop has it already
 		on("SaveProduct", (user, json) -> {
-			JsonObject n = obj(json);
+			JsonObject n = parse(json);
 			if (!library.containsKey(s(n, "commodityId"))) return status("0");
 			if (inShop(s(n, "shopId"), s(n, "commodityId")) != null) return status("2");
 			JsonObject g = add(s(n, "shopId"), s(n, "commodityId"), s(n, "setting"), "1");
@@ -81,7 +84,7 @@ public final class GoodsHandlers {
 		});
 		// a product the library lacks: the shop's own, waiting for review
 		on("AddStorage", (user, json) -> {
-			JsonObject b = obj(json);
+			JsonObject b = parse(json);
 			JsonObject g = add(s(b, "shopId"), "", s(b, "setting"), "0");
 			for (String k : new String[] { "name", "barcode", "brand", "specification", "classId", "source",
 					"introduction", "productNo", "stock" }) {
@@ -96,8 +99,7 @@ public final class GoodsHandlers {
 	}
 
 	static void reset() throws IOException {
-		JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(StandInServer.DIR.resolve("goods.json")),
-				StandardCharsets.UTF_8)).getAsJsonObject();
+		JsonObject seed = StandInServer.seed("goods.json");
 		synchronized (GoodsHandlers.class) {
 			categories.clear();
 			library.clear();
@@ -147,7 +149,6 @@ public final class GoodsHandlers {
 		g.addProperty("state", s(g, "setting"));
 		g.addProperty("type", type);
 		g.addProperty("status", "0");
-		g.addProperty("orders", 0);
 		goods.put(s(g, "nId"), g);
 		return g;
 	}
@@ -211,30 +212,5 @@ public final class GoodsHandlers {
 			if (src.has(kv[1])) r.add(kv[0], src.get(kv[1]));
 		}
 		return r;
-	}
-
-	static JsonObject obj(String json) {
-		return JsonParser.parseString(json).getAsJsonObject();
-	}
-
-	/** One page (1-based) of the items under key. */
-	static StandInServer.Reply list(String key, List<JsonObject> items, int page, int size) {
-		JsonArray a = new JsonArray();
-		for (int i = (page - 1) * size; i >= 0 && i < Math.min(items.size(), page * size); i++) a.add(items.get(i));
-		JsonObject r = new JsonObject();
-		r.add(key, a);
-		return StandInServer.Reply.ok(r);
-	}
-
-	static StandInServer.Reply status(String status) {
-		JsonObject r = new JsonObject();
-		r.addProperty("status", status);
-		return StandInServer.Reply.ok(r);
-	}
-
-	/** The string at key, "" when absent or null. */
-	static String s(JsonObject o, String key) {
-		JsonElement e = o == null ? null : o.get(key);
-		return e == null || e.isJsonNull() ? "" : e.getAsString();
 	}
 }

@@ -4,6 +4,9 @@
 package stub.server;
 
 import static stub.server.StandInServer.handle;
+import static stub.server.StandInServer.list;
+import static stub.server.StandInServer.parse;
+import static stub.server.StandInServer.s;
 import static stub.server.StandInServer.store;
 
 import com.google.gson.JsonArray;
@@ -12,8 +15,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -24,13 +25,12 @@ public final class OrderHandlers {
 
 	static void register() {
 		handle("GetOrderform", (user, json) -> {
-			JsonObject req = parse(json), page = new JsonObject();
+			JsonObject req = parse(json);
 			String status = s(req, "status");
 			List<JsonObject> found = new ArrayList<JsonObject>();
 			for (JsonObject o : orders(s(req, "shopId")))
 				if (status.isEmpty() || status.equals(s(o, "status"))) found.add(row(o, "orderformId", "ordertime", "totalmoney"));
-			page.add("respOrderformBean", page(found, req));
-			return StandInServer.Reply.ok(page);
+			return list("respOrderformBean", found, req.get("pageNum").getAsInt(), req.get("pageSize").getAsInt());
 		});
 		handle("SearchOrderList", (user, json) -> {
 			String no = JsonParser.parseString(json).getAsString();
@@ -62,7 +62,7 @@ public final class OrderHandlers {
 		});
 		// 没有 shopId 的消息（系统消息）发给所有店铺
 		handle("GetMessage", (user, json) -> {
-			JsonObject req = parse(json), page = new JsonObject();
+			JsonObject req = parse(json);
 			List<JsonObject> found = new ArrayList<JsonObject>();
 			for (JsonObject m : messages)
 				if (s(m, "status").equals(s(req, "status")) && (!m.has("shopId") || s(m, "shopId").equals(s(req, "shopId")))) {
@@ -71,15 +71,14 @@ public final class OrderHandlers {
 					r.remove("shopId");
 					found.add(r);
 				}
-			page.add("list_respmessbean", page(found, req));
-			return StandInServer.Reply.ok(page);
+			return list("list_respmessbean", found, req.get("pageNum").getAsInt(), req.get("pageSize").getAsInt());
 		});
 	}
 
 	static void reset() throws IOException {
-		JsonObject seed = parse(new String(Files.readAllBytes(StandInServer.DIR.resolve("orders.json")), StandardCharsets.UTF_8));
-		orders = list(seed.getAsJsonArray("orders"));
-		messages = list(seed.getAsJsonArray("messages"));
+		JsonObject seed = StandInServer.seed("orders.json");
+		orders = objects(seed.getAsJsonArray("orders"));
+		messages = objects(seed.getAsJsonArray("messages"));
 	}
 
 	/** A buyer orders from the merchant's shop: a new 待接单 order, a message for the centre and a push (type "1"). */
@@ -118,12 +117,20 @@ public final class OrderHandlers {
 	}
 
 	/** The shop's orders, newest first. */
-	private static synchronized List<JsonObject> orders(String shopId) {
+	static synchronized List<JsonObject> orders(String shopId) {
 		List<JsonObject> r = new ArrayList<JsonObject>();
 		for (JsonObject o : orders)
 			if (s(o, "shopId").equals(shopId)) r.add(o);
 		r.sort((a, b) -> s(b, "time").compareTo(s(a, "time")));
 		return r;
+	}
+
+	/** True when one of the shop's orders lists a good of that name. */
+	static boolean ordered(String shopId, String name) {
+		for (JsonObject o : orders(shopId))
+			for (JsonElement e : o.getAsJsonArray("list"))
+				if (s(e.getAsJsonObject(), "name").equals(name)) return true;
+		return false;
 	}
 
 	/** One of the signed-in merchant's orders by id, or null. */
@@ -155,25 +162,9 @@ public final class OrderHandlers {
 		return String.format("%.2f", sum);
 	}
 
-	/** Page pageNum (from 1) of pageSize; empty past the end. */
-	private static JsonArray page(List<JsonObject> all, JsonObject req) {
-		int size = req.get("pageSize").getAsInt(), from = (req.get("pageNum").getAsInt() - 1) * size;
-		JsonArray r = new JsonArray();
-		for (int i = Math.max(from, 0); i < all.size() && i < from + size; i++) r.add(all.get(i));
-		return r;
-	}
-
-	private static List<JsonObject> list(JsonArray a) {
+	private static List<JsonObject> objects(JsonArray a) {
 		List<JsonObject> r = new ArrayList<JsonObject>();
 		for (JsonElement e : a) r.add(e.getAsJsonObject());
 		return r;
-	}
-
-	private static JsonObject parse(String json) {
-		return JsonParser.parseString(json).getAsJsonObject();
-	}
-
-	private static String s(JsonObject o, String key) {
-		return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
 	}
 }

@@ -3,6 +3,9 @@
 package stub.server;
 
 import static stub.server.StandInServer.handle;
+import static stub.server.StandInServer.parse;
+import static stub.server.StandInServer.s;
+import static stub.server.StandInServer.status;
 import static stub.server.StandInServer.store;
 
 import com.google.gson.JsonElement;
@@ -10,15 +13,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
 public final class ShopHandlers {
-	private static final String PIC_URL = "http://test.shop.example/extImage/";
 	private static final String[] SHOP = { "name", "contact", "disrange", "distime", "sfee", "afee", "introduction",
 			"notice", "bussihour", "bussihour1", "scope" };
 	private static JsonObject versions;
@@ -35,7 +35,7 @@ public final class ShopHandlers {
 			JsonObject req = parse(json), m = merchant(user, s(req, "shopId"));
 			boolean ok = m != null && s(req, "status").matches("[0-3]");
 			if (ok) m.addProperty("busistatus", s(req, "status"));
-			return status(ok);
+			return status(ok ? "1" : "0");
 		});
 		handle("SearchCompany", (user, json) -> {
 			JsonObject m = merchant(user, JsonParser.parseString(json).getAsString());
@@ -44,11 +44,11 @@ public final class ShopHandlers {
 		// 首次申请：建店铺资料，商家转入审核（companyAuditFlag 4）
 		handle("Applyshop", (user, json) -> {
 			JsonObject req = parse(json), m = merchant(user, s(req, "id"));
-			if (m == null || m.has("shop")) return status(false);
+			if (m == null || m.has("shop")) return status("0");
 			m.add("shop", new JsonObject());
 			save(m, req);
 			m.addProperty("companyAuditFlag", "4");
-			return status(true);
+			return status("1");
 		});
 		// 修改店铺资料；nc 为 "1"（名称、简介、公告或范围有改动）时转入审核
 		handle("UpdateApplyshop", (user, json) -> {
@@ -56,13 +56,11 @@ public final class ShopHandlers {
 			if (m == null || !m.has("shop")) return new StandInServer.Reply("0", null);
 			save(m, req);
 			if ("1".equals(s(req, "nc"))) m.addProperty("companyAuditFlag", "4");
-			return status(true);
+			return status("1");
 		});
 		handle("AddFeedback", (user, json) -> {
-			JsonObject req = parse(json);
-			boolean ok = !s(req, "content").trim().isEmpty();
-			if (ok) feedback.add(req);
-			return status(ok);
+			feedback.add(parse(json));
+			return status("1");
 		});
 		handle("GetVersion", (user, json) -> {
 			JsonElement v = versions.get(JsonParser.parseString(json).getAsString());
@@ -75,8 +73,7 @@ public final class ShopHandlers {
 	}
 
 	static void reset() throws IOException {
-		versions = JsonParser.parseString(new String(Files.readAllBytes(StandInServer.DIR.resolve("shop.json")),
-				StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("versions");
+		versions = StandInServer.seed("shop.json").getAsJsonObject("versions");
 		feedback = new ArrayList<JsonObject>();
 	}
 
@@ -109,21 +106,6 @@ public final class ShopHandlers {
 		m.addProperty("bussihour", s(shop, "bussihour"));
 		m.addProperty("bussihour1", s(shop, "bussihour1"));
 		String photo = s(req, "shopPhotoUrl");
-		if (!photo.isEmpty()) m.addProperty("logo", photo.startsWith("http") ? photo : PIC_URL + photo);
-	}
-
-	private static StandInServer.Reply status(boolean ok) {
-		JsonObject r = new JsonObject();
-		r.addProperty("status", ok ? "1" : "0");
-		return StandInServer.Reply.ok(r);
-	}
-
-	private static JsonObject parse(String json) {
-		return JsonParser.parseString(json).getAsJsonObject();
-	}
-
-	private static String s(JsonObject o, String key) {
-		JsonElement e = o.get(key);
-		return e == null || e.isJsonNull() ? "" : e.getAsString();
+		if (!photo.isEmpty()) m.addProperty("logo", GoodsHandlers.image(photo));
 	}
 }

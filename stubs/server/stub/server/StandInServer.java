@@ -3,18 +3,25 @@
 package stub.server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -47,6 +54,8 @@ public final class StandInServer {
 	static final Path DIR = Paths.get(System.getProperty("standin.dir", "stubs/server"));
 	private static final Map<String, Handler> HANDLERS = new ConcurrentHashMap<String, Handler>();
 	private static final AtomicInteger UPLOADS = new AtomicInteger();
+	/** The stored upload's name → the username its form sent. */
+	private static final Map<String, String> UPLOADERS = new ConcurrentHashMap<String, String>();
 	private static Store store;
 	private static Xmpp xmpp;
 	private static HttpServer http;
@@ -58,10 +67,12 @@ public final class StandInServer {
 	/** Starts both servers with a fresh store seeded from data.json; does nothing when already running. */
 	public static synchronized void start() throws Exception {
 		if (xmpp != null) return;
-		store = new Store(DIR.resolve("data.json"));
 		uploads = Files.createTempDirectory("standin-uploads");
-		Handlers.register();
-		Handlers.reset();
+		AccountHandlers.register();
+		ShopHandlers.register();
+		GoodsHandlers.register();
+		OrderHandlers.register();
+		reset();
 		xmpp = new Xmpp(DIR.resolve("standin.p12"));
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 		http.createContext("/api/services/UploadFile", StandInServer::upload);
@@ -73,17 +84,13 @@ public final class StandInServer {
 		http.start();
 	}
 
-	/** A fresh store seeded from data.json again, and every handler group's data with it. */
+	/** A fresh store seeded from data.json again, and every handler group's data from its seed file. */
 	public static synchronized void reset() throws IOException {
-		store = new Store(DIR.resolve("data.json"));
-		Handlers.reset();
-	}
-
-	public static synchronized void stop() throws IOException {
-		if (xmpp == null) return;
-		xmpp.close();
-		http.stop(0);
-		xmpp = null;
+		store = new Store();
+		UPLOADERS.clear();
+		ShopHandlers.reset();
+		GoodsHandlers.reset();
+		OrderHandlers.reset();
 	}
 
 	public static Store store() {
@@ -113,23 +120,62 @@ public final class StandInServer {
 		return new Reply("0", null);
 	}
 
-	/** Multipart POST: stores each file part, answers {"fileUrlMap":{name:size}}. */
+	/** The stored names of the files uploaded with that username in their form. */
+	public static List<String> uploads(String username) {
+		List<String> r = new ArrayList<String>();
+		for (Map.Entry<String, String> e : UPLOADERS.entrySet())
+			if (e.getValue().equals(username)) r.add(e.getKey());
+		return r;
+	}
+
+	/** Multipart POST: stores each file part with the form's username, answers {"fileUrlMap":{name:size}}. */
 	private static void upload(HttpExchange ex) throws IOException {
 		String ct = ex.getRequestHeaders().getFirst("Content-Type");
 		String b = "--" + ct.substring(ct.indexOf("boundary=") + 9);
 		byte[] body = ex.getRequestBody().readAllBytes();
-		String s = new String(body, StandardCharsets.ISO_8859_1);
+		String s = new String(body, StandardCharsets.ISO_8859_1), username = null;
 		Map<String, Long> files = new LinkedHashMap<String, Long>();
 		for (int i = s.indexOf(b), next; i >= 0 && (next = s.indexOf("\r\n" + b, i + b.length())) > 0; i = next + 2) {
 			int h = s.indexOf("\r\n\r\n", i);
 			String head = s.substring(i, h);
+			if (head.contains("name=\"username\"")) username = URLDecoder.decode(s.substring(h + 4, next), "UTF-8");
 			if (!head.contains("filename=")) continue;
 			String ext = head.replaceAll("(?s).*filename=\"[^\"]*?(\\.\\w{1,5})?\".*", "$1");
 			String name = System.currentTimeMillis() + "_" + UPLOADS.incrementAndGet() + ext;
 			Files.write(uploads.resolve(name), Arrays.copyOfRange(body, h + 4, next));
 			files.put(name, (long) (next - h - 4));
+			if (username != null) UPLOADERS.put(name, username);
 		}
 		answer(ex, 200, GSON.toJson(Collections.singletonMap("fileUrlMap", files)).getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** A seed file of this folder, parsed. */
+	static JsonObject seed(String file) throws IOException {
+		return parse(new String(Files.readAllBytes(DIR.resolve(file)), StandardCharsets.UTF_8));
+	}
+
+	static JsonObject parse(String json) {
+		return JsonParser.parseString(json).getAsJsonObject();
+	}
+
+	/** The string at key, "" when absent or null. */
+	static String s(JsonObject o, String key) {
+		JsonElement e = o == null ? null : o.get(key);
+		return e == null || e.isJsonNull() ? "" : e.getAsString();
+	}
+
+	/** The reply {"status": status}. */
+	static Reply status(String status) {
+		return Reply.ok(Collections.singletonMap("status", status));
+	}
+
+	/** One page (from 1) of the items, under key. */
+	static Reply list(String key, List<JsonObject> items, int page, int size) {
+		JsonArray a = new JsonArray();
+		for (int i = Math.max((page - 1) * size, 0); i < Math.min(items.size(), page * size); i++) a.add(items.get(i));
+		JsonObject r = new JsonObject();
+		r.add(key, a);
+		return Reply.ok(r);
 	}
 
 	private static void answer(HttpExchange ex, int status, byte[] body) throws IOException {

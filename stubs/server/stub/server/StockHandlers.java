@@ -4,13 +4,13 @@ package stub.server;
 
 import static stub.server.GoodsHandlers.goods;
 import static stub.server.GoodsHandlers.image;
-import static stub.server.GoodsHandlers.list;
-import static stub.server.GoodsHandlers.obj;
 import static stub.server.GoodsHandlers.on;
 import static stub.server.GoodsHandlers.pick;
-import static stub.server.GoodsHandlers.s;
-import static stub.server.GoodsHandlers.status;
 import static stub.server.GoodsHandlers.view;
+import static stub.server.StandInServer.list;
+import static stub.server.StandInServer.parse;
+import static stub.server.StandInServer.s;
+import static stub.server.StandInServer.status;
 
 import com.google.gson.JsonObject;
 
@@ -25,7 +25,7 @@ final class StockHandlers {
 	static void register() {
 		// type 1 = on sale (reviewed), state 1 = on the shelf, 0 = in the store, 2 = review failed
 		on("IndexCommodity", (user, json) -> {
-			JsonObject r = obj(json);
+			JsonObject r = parse(json);
 			List<JsonObject> hits = new ArrayList<JsonObject>();
 			for (JsonObject g : goods.values()) {
 				if (s(g, "shopId").equals(s(r, "busId")) && "1".equals(s(g, "type")) && s(g, "state").equals(s(r, "status"))) {
@@ -36,7 +36,7 @@ final class StockHandlers {
 		});
 		// the shop's id comes as commodityId
 		on("GetCommodityList", (user, json) -> {
-			JsonObject r = obj(json);
+			JsonObject r = parse(json);
 			List<JsonObject> hits = new ArrayList<JsonObject>();
 			for (JsonObject g : goods.values()) {
 				if (s(g, "shopId").equals(s(r, "commodityId")) && s(view(g), "name").contains(s(r, "name"))) hits.add(item(g));
@@ -44,7 +44,7 @@ final class StockHandlers {
 			return list("list_CommodityResults", hits, 1, hits.size());
 		});
 		on("GetListexamine", (user, json) -> {
-			JsonObject r = obj(json);
+			JsonObject r = parse(json);
 			List<JsonObject> hits = new ArrayList<JsonObject>();
 			for (JsonObject g : goods.values()) {
 				if (s(g, "shopId").equals(s(r, "shopId")) && ("0".equals(s(g, "type")) || "2".equals(s(g, "state")))) {
@@ -56,7 +56,7 @@ final class StockHandlers {
 			return list("list_respExamineBean", hits, r.get("pageNum").getAsInt(), r.get("pageSize").getAsInt());
 		});
 		on("Nostock", (user, json) -> {
-			JsonObject r = obj(json);
+			JsonObject r = parse(json);
 			List<JsonObject> hits = new ArrayList<JsonObject>();
 			for (JsonObject g : goods.values()) {
 				if (s(g, "shopId").equals(s(r, "shopId")) && "1".equals(s(g, "type")) && Integer.parseInt(s(g, "stock")) < LOW) {
@@ -67,7 +67,7 @@ final class StockHandlers {
 		});
 		// price and stock, and status 1 puts the good on the shelf, 0 into the store
 		on("InventoryCommodity", (user, json) -> {
-			JsonObject r = obj(json), g = own(s(r, "shopId"), s(r, "commodityId"));
+			JsonObject r = parse(json), g = own(s(r, "shopId"), s(r, "commodityId"));
 			if (g == null) return status("0");
 			g.add("price", r.get("price"));
 			g.addProperty("stock", s(r, "stock"));
@@ -75,32 +75,32 @@ final class StockHandlers {
 			g.addProperty("state", s(r, "status"));
 			return status("1");
 		});
-		// refused while buyers' orders name the good
+		// refused while a buyer's order names the good
 		on("DeleteStock", (user, json) -> {
-			JsonObject r = obj(json), g = own(s(r, "shopId"), s(r, "commodityId"));
-			if (g == null || g.get("orders").getAsInt() > 0) return status("0");
+			JsonObject r = parse(json), g = own(s(r, "shopId"), s(r, "commodityId"));
+			if (g == null || OrderHandlers.ordered(s(g, "shopId"), s(view(g), "name"))) return status("0");
 			goods.remove(s(g, "nId"));
 			return status("1");
 		});
 		on("Addnostock", (user, json) -> {
-			JsonObject r = obj(json), g = own(shop(user), s(r, "commodityId"));
+			JsonObject r = parse(json), g = own(shop(user), s(r, "commodityId"));
 			if (g == null) return status("0");
 			g.addProperty("stock", s(r, "num"));
 			return status("1");
 		});
-		// nc 1: what the platform reviews has changed (or a failed product is applied for again): under review
+		// every field as sent; nc 1: what the platform reviews has changed (or a failed product is applied for again): under review
 		on("UpdateCommodityX", (user, json) -> {
-			JsonObject x = obj(json), g = own(shop(user), s(x, "commodityId"));
+			JsonObject x = parse(json), g = own(shop(user), s(x, "commodityId"));
 			if (g == null) return status("0");
 			g.add("price", x.get("price"));
 			g.addProperty("stock", s(x, "stock"));
 			g.addProperty("productNo", s(x, "productNo"));
 			if (!s(x, "setting").isEmpty()) g.addProperty("setting", s(x, "setting"));
+			for (String k : new String[] { "name", "barcode", "brand", "specification", "classId", "source",
+					"introduction", "companyName" }) {
+				g.addProperty(k, s(x, k));
+			}
 			if ("1".equals(s(x, "nc"))) {
-				for (String k : new String[] { "name", "barcode", "brand", "specification", "classId", "source",
-						"introduction", "companyName" }) {
-					g.addProperty(k, s(x, k));
-				}
 				if (!s(x, "logoUrl").isEmpty()) g.addProperty("logo", image(s(x, "logoUrl")));
 				g.addProperty("type", "0");
 			}
@@ -109,7 +109,7 @@ final class StockHandlers {
 		});
 		// the ids ("a,b,") are the shop's whole choice among the goods on the shelf
 		on("RecommendedState", (user, json) -> {
-			JsonObject r = obj(json);
+			JsonObject r = parse(json);
 			List<String> ids = Arrays.asList(s(r, "commodityId").split(","));
 			for (JsonObject g : goods.values()) {
 				if (s(g, "shopId").equals(s(r, "shopId")) && "1".equals(s(g, "type")) && "1".equals(s(g, "state"))) {

@@ -4,12 +4,8 @@ package stub.server;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -17,8 +13,6 @@ import java.util.Map;
 import java.util.Random;
 
 public class Store {
-	/** The seed file as read, for the sections handlers load themselves. */
-	public final JsonObject seed;
 	/** Merchants by username (lower case): the LoginResult fields the app reads, without status and password. */
 	private final Map<String, JsonObject> merchants = new HashMap<String, JsonObject>();
 	/** XMPP accounts, merchants and guests alike: username (lower-cased, as XMPP nodeprep and Smack's login do) → password. */
@@ -27,9 +21,8 @@ public class Store {
 	private final Map<String, String> codes = new HashMap<String, String>();
 	private final Random random = new Random();
 
-	Store(Path file) throws IOException {
-		seed = JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
-		for (JsonElement e : seed.getAsJsonArray("merchants")) {
+	Store() throws IOException {
+		for (JsonElement e : StandInServer.seed("data.json").getAsJsonArray("merchants")) {
 			JsonObject m = e.getAsJsonObject().deepCopy();
 			String username = m.get("username").getAsString();
 			register(username, m.remove("password").getAsString());

@@ -50,11 +50,6 @@ final class Xmpp implements Runnable {
 		}
 	}
 
-	void close() throws IOException {
-		server.close();
-		for (Session s : online.values()) s.close();
-	}
-
 	static String gbk(String s) throws IOException {
 		return s == null ? "" : URLEncoder.encode(s, "GBK");
 	}

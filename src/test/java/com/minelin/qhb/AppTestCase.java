@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.TextView;
 
 import com.minelin.qhb.activity.LoginActivity;
@@ -16,6 +17,8 @@ import com.minelin.qhb.activity.MainSlidingActivity;
 import com.minelin.qhb.xmpp.NotificationService;
 import com.minelin.qhb.xmpp.XMPPManager;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +42,7 @@ public abstract class AppTestCase {
 
 	protected Application app;
 	private ServiceController<NotificationService> service;
+	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
 	@Before
 	public void startStandIn() throws Exception {
@@ -81,8 +86,7 @@ public abstract class AppTestCase {
 		LoginActivity login = next(main, LoginActivity.class);
 		type(login, R.id.et_username, username);
 		type(login, R.id.et_password, "123456");
-		login.findViewById(R.id.btn_login).performClick();
-		waitFor("logged in", () -> shadowOf(login).peekNextStartedActivity() != null);
+		tapToOpen(login, R.id.btn_login);
 		T screen = next(login, type);
 		waitFor("requests answered", this::idle);
 		return screen;
@@ -98,13 +102,39 @@ public abstract class AppTestCase {
 		return home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 	}
 
-	/** Starts the activity that the given activity started last, as Android would. */
+	/** Starts the activity that the given activity started last; the ones that finished are destroyed first, as Android would. */
 	public <T extends Activity> T next(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
 			fail("expected " + type.getSimpleName() + " to be started, got " + intent);
 		}
-		return Robolectric.buildActivity(type, intent).setup().get();
+		while (shadowOf(from).getNextStartedActivity() != null);
+		for (ActivityController<?> c : opened) {
+			if (c.get().isFinishing() && !c.get().isDestroyed()) c.pause().stop().destroy();
+		}
+		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+		opened.add(c);
+		return c.get();
+	}
+
+	/** Taps the view and waits for the screen it opens. */
+	protected Intent tapToOpen(Activity a, int id) throws InterruptedException {
+		while (shadowOf(a).getNextStartedActivity() != null);
+		a.findViewById(id).performClick();
+		waitFor("next screen", () -> shadowOf(a).peekNextStartedActivity() != null);
+		return shadowOf(a).peekNextStartedActivity();
+	}
+
+	/** Taps the view and lets the main looper run what it started. */
+	protected static void tap(View v) {
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for the toast, then forgets it, so the next one can be told apart. */
+	protected void said(String toast) throws InterruptedException {
+		waitFor(toast, () -> toast.equals(toast()));
+		ShadowToast.reset();
 	}
 
 	/** Runs the main looper and the started services until the condition holds (15 s at most). */

@@ -192,7 +192,7 @@ public class GoodDetailActivity extends BaseFlingRightActivity{
 				String namestr=et_name.getText().toString();
 				if (Tools.isEmptyOrNull(namestr))
 				{
-					show("请上传图片");
+					show("输入商品名称");
 					return;
 				}
 				String val=et_price.getText().toString();
@@ -291,7 +291,7 @@ public class GoodDetailActivity extends BaseFlingRightActivity{
 			String namestr=et_name.getText().toString();
 			if (Tools.isEmptyOrNull(namestr))
 			{
-				show("请上传图片");
+				show("输入商品名称");
 				return;
 			}
 			String val=et_price.getText().toString();

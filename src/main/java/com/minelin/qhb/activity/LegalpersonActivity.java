@@ -106,6 +106,7 @@ public class LegalpersonActivity extends BaseFlingRightActivity implements
 		loginResult = (LoginResult) intent
 				.getSerializableExtra(IntentUtil.LoginResult);
 		username = intent.getStringExtra("username");
+		if (username != null) MSharePrefsUtils.storePrefs("username", username, this);
 		password = intent.getStringExtra("password");
 		phone = intent.getStringExtra("phone");
 		findViews();
@@ -964,7 +965,7 @@ public class LegalpersonActivity extends BaseFlingRightActivity implements
 				bt_queren.setEnabled(false);
 			} else if (msg.what == 113) {
 
-				bt_queren.setText("发送验证码");
+				bt_queren.setText("确认提交");
 				bt_queren.setEnabled(true);
 				timerTask.cancel();
 			}

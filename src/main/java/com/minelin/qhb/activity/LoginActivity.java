@@ -24,6 +24,7 @@ import cn.com.dorbebex.qianhong.bean.LoginResult;
 import com.google.gson.Gson;
 import com.minelin.qhb.R;
 import com.minelin.qhb.utils.IntentUtil;
+import com.minelin.qhb.utils.MSharePrefsUtils;
 import com.minelin.qhb.xmpp.NotificationService;
 import com.minelin.qhb.xmpp.PreProccessListener;
 
@@ -220,6 +221,7 @@ public class LoginActivity extends Activity {
 					if (lr != null) {
 						if (lr.getStatus().equals("1") && lr != null) {
 							try {
+								MSharePrefsUtils.storePrefs("username", lr.getUsername(), LoginActivity.this);
 								if (!TextUtils.isEmpty(lr.getUsername())
 										&& !TextUtils.isEmpty(lr.getPassword())) {
 									if (lr.getUsername().equals(

@@ -120,6 +120,7 @@ public class SSCommondityActivity extends BaseFlingRightActivity {
 		et_kucun.setText("");
 		et_guige.setText("");
 		et_kinds.setText("");
+		new_c_id = "";
 		et_tiaoma.setText("");
 		ruku_RadioButton_0.setChecked(false);
 		shangjia_RadioButton_1.setChecked(false);
@@ -127,6 +128,7 @@ public class SSCommondityActivity extends BaseFlingRightActivity {
 		et_pinpai.setText("");
 		guochan_RadioButton_0.setChecked(false);
 		jinkou_RadioButton_1.setChecked(false);
+		str_jinkou_chukou = "";
 		et_huohao.setText("");
 		et_jieshao.setText("");
 		et_chupinshang.setText("");

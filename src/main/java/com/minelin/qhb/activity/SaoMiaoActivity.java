@@ -44,6 +44,7 @@ public class SaoMiaoActivity extends Activity {
 			getSharedPreferences("YaoYao", MODE_PRIVATE).edit()
 					.putString("resultString", code).commit();
 			startActivity(new Intent(this, SMNewCommodityActivity.class));
+			finish();
 		} catch (Exception e) {
 			Tools.Show(this, "未能识别条码，请重新扫描");
 			startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE),

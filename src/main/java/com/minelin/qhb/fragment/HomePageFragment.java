@@ -646,7 +646,8 @@ public class HomePageFragment extends SherlockFragment {
 			if (intent.getAction().equals("com.qianhong.updateshopstatus.back.action")) {
 				if (code.equals("1")) {
 					StatusBean sb = gson.fromJson(intent.getStringExtra("UpdateShopStatusBean"), StatusBean.class);
-					if (sb != null) {
+					// 返回栈里旧的首页也收到这个回复，它没有变更过店铺状态（status 为 null）
+					if (sb != null && status != null) {
 						if(sb.getStatus().equals("1")){
 							if(status.equals("0")){
 								tv_showtime.setText(str_status);

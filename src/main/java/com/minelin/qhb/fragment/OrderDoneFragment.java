@@ -84,8 +84,12 @@ public class OrderDoneFragment extends SherlockFragment{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				RespOrderformBean rb=doneadapter.getItem(position-1);
 				Intent intent=new Intent();
 				intent.setClass(getSherlockActivity(), OrderDetialsActivity.class);	
+				intent.putExtra("orderid", rb.getId());
+				intent.putExtra("currentstatus", 0);
+				intent.putExtra("status", rb.getStatus());
 				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				startActivity(intent);
 			}});

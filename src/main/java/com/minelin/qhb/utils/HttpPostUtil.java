@@ -91,8 +91,9 @@ public class HttpPostUtil {
 					conn.connect();
 					dataOutputStream = new DataOutputStream(
 							conn.getOutputStream());
-					// Files are written first, then the closing delimiter. The response is read
-					// only after the whole body has been flushed.
+					// Text parameters are written first, then the files, then the closing delimiter.
+					// The response is read only after the whole body has been flushed.
+					writeStringParams();// 写入文本
 					writeFileParams(handler);// 写入文件
 					writeParamsEnd();// 写入参数结束
 

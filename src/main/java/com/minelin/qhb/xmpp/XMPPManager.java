@@ -869,6 +869,7 @@ public class XMPPManager {
 									cacheName);
 							editor.putString("passWord",
 									"123456");
+							editor.putBoolean("AUTO_LOGIN", false);
 							editor.commit();
 						}
 					}

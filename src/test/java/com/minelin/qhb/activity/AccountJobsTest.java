@@ -23,14 +23,10 @@ import com.minelin.qhb.xmpp.NotificationService;
 import com.minelin.qhb.xmpp.XMPPManager;
 
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,44 +37,10 @@ import stub.server.StandInServer;
 /** Account jobs J2–J9 from the launcher, as a user taps through them, against the stand-in. */
 public class AccountJobsTest extends AppTestCase {
 
-	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
-
-	/** Starts what the given activity started last; the ones that finished are destroyed first, as Android would. */
-	private <T extends Activity> T open(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		while (shadowOf(from).getNextStartedActivity() != null);
-		destroy(false);
-		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-		opened.add(c);
-		return c.get();
-	}
-
-	private void destroy(boolean all) {
-		for (ActivityController<?> c : opened) {
-			if ((all || c.get().isFinishing()) && !c.get().isDestroyed()) c.pause().stop().destroy();
-		}
-	}
-
-	/** Taps the view and waits for the toast. */
-	private void tap(Activity a, int id, String toast) throws InterruptedException {
-		ShadowToast.reset();
-		a.findViewById(id).performClick();
-		waitFor(toast, () -> ShadowToast.showedToast(toast));
-	}
-
-	/** Taps the view and waits for the screen it opens. */
-	private Intent tapToOpen(Activity a, int id) throws InterruptedException {
-		while (shadowOf(a).getNextStartedActivity() != null);
-		a.findViewById(id).performClick();
-		waitFor("next screen", () -> shadowOf(a).peekNextStartedActivity() != null);
-		return shadowOf(a).peekNextStartedActivity();
-	}
-
 	private LoginActivity login(Activity main, String username, String password) throws InterruptedException {
 		waitFor("nothing queued", this::idle);
 		main.findViewById(R.id.btn_main_login).performClick();
-		return fill(open(main, LoginActivity.class), username, password);
+		return fill(next(main, LoginActivity.class), username, password);
 	}
 
 	private static LoginActivity fill(LoginActivity login, String username, String password) {
@@ -91,7 +53,7 @@ public class AccountJobsTest extends AppTestCase {
 		LoginActivity login = login(main, "demo", "123456");
 		if (autoLogin) login.findViewById(R.id.cb_auto).performClick();
 		tapToOpen(login, R.id.btn_login);
-		MainSlidingActivity home = open(login, MainSlidingActivity.class);
+		MainSlidingActivity home = next(login, MainSlidingActivity.class);
 		home.findViewById(R.id.layout_help).performClick();
 		waitFor("settings", () -> home.findViewById(R.id.btn_quit) != null);
 		return home;
@@ -101,15 +63,19 @@ public class AccountJobsTest extends AppTestCase {
 	public void j2LogInChecksTheFormShowsTheServersCommentAndGoesWhereTheAuditFlagSays() throws Exception {
 		Activity main = start();
 		LoginActivity login = login(main, "", "123456");
-		tap(login, R.id.btn_login, login.getString(R.string.input_username));
+		tap(login.findViewById(R.id.btn_login));
+		said(login.getString(R.string.input_username));
 		type(login, R.id.et_username, "demo");
 		type(login, R.id.et_password, "");
-		tap(login, R.id.btn_login, login.getString(R.string.input_password));
+		tap(login.findViewById(R.id.btn_login));
+		said(login.getString(R.string.input_password));
 		type(login, R.id.et_password, "654321");
-		tap(login, R.id.btn_login, "用户名或密码错误");
+		tap(login.findViewById(R.id.btn_login));
+		said("用户名或密码错误");
 		type(login, R.id.et_username, "pending");
 		type(login, R.id.et_password, "123456");
-		tap(login, R.id.btn_login, "您的请求正在审核中，请稍后登录..");
+		tap(login.findViewById(R.id.btn_login));
+		said("您的请求正在审核中，请稍后登录..");
 		assertEquals("pending", NotificationService.getmXMPPManager().getUsername());
 
 		Intent apply = tapToOpen(fill(login, "newshop", "123456"), R.id.btn_login);
@@ -133,41 +99,54 @@ public class AccountJobsTest extends AppTestCase {
 		LoginActivity login = login(main, "demo", "123456");
 		login.findViewById(R.id.cb_auto).performClick();
 		tapToOpen(login, R.id.btn_login);
-		open(login, MainSlidingActivity.class);
+		MainSlidingActivity home = next(login, MainSlidingActivity.class);
 		waitFor("nothing queued", this::idle);
 		// the next start: the screens and the connection are gone
-		destroy(true);
+		home.finish();
 		NotificationService.getmXMPPManager().getmConnection().disconnect();
 
 		main = launch();
-		login = open(main, LoginActivity.class);
+		login = next(main, LoginActivity.class);
 		assertTrue(((CheckBox) login.findViewById(R.id.cb_auto)).isChecked());
 		LoginActivity auto = login;
 		waitFor("home screen", () -> shadowOf(auto).peekNextStartedActivity() != null);
-		assertEquals("示例便利店", text(open(login, MainSlidingActivity.class), R.id.tv_shopname));
+		assertEquals("示例便利店", text(next(login, MainSlidingActivity.class), R.id.tv_shopname));
+	}
+
+	/** 注册 from the launcher, filled in for shop01 with the SMS code sent to its phone. */
+	private RegistActivity regist() throws Exception {
+		Activity main = start();
+		main.findViewById(R.id.btn_main_regist).performClick();
+		RegistActivity regist = next(main, RegistActivity.class);
+		type(regist, R.id.et_username, "shop01");
+		type(regist, R.id.et_password, "abc123");
+		type(regist, R.id.et_confirmpassword, "abc123");
+		type(regist, R.id.et_bindingmobile, "13900000009");
+		tap(regist.findViewById(R.id.bt_authcode));
+		said("验证码发送成功");
+		type(regist, R.id.et_authcode, StandInServer.store().smsCode("13900000009"));
+		return regist;
 	}
 
 	@Test
 	public void j4RegisterWithAnSmsCodeTellsTheErrorsApartThenOpensTheLegalPersonForm() throws Exception {
-		Activity main = start();
-		main.findViewById(R.id.btn_main_regist).performClick();
-		RegistActivity regist = open(main, RegistActivity.class);
-		type(regist, R.id.et_username, "demo");
-		type(regist, R.id.et_password, "abc123");
+		RegistActivity regist = regist();
+		String code = text(regist, R.id.et_authcode);
 		type(regist, R.id.et_confirmpassword, "abc124");
-		type(regist, R.id.et_bindingmobile, "13900000009");
-		tap(regist, R.id.bt_authcode, "验证码发送成功");
-		String code = StandInServer.store().smsCode("13900000009");
-		type(regist, R.id.et_authcode, code);
-		tap(regist, R.id.bt_next, "您输入的密码与确认密码不一致");
+		tap(regist.findViewById(R.id.bt_next));
+		said("您输入的密码与确认密码不一致");
 		type(regist, R.id.et_confirmpassword, "abc123");
-		tap(regist, R.id.bt_next, "用户名重复，请重新注册");
+		type(regist, R.id.et_username, "demo");
+		tap(regist.findViewById(R.id.bt_next));
+		said("用户名重复，请重新注册");
 		type(regist, R.id.et_username, "shop01");
 		type(regist, R.id.et_bindingmobile, "13800000001");
-		tap(regist, R.id.bt_next, "该手机号已存在");
+		tap(regist.findViewById(R.id.bt_next));
+		said("该手机号已存在");
 		type(regist, R.id.et_bindingmobile, "13900000009");
 		type(regist, R.id.et_authcode, code.equals("000000") ? "111111" : "000000");
-		tap(regist, R.id.bt_next, "验证码错误，请重新填写");
+		tap(regist.findViewById(R.id.bt_next));
+		said("验证码错误，请重新填写");
 		type(regist, R.id.et_authcode, code);
 		Intent form = tapToOpen(regist, R.id.bt_next);
 		assertEquals(LegalpersonActivity.class.getName(), form.getComponent().getClassName());
@@ -180,19 +159,24 @@ public class AccountJobsTest extends AppTestCase {
 		Activity main = start();
 		LoginActivity login = login(main, "demo", "123456");
 		login.findViewById(R.id.tv_getpw).performClick();
-		GetPWActivity getpw = open(login, GetPWActivity.class);
+		GetPWActivity getpw = next(login, GetPWActivity.class);
 		type(getpw, R.id.et_bindingmobile, "13800000001");
-		tap(getpw, R.id.bt_authcode, "验证码发送成功");
+		tap(getpw.findViewById(R.id.bt_authcode));
+		said("验证码发送成功");
 		type(getpw, R.id.et_password, "newpw1");
 		type(getpw, R.id.et_confirmpassword, "newpw2");
 		type(getpw, R.id.et_authcode, "1");
-		tap(getpw, R.id.bt_next, "您输入的密码与确认密码不一致");
+		tap(getpw.findViewById(R.id.bt_next));
+		said("您输入的密码与确认密码不一致");
 		type(getpw, R.id.et_confirmpassword, "newpw1");
-		tap(getpw, R.id.bt_next, "密码未能修改");
+		tap(getpw.findViewById(R.id.bt_next));
+		said("密码未能修改");
 		type(getpw, R.id.et_authcode, StandInServer.store().smsCode("13800000001"));
-		tap(getpw, R.id.bt_next, "密码修改成功");
+		tap(getpw.findViewById(R.id.bt_next));
+		said("密码修改成功");
 
-		tap(login, R.id.btn_login, "用户名或密码错误");
+		tap(login.findViewById(R.id.btn_login));
+		said("用户名或密码错误");
 		type(login, R.id.et_password, "newpw1");
 		assertEquals(MainSlidingActivity.class.getName(), tapToOpen(login, R.id.btn_login).getComponent().getClassName());
 	}
@@ -202,17 +186,20 @@ public class AccountJobsTest extends AppTestCase {
 		Activity main = start();
 		MainSlidingActivity home = settings(main, false);
 		home.findViewById(R.id.ll_changepassword).performClick();
-		ChangePasswordActivity change = open(home, ChangePasswordActivity.class);
-		tap(change, R.id.bt_verificationcode, "验证码发送成功");
+		ChangePasswordActivity change = next(home, ChangePasswordActivity.class);
+		tap(change.findViewById(R.id.bt_verificationcode));
+		said("验证码发送成功");
 		type(change, R.id.et_oldpassword, "123456");
 		type(change, R.id.et_newpassword, "654321");
 		type(change, R.id.et_confirmpassword, "654320");
 		type(change, R.id.et_authcode, StandInServer.store().smsCode("13800000001"));
-		tap(change, R.id.bt_baocun, "您输入的新密码与确认新密码不一致");
+		tap(change.findViewById(R.id.bt_baocun));
+		said("您输入的新密码与确认新密码不一致");
 		type(change, R.id.et_confirmpassword, "654321");
-		tap(change, R.id.bt_baocun, "修改密码成功");
+		tap(change.findViewById(R.id.bt_baocun));
+		said("修改密码成功");
 
-		main = open(change, MainActivity.class);
+		main = next(change, MainActivity.class);
 		LoginActivity login = login(main, "demo", "654321");
 		assertEquals(MainSlidingActivity.class.getName(), tapToOpen(login, R.id.btn_login).getComponent().getClassName());
 	}
@@ -236,8 +223,9 @@ public class AccountJobsTest extends AppTestCase {
 	public void j8ASecondLoginElsewhereEndsThisOneWithAToastAndBackToTheStart() throws Exception {
 		Activity main = start();
 		LoginActivity login = login(main, "demo", "123456");
+		login.findViewById(R.id.cb_auto).performClick();
 		tapToOpen(login, R.id.btn_login);
-		MainSlidingActivity home = open(login, MainSlidingActivity.class);
+		MainSlidingActivity home = next(login, MainSlidingActivity.class);
 		waitFor("nothing queued", this::idle);
 
 		ConnectionConfiguration config = new ConnectionConfiguration("test.im-server.example", 5222);
@@ -253,6 +241,7 @@ public class AccountJobsTest extends AppTestCase {
 			assertTrue(home.isFinishing());
 			XMPPManager xmpp = NotificationService.getmXMPPManager();
 			waitFor("guest again", () -> authenticated() && xmpp.isGuestAccount(xmpp.getUsername()));
+			assertFalse(app.getSharedPreferences("LOGIN_SHARED", Context.MODE_PRIVATE).getBoolean("AUTO_LOGIN", true));
 		} finally {
 			elsewhere.disconnect();
 		}
@@ -280,20 +269,13 @@ public class AccountJobsTest extends AppTestCase {
 
 	@Test
 	public void j9LegalPersonFormAfterRegisteringUploadsThePhotosGeocodesAndWaitsForTheAudit() throws Exception {
-		Activity main = start();
-		main.findViewById(R.id.btn_main_regist).performClick();
-		RegistActivity regist = open(main, RegistActivity.class);
-		type(regist, R.id.et_username, "shop01");
-		type(regist, R.id.et_password, "abc123");
-		type(regist, R.id.et_confirmpassword, "abc123");
-		type(regist, R.id.et_bindingmobile, "13900000009");
-		tap(regist, R.id.bt_authcode, "验证码发送成功");
-		type(regist, R.id.et_authcode, StandInServer.store().smsCode("13900000009"));
+		RegistActivity regist = regist();
 		tapToOpen(regist, R.id.bt_next);
-		LegalpersonActivity form = open(regist, LegalpersonActivity.class);
+		LegalpersonActivity form = next(regist, LegalpersonActivity.class);
 		photo(form, R.id.iv_sfz1);
 		photo(form, R.id.iv_sfz2);
 		photo(form, R.id.iv_zhizhao);
+		assertEquals(3, StandInServer.uploads("shop01").size());
 		type(form, R.id.et_name, "新店商贸有限公司");
 		type(form, R.id.edt_city, "杭州");
 		type(form, R.id.et_shopaddress, "西湖区文三路9号");
@@ -305,7 +287,7 @@ public class AccountJobsTest extends AppTestCase {
 		assertEquals("shop01", NotificationService.getmXMPPManager().getUsername());
 
 		AccountHandlers.audit("shop01", true);
-		Intent apply = tapToOpen(fill(open(form, LoginActivity.class), "shop01", "abc123"), R.id.btn_login);
+		Intent apply = tapToOpen(fill(next(form, LoginActivity.class), "shop01", "abc123"), R.id.btn_login);
 		assertEquals(1, apply.getIntExtra(IntentUtil.MainJump, 0));
 	}
 
@@ -314,7 +296,7 @@ public class AccountJobsTest extends AppTestCase {
 		Activity main = start();
 		LoginActivity login = login(main, "legal", "123456");
 		tapToOpen(login, R.id.btn_login);
-		LegalpersonActivity form = open(login, LegalpersonActivity.class);
+		LegalpersonActivity form = next(login, LegalpersonActivity.class);
 		waitFor("prefilled", () -> "法人商贸有限公司".equals(text(form, R.id.et_name)));
 		assertEquals("南京", text(form, R.id.edt_city));
 		assertEquals("鼓楼区中山路2号", text(form, R.id.et_shopaddress));
@@ -323,7 +305,8 @@ public class AccountJobsTest extends AppTestCase {
 		tapToOpen(form, R.id.bt_queren);
 		assertTrue(ShadowToast.showedToast("您的店铺在审核中，我们将尽快与您联系，请耐心等待"));
 
-		tap(fill(open(form, LoginActivity.class), "legal", "123456"), R.id.btn_login, "您的请求正在审核中，请稍后登录..");
+		tap(fill(next(form, LoginActivity.class), "legal", "123456").findViewById(R.id.btn_login));
+		said("您的请求正在审核中，请稍后登录..");
 	}
 
 	@Test
@@ -331,11 +314,16 @@ public class AccountJobsTest extends AppTestCase {
 		Activity main = start();
 		LoginActivity login = login(main, "legal", "123456");
 		tapToOpen(login, R.id.btn_login);
-		LegalpersonActivity form = open(login, LegalpersonActivity.class);
+		LegalpersonActivity form = next(login, LegalpersonActivity.class);
 		waitFor("prefilled", () -> "法人商贸有限公司".equals(text(form, R.id.et_name)));
 		type(form, R.id.edt_city, "火星");
-		tap(form, R.id.bt_queren, "抱歉，您输入的地址未能定位！请重新输入");
+		tap(form.findViewById(R.id.bt_queren));
+		said("抱歉，您输入的地址未能定位！请重新输入");
 		waitFor("nothing queued", this::idle);
 		assertEquals(null, shadowOf(form).peekNextStartedActivity());
+		waitFor("the countdown", () -> !form.findViewById(R.id.bt_queren).isEnabled());
+		form.count = 0;// the 60 s are up
+		waitFor("the button again", () -> form.findViewById(R.id.bt_queren).isEnabled());
+		assertEquals("确认提交", text(form, R.id.bt_queren));
 	}
 }

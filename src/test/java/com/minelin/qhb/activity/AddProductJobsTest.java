@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -85,9 +86,11 @@ public class AddProductJobsTest extends ProductsTestCase {
 
 		// a barcode of no product
 		tap(home.findViewById(R.id.bt1));
-		SMNewCommodityActivity none = scan(next(home, SaoMiaoActivity.class), "6909999000012");
+		SaoMiaoActivity camera = next(home, SaoMiaoActivity.class);
+		SMNewCommodityActivity none = scan(camera, "6909999000012");
 		said("未找到与条码匹配的商品");
 		assertTrue(none.isFinishing());
+		assertTrue(camera.isFinishing());// back under it is the home screen, not an empty one
 	}
 
 	@Test
@@ -189,17 +192,36 @@ public class AddProductJobsTest extends ProductsTestCase {
 		tap(form.findViewById(R.id.btn_baocun));
 		said("商品添加成功，管理人员会尽快进行审核！");
 		assertEquals("", text(form, R.id.et_name));
+		// the next product starts with no category and no origin
+		pickPhoto(form);
+		type(form, R.id.et_name, "全麦吐司 400g");
+		type(form, R.id.et_price, "12");
+		type(form, R.id.et_et_kucun, "10");
+		type(form, R.id.et_guige, "400g");
+		tap(form.findViewById(R.id.btn_baocun));
+		assertEquals("请选择商品分类", toast());
+		tap(form.findViewById(R.id.et_kinds));
+		pickKind(form, "休闲食品(7)", "饼干糕点");
+		type(form, R.id.et_tiaoma, "6977888000023");
+		tap(form.findViewById(R.id.btn_baocun));
+		said("商品添加成功，管理人员会尽快进行审核！");
 
 		// 商品管理: under review until the platform approves it, then in the shop's store
 		tap(home.findViewById(R.id.layout_GoodManage));
 		XListView lv = (XListView) home.findViewById(R.id.listView1);
 		tap(home.findViewById(R.id.radio2));
-		waitFor("the goods under review", () -> items(lv) instanceof GoodCheckAdapter && lv.getCount() == 3 + 2);
+		waitFor("the goods under review", () -> items(lv) instanceof GoodCheckAdapter && lv.getCount() == 4 + 2);
 		View row = row(lv, R.id.name, "椰蓉面包 200g");
 		assertEquals("审核中", ((TextView) row.findViewById(R.id.tv_check)).getText().toString());
 		GoodsHandlers.review(((RespExamineBean) lv.getItemAtPosition(lv.getPositionForView(row))).getnId(), true);
+		View next = row(lv, R.id.name, "全麦吐司 400g");
+		GoodsHandlers.review(((RespExamineBean) lv.getItemAtPosition(lv.getPositionForView(next))).getnId(), true);
 		tap(home.findViewById(R.id.radio1));
-		waitFor("the goods in the store", () -> items(lv) instanceof GoodsOrderAdapter && lv.getCount() == 3 + 2);
+		waitFor("the goods in the store", () -> items(lv) instanceof GoodsOrderAdapter && lv.getCount() == 4 + 2);
 		assertEquals("8.5", ((TextView) row(lv, R.id.name, "椰蓉面包 200g").findViewById(R.id.et2_price)).getText().toString());
+		tap(row(lv, R.id.name, "全麦吐司 400g").findViewById(R.id.ll_goods));
+		GoodDetailActivity detail = next(home, GoodDetailActivity.class);
+		waitFor("the details", () -> !text(detail, R.id.et_name).isEmpty());
+		assertFalse(((RadioButton) detail.findViewById(R.id.guochan_RadioButton_0)).isChecked());
 	}
 }

@@ -166,14 +166,30 @@ public class GoodsJobsTest extends ProductsTestCase {
 		assertEquals("4.8", text(soda, R.id.et2_price));
 		assertEquals("28", text(soda, R.id.et_ku));
 
-		// the shop's own product with a new photo goes to review again
+		// the shop's own product: a new category alone is saved, a new photo goes to review again
+		tap(footer(lv));
+		shown(home, GoodsOrderAdapter.class, 22);
+		tap(row(lv, R.id.name, "自制酸梅汤 500ml").findViewById(R.id.ll_goods));
+		GoodDetailActivity mine = next(home, GoodDetailActivity.class);
+		waitFor("the details", () -> !text(mine, R.id.et_name).isEmpty());
+		tap(mine.findViewById(R.id.et_kinds));
+		pickKind(mine, "休闲食品(7)", "饼干糕点");
+		tap(mine.findViewById(R.id.btn_baocun));
+		confirm();
+		home = back(mine);
+		lv = shown(home, GoodsOrderAdapter.class, 20);
 		tap(footer(lv));
 		shown(home, GoodsOrderAdapter.class, 22);
 		tap(row(lv, R.id.name, "自制酸梅汤 500ml").findViewById(R.id.ll_goods));
 		GoodDetailActivity own = next(home, GoodDetailActivity.class);
-		waitFor("the details", () -> !text(own, R.id.et_name).isEmpty());
+		waitFor("the new category", () -> "饼干糕点".equals(text(own, R.id.et_kinds)));
 		assertTrue(own.findViewById(R.id.et_name).isEnabled());
 		pickPhoto(own);
+		type(own, R.id.et_name, "");
+		tap(own.findViewById(R.id.btn_baocun));
+		confirm();
+		assertEquals("输入商品名称", toast());
+		type(own, R.id.et_name, "自制酸梅汤 500ml");
 		tap(own.findViewById(R.id.btn_baocun));
 		confirm();
 		home = back(own);
@@ -185,6 +201,11 @@ public class GoodsJobsTest extends ProductsTestCase {
 		waitFor("the details", () -> !text(failed, R.id.et_name).isEmpty());
 		assertEquals("提交申请", text(failed, R.id.btn_baocun));
 		type(failed, R.id.et_jieshao, "糯米酿造，低度");
+		type(failed, R.id.et_name, "");
+		tap(failed.findViewById(R.id.btn_baocun));
+		confirm();
+		assertEquals("输入商品名称", toast());
+		type(failed, R.id.et_name, "自酿米酒 1L");
 		tap(failed.findViewById(R.id.btn_baocun));
 		confirm();
 		home = back(failed);

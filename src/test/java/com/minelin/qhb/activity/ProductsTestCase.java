@@ -21,22 +21,9 @@ import com.minelin.qhb.AppTestCase;
 import com.minelin.qhb.R;
 
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** What the product jobs' tests share: the demo shop's home, list rows, the photo and category pickers. */
 public abstract class ProductsTestCase extends AppTestCase {
-
-	/** Waits for the toast, then forgets it, so the next one can be told apart. */
-	protected void said(String toast) throws InterruptedException {
-		waitFor(toast, () -> toast.equals(toast()));
-		ShadowToast.reset();
-	}
-
-	/** Taps the view and lets the main looper run what it started. */
-	protected static void tap(View v) {
-		v.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	/** The row whose textId view shows text, scrolled to as the user would. */
 	protected static View row(ListView lv, int textId, String text) {

@@ -136,7 +136,7 @@ public class OrderJobsTest extends AppTestCase {
 		assertEquals("游客A0000000003", text(detail, R.id.tv_xiadanren));
 		assertEquals("总金额：￥18.90", text(detail, R.id.tv_zongjiner));
 		assertEquals("共3件商品", text(detail, R.id.pieces_count));
-		assertEquals(Arrays.asList("蒙牛纯牛奶 250ml", "卫龙辣条", "清风抽纸"), rows((ListView) detail.findViewById(R.id.ll1), R.id.tv_commodity_name));
+		assertEquals(Arrays.asList("牧场纯牛奶 250ml*12", "麦香蛋黄派 336g", "柔心抽纸 3层100抽*6包"), rows((ListView) detail.findViewById(R.id.ll1), R.id.tv_commodity_name));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_bottom).getVisibility());
 		detail.findViewById(R.id.btn_accept_order).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -170,6 +170,21 @@ public class OrderJobsTest extends AppTestCase {
 		assertTrue(detail.isFinishing());
 		waitFor("待接单", () -> orderNos(pending).size() == 5);
 		assertEquals("201503150006", orderNos(pending).get(0));
+	}
+
+	@Test
+	public void j30TheWaitingOrdersListOpensTheTappedOrder() throws Exception {
+		MainSlidingActivity home = home();
+		home.switchContent(new OrderDoneFragment(), false);
+		waitFor("waiting orders", () -> home.findViewById(R.id.OM_lv1) != null
+				&& ((ListView) home.findViewById(R.id.OM_lv1)).getCount() > 3);
+		ListView lv = (ListView) home.findViewById(R.id.OM_lv1);
+		View second = lv.getAdapter().getView(2, null, lv);
+		String orderNo = ((TextView) second.findViewById(R.id.tv_OM_order)).getText().toString();
+		lv.performItemClick(second, 2, 2);
+		OrderDetialsActivity detail = next(home, OrderDetialsActivity.class);
+		waitFor("order detail", () -> orderNo.equals(text(detail, R.id.tv_ddh)));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_bottom).getVisibility());
 	}
 
 	@Test
@@ -244,7 +259,7 @@ public class OrderJobsTest extends AppTestCase {
 		MainSlidingActivity home = home();
 		String no = OrderHandlers.placeOrder("demo", "{\"username\":\"lisi\",\"tel\":\"13900000001\",\"name\":\"李四\","
 				+ "\"contact\":\"13900000001\",\"address\":\"文三路1号3幢201\",\"comment\":\"\","
-				+ "\"list\":[{\"name\":\"可口可乐 500ml\",\"price\":\"3.00\",\"num\":\"1\"}]}");
+				+ "\"list\":[{\"name\":\"雪峰苏打水 410ml\",\"price\":\"3.00\",\"num\":\"1\"}]}");
 		Notification order = notification("订单通知");
 		Intent open = shadowOf(order.contentIntent).getSavedIntent();
 		assertEquals(MainSlidingActivity.class.getName(), open.getComponent().getClassName());
