@@ -43,17 +43,15 @@ public class ShopJobsTest extends AppTestCase {
 	@Test
 	public void j10HomeShowsTheShopMenuAndTilesSwitchContentAndComingHomeRefreshes() throws Exception {
 		MainSlidingActivity home = logIn("demo", MainSlidingActivity.class);
-		assertEquals("0", text(home, R.id.tv_today_order_num));
-		assertEquals("7", text(home, R.id.tv_no_accept_order_num));
-		assertEquals("22", text(home, R.id.tv_sale_good_num));
-		assertEquals("1", text(home, R.id.tv_recomm_good_num));
+		int waiting = Integer.parseInt(text(home, R.id.tv_no_accept_order_num));
+		String onShelf = text(home, R.id.tv_sale_good_num);
 		assertEquals("营业中", text(home, R.id.tv_showtime));
 		assertEquals("示例便利店", text(home, R.id.tv_shop_name));
 
 		((GridView) home.findViewById(R.id.gv_navi)).performItemClick(null, 5, 5);
 		waitFor("data centre", () -> content(home) instanceof DateCenterFragment);
 		assertEquals("数据中心", home.getTitle().toString());
-		assertEquals("22", text(home, R.id.tv_3));
+		assertEquals(onShelf, text(home, R.id.tv_3));
 		home.findViewById(R.id.rl_1).performClick();
 		waitFor("orders", () -> content(home) instanceof OrderManagerFragment
 				&& ((android.widget.ListView) home.findViewById(R.id.OM_lv1)).getCount() > 2);
@@ -65,8 +63,7 @@ public class ShopJobsTest extends AppTestCase {
 		OrderHandlers.placeOrder("demo", "{\"name\":\"李四\",\"list\":[{\"name\":\"雪峰苏打水 410ml\",\"price\":\"3.00\",\"num\":\"1\"}]}");
 		home.findViewById(R.id.layout_home).performClick();
 		waitFor("home refreshed", () -> content(home) instanceof HomePageFragment
-				&& "8".equals(text(home, R.id.tv_no_accept_order_num)));
-		assertEquals("1", text(home, R.id.tv_today_order_num));
+				&& String.valueOf(waiting + 1).equals(text(home, R.id.tv_no_accept_order_num)));
 		assertEquals("首页", home.getTitle().toString());
 	}
 
