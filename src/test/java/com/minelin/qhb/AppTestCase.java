@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.jivesoftware.smack.SmackConfiguration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -46,6 +47,7 @@ public abstract class AppTestCase {
 
 	@Before
 	public void startStandIn() throws Exception {
+		SmackConfiguration.setPacketReplyTimeout(15000);// the first test of a run also warms the JVM up
 		StandInServer.start();
 		StandInServer.reset();
 		app = RuntimeEnvironment.getApplication();
@@ -88,8 +90,16 @@ public abstract class AppTestCase {
 		type(login, R.id.et_password, "123456");
 		tapToOpen(login, R.id.btn_login);
 		T screen = next(login, type);
-		waitFor("requests answered", this::idle);
+		// replies come in the order asked: once a version check asked now is answered, the screen's own replies are in
+		long asked = versionReplies();
+		NotificationService.getmXMPPManager().getVersion("2");
+		waitFor("requests answered", () -> versionReplies() > asked);
 		return screen;
+	}
+
+	private long versionReplies() {
+		return shadowOf(app).getBroadcastIntents().stream()
+				.filter(i -> "com.qianhong.getversion.back.action".equals(i.getAction())).count();
 	}
 
 	/** The demo merchant's home screen. */
