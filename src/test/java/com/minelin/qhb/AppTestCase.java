@@ -17,8 +17,11 @@ import com.minelin.qhb.activity.MainSlidingActivity;
 import com.minelin.qhb.xmpp.NotificationService;
 import com.minelin.qhb.xmpp.XMPPManager;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.ConcurrentModificationException;
 import java.util.List;
+import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
 import org.jivesoftware.smack.SmackConfiguration;
@@ -55,6 +58,16 @@ public abstract class AppTestCase {
 
 	@After
 	public void stopService() throws Exception {
+		// the app's process ends with the test, and its countdown timers with it
+		for (ActivityController<?> c : opened) {
+			for (Field f : c.get().getClass().getDeclaredFields()) {
+				if (f.getType() == Timer.class) {
+					f.setAccessible(true);
+					Timer timer = (Timer) f.get(c.get());
+					if (timer != null) timer.cancel();
+				}
+			}
+		}
 		XMPPManager xmpp = NotificationService.getmXMPPManager();
 		if (service != null) {
 			service.destroy();
@@ -91,15 +104,20 @@ public abstract class AppTestCase {
 		tapToOpen(login, R.id.btn_login);
 		T screen = next(login, type);
 		// replies come in the order asked: once a version check asked now is answered, the screen's own replies are in
-		long asked = versionReplies();
+		long asked = broadcasts("com.qianhong.getversion.back.action");
 		NotificationService.getmXMPPManager().getVersion("2");
-		waitFor("requests answered", () -> versionReplies() > asked);
+		waitFor("requests answered", () -> broadcasts("com.qianhong.getversion.back.action") > asked);
 		return screen;
 	}
 
-	private long versionReplies() {
-		return shadowOf(app).getBroadcastIntents().stream()
-				.filter(i -> "com.qianhong.getversion.back.action".equals(i.getAction())).count();
+	/** How many broadcasts of the action the app has sent (the XMPP threads add to the list while it is read). */
+	protected long broadcasts(String action) {
+		while (true) {
+			try {
+				return shadowOf(app).getBroadcastIntents().stream().filter(i -> action.equals(i.getAction())).count();
+			} catch (ConcurrentModificationException e) {
+			}
+		}
 	}
 
 	/** The demo merchant's home screen. */

@@ -50,7 +50,7 @@ public abstract class ProductsTestCase extends AppTestCase {
 
 	/** Waits until the app got the n-th reply broadcast of the action, and has handled it. */
 	protected void replied(String action, int n) throws InterruptedException {
-		waitFor(action, () -> shadowOf(app).getBroadcastIntents().stream().filter(i -> action.equals(i.getAction())).count() >= n);
+		waitFor(action, () -> broadcasts(action) >= n);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
