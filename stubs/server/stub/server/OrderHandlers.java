@@ -7,7 +7,7 @@ import static stub.server.StandInServer.handle;
 import static stub.server.StandInServer.list;
 import static stub.server.StandInServer.parse;
 import static stub.server.StandInServer.s;
-import static stub.server.StandInServer.store;
+import static stub.server.StandInServer.shopOf;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -138,10 +138,6 @@ public final class OrderHandlers {
 		for (JsonObject o : orders(shopOf(user)))
 			if (s(o, "id").equals(id)) return o;
 		return null;
-	}
-
-	private static String shopOf(String user) {
-		return s(store().merchant(user), "shopId");
 	}
 
 	/** A list row under the key names of the reply bean; flag "1" when the order has reviews. */

@@ -164,6 +164,11 @@ public final class StandInServer {
 		return e == null || e.isJsonNull() ? "" : e.getAsString();
 	}
 
+	/** The shop id of the merchant logged in as user, "" when none. */
+	static String shopOf(String user) {
+		return s(store.merchant(user), "shopId");
+	}
+
 	/** The reply {"status": status}. */
 	static Reply status(String status) {
 		return Reply.ok(Collections.singletonMap("status", status));

@@ -10,6 +10,7 @@ import static stub.server.GoodsHandlers.view;
 import static stub.server.StandInServer.list;
 import static stub.server.StandInServer.parse;
 import static stub.server.StandInServer.s;
+import static stub.server.StandInServer.shopOf;
 import static stub.server.StandInServer.status;
 
 import com.google.gson.JsonObject;
@@ -83,14 +84,14 @@ final class StockHandlers {
 			return status("1");
 		});
 		on("Addnostock", (user, json) -> {
-			JsonObject r = parse(json), g = own(shop(user), s(r, "commodityId"));
+			JsonObject r = parse(json), g = own(shopOf(user), s(r, "commodityId"));
 			if (g == null) return status("0");
 			g.addProperty("stock", s(r, "num"));
 			return status("1");
 		});
 		// every field as sent; nc 1: what the platform reviews has changed (or a failed product is applied for again): under review
 		on("UpdateCommodityX", (user, json) -> {
-			JsonObject x = parse(json), g = own(shop(user), s(x, "commodityId"));
+			JsonObject x = parse(json), g = own(shopOf(user), s(x, "commodityId"));
 			if (g == null) return status("0");
 			g.add("price", x.get("price"));
 			g.addProperty("stock", s(x, "stock"));
@@ -130,9 +131,5 @@ final class StockHandlers {
 	private static JsonObject own(String shopId, String nId) {
 		JsonObject g = goods.get(nId);
 		return g != null && shopId.equals(s(g, "shopId")) ? g : null;
-	}
-
-	private static String shop(String user) {
-		return s(StandInServer.store().merchant(user), "shopId");
 	}
 }
