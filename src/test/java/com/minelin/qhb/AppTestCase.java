@@ -96,11 +96,7 @@ public abstract class AppTestCase {
 
 	/** From the launcher: 登录 as a seeded merchant (password 123456), to the screen its audit state opens. */
 	protected <T extends Activity> T logIn(String username, Class<T> type) throws Exception {
-		Activity main = start();
-		main.findViewById(R.id.btn_main_login).performClick();
-		LoginActivity login = next(main, LoginActivity.class);
-		type(login, R.id.et_username, username);
-		type(login, R.id.et_password, "123456");
+		LoginActivity login = login(start(), username, "123456");
 		tapToOpen(login, R.id.btn_login);
 		T screen = next(login, type);
 		// replies come in the order asked: once a version check asked now is answered, the screen's own replies are in
@@ -118,6 +114,19 @@ public abstract class AppTestCase {
 			} catch (ConcurrentModificationException e) {
 			}
 		}
+	}
+
+	/** 登录 on the launcher's screen, and the login form filled in. */
+	protected LoginActivity login(Activity main, String username, String password) throws InterruptedException {
+		waitFor("nothing queued", this::idle);
+		main.findViewById(R.id.btn_main_login).performClick();
+		return fill(next(main, LoginActivity.class), username, password);
+	}
+
+	protected static LoginActivity fill(LoginActivity login, String username, String password) {
+		type(login, R.id.et_username, username);
+		type(login, R.id.et_password, password);
+		return login;
 	}
 
 	/** The demo merchant's home screen. */

@@ -37,23 +37,16 @@ import stub.server.StandInServer;
 /** Account jobs J2–J9 from the launcher, as a user taps through them, against the stand-in. */
 public class AccountJobsTest extends AppTestCase {
 
-	private LoginActivity login(Activity main, String username, String password) throws InterruptedException {
-		waitFor("nothing queued", this::idle);
-		main.findViewById(R.id.btn_main_login).performClick();
-		return fill(next(main, LoginActivity.class), username, password);
-	}
-
-	private static LoginActivity fill(LoginActivity login, String username, String password) {
-		type(login, R.id.et_username, username);
-		type(login, R.id.et_password, password);
-		return login;
-	}
-
-	private MainSlidingActivity settings(Activity main, boolean autoLogin) throws InterruptedException {
+	/** The demo merchant's home screen, logged in from the launcher with 自动登录 ticked or not. */
+	private MainSlidingActivity demoHome(Activity main, boolean autoLogin) throws InterruptedException {
 		LoginActivity login = login(main, "demo", "123456");
 		if (autoLogin) login.findViewById(R.id.cb_auto).performClick();
 		tapToOpen(login, R.id.btn_login);
-		MainSlidingActivity home = next(login, MainSlidingActivity.class);
+		return next(login, MainSlidingActivity.class);
+	}
+
+	private MainSlidingActivity settings(Activity main, boolean autoLogin) throws InterruptedException {
+		MainSlidingActivity home = demoHome(main, autoLogin);
 		home.findViewById(R.id.layout_help).performClick();
 		waitFor("settings", () -> home.findViewById(R.id.btn_quit) != null);
 		return home;
@@ -95,21 +88,15 @@ public class AccountJobsTest extends AppTestCase {
 
 	@Test
 	public void j3WithAutoLoginTickedTheNextStartLogsInByItself() throws Exception {
-		Activity main = start();
-		LoginActivity login = login(main, "demo", "123456");
-		login.findViewById(R.id.cb_auto).performClick();
-		tapToOpen(login, R.id.btn_login);
-		MainSlidingActivity home = next(login, MainSlidingActivity.class);
+		MainSlidingActivity home = demoHome(start(), true);
 		waitFor("nothing queued", this::idle);
 		// the next start: the screens and the connection are gone
 		home.finish();
 		NotificationService.getmXMPPManager().getmConnection().disconnect();
 
-		main = launch();
-		login = next(main, LoginActivity.class);
+		LoginActivity login = next(launch(), LoginActivity.class);
 		assertTrue(((CheckBox) login.findViewById(R.id.cb_auto)).isChecked());
-		LoginActivity auto = login;
-		waitFor("home screen", () -> shadowOf(auto).peekNextStartedActivity() != null);
+		waitFor("home screen", () -> shadowOf(login).peekNextStartedActivity() != null);
 		assertEquals("示例便利店", text(next(login, MainSlidingActivity.class), R.id.tv_shopname));
 	}
 
@@ -221,11 +208,7 @@ public class AccountJobsTest extends AppTestCase {
 
 	@Test
 	public void j8ASecondLoginElsewhereEndsThisOneWithAToastAndBackToTheStart() throws Exception {
-		Activity main = start();
-		LoginActivity login = login(main, "demo", "123456");
-		login.findViewById(R.id.cb_auto).performClick();
-		tapToOpen(login, R.id.btn_login);
-		MainSlidingActivity home = next(login, MainSlidingActivity.class);
+		MainSlidingActivity home = demoHome(start(), true);
 		waitFor("nothing queued", this::idle);
 
 		ConnectionConfiguration config = new ConnectionConfiguration("test.im-server.example", 5222);

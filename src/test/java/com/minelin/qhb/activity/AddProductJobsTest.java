@@ -219,9 +219,7 @@ public class AddProductJobsTest extends ProductsTestCase {
 		tap(home.findViewById(R.id.radio1));
 		waitFor("the goods in the store", () -> items(lv) instanceof GoodsOrderAdapter && lv.getCount() == 4 + 2);
 		assertEquals("8.5", ((TextView) row(lv, R.id.name, "椰蓉面包 200g").findViewById(R.id.et2_price)).getText().toString());
-		tap(row(lv, R.id.name, "全麦吐司 400g").findViewById(R.id.ll_goods));
-		GoodDetailActivity detail = next(home, GoodDetailActivity.class);
-		waitFor("the details", () -> !text(detail, R.id.et_name).isEmpty());
+		GoodDetailActivity detail = detail(home, lv, "全麦吐司 400g", R.id.ll_goods);
 		assertFalse(((RadioButton) detail.findViewById(R.id.guochan_RadioButton_0)).isChecked());
 	}
 }

@@ -148,9 +148,7 @@ public class GoodsJobsTest extends ProductsTestCase {
 	public void j23ProductDetailEditsPriceStockPhotoAndAppliesAgainAfterAFailedReview() throws Exception {
 		MainSlidingActivity home = home();
 		XListView lv = goods(home);
-		tap(row(lv, R.id.name, "雪峰苏打水 410ml").findViewById(R.id.ll_goods));
-		GoodDetailActivity detail = next(home, GoodDetailActivity.class);
-		waitFor("the details", () -> !text(detail, R.id.et_name).isEmpty());
+		GoodDetailActivity detail = detail(home, lv, "雪峰苏打水 410ml", R.id.ll_goods);
 		assertEquals("6920800001073", text(detail, R.id.et_tiaoma));
 		assertFalse(detail.findViewById(R.id.et_name).isEnabled());
 		type(detail, R.id.et_price, "0");
@@ -169,9 +167,7 @@ public class GoodsJobsTest extends ProductsTestCase {
 		// the shop's own product: a new category alone is saved, a new photo goes to review again
 		tap(footer(lv));
 		shown(home, GoodsOrderAdapter.class, 22);
-		tap(row(lv, R.id.name, "自制酸梅汤 500ml").findViewById(R.id.ll_goods));
-		GoodDetailActivity mine = next(home, GoodDetailActivity.class);
-		waitFor("the details", () -> !text(mine, R.id.et_name).isEmpty());
+		GoodDetailActivity mine = detail(home, lv, "自制酸梅汤 500ml", R.id.ll_goods);
 		tap(mine.findViewById(R.id.et_kinds));
 		pickKind(mine, "休闲食品(7)", "饼干糕点");
 		tap(mine.findViewById(R.id.btn_baocun));
@@ -180,37 +176,33 @@ public class GoodsJobsTest extends ProductsTestCase {
 		lv = shown(home, GoodsOrderAdapter.class, 20);
 		tap(footer(lv));
 		shown(home, GoodsOrderAdapter.class, 22);
-		tap(row(lv, R.id.name, "自制酸梅汤 500ml").findViewById(R.id.ll_goods));
-		GoodDetailActivity own = next(home, GoodDetailActivity.class);
-		waitFor("the new category", () -> "饼干糕点".equals(text(own, R.id.et_kinds)));
+		GoodDetailActivity own = detail(home, lv, "自制酸梅汤 500ml", R.id.ll_goods);
+		assertEquals("饼干糕点", text(own, R.id.et_kinds));
 		assertTrue(own.findViewById(R.id.et_name).isEnabled());
 		pickPhoto(own);
-		type(own, R.id.et_name, "");
-		tap(own.findViewById(R.id.btn_baocun));
-		confirm();
-		assertEquals("输入商品名称", toast());
-		type(own, R.id.et_name, "自制酸梅汤 500ml");
-		tap(own.findViewById(R.id.btn_baocun));
-		confirm();
-		home = back(own);
+		home = saveNamed(own);
 		lv = shown(home, GoodCheckAdapter.class, 3);
 		assertEquals("审核中", text(row(lv, R.id.name, "自制酸梅汤 500ml"), R.id.tv_check));
 
-		tap(row(lv, R.id.name, "自酿米酒 1L").findViewById(R.id.ll_item));
-		GoodDetailActivity failed = next(home, GoodDetailActivity.class);
-		waitFor("the details", () -> !text(failed, R.id.et_name).isEmpty());
+		GoodDetailActivity failed = detail(home, lv, "自酿米酒 1L", R.id.ll_item);
 		assertEquals("提交申请", text(failed, R.id.btn_baocun));
 		type(failed, R.id.et_jieshao, "糯米酿造，低度");
-		type(failed, R.id.et_name, "");
-		tap(failed.findViewById(R.id.btn_baocun));
-		confirm();
-		assertEquals("输入商品名称", toast());
-		type(failed, R.id.et_name, "自酿米酒 1L");
-		tap(failed.findViewById(R.id.btn_baocun));
-		confirm();
-		home = back(failed);
+		home = saveNamed(failed);
 		lv = shown(home, GoodCheckAdapter.class, 3);
 		assertEquals("审核中", text(row(lv, R.id.name, "自酿米酒 1L"), R.id.tv_check));
+	}
+
+	/** Saving without a name is refused with the name's message; with it, the detail saves and goes back. */
+	private MainSlidingActivity saveNamed(GoodDetailActivity detail) throws InterruptedException {
+		String name = text(detail, R.id.et_name);
+		type(detail, R.id.et_name, "");
+		tap(detail.findViewById(R.id.btn_baocun));
+		confirm();
+		assertEquals("输入商品名称", toast());
+		type(detail, R.id.et_name, name);
+		tap(detail.findViewById(R.id.btn_baocun));
+		confirm();
+		return back(detail);
 	}
 
 	/** 商品管理 again, which the detail screen opens on its way back. */

@@ -75,6 +75,14 @@ public abstract class ProductsTestCase extends AppTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The detail screen that the row's view (by id) opens, once the product has loaded. */
+	protected GoodDetailActivity detail(Activity from, ListView lv, String name, int id) throws InterruptedException {
+		tap(row(lv, R.id.name, name).findViewById(id));
+		GoodDetailActivity detail = next(from, GoodDetailActivity.class);
+		waitFor("the details", () -> !text(detail, R.id.et_name).isEmpty());
+		return detail;
+	}
+
 	/** The positive button of the dialog on screen. */
 	protected static void confirm() {
 		tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
