@@ -35,8 +35,11 @@ public final class AccountHandlers {
 			if (s(o, "time").startsWith(today)) todays++;
 			if ("0".equals(s(o, "status"))) waiting++;
 			if (o.has("reviews")) for (JsonElement e : o.getAsJsonArray("reviews")) {
-				score += Integer.parseInt(s(e.getAsJsonObject(), "score"));
-				reviews++;
+				try {
+					score += Integer.parseInt(s(e.getAsJsonObject(), "score"));
+					reviews++;
+				} catch (NumberFormatException noScore) {// a review without a score is left out of the mean
+				}
 			}
 		}
 		synchronized (GoodsHandlers.class) {

@@ -8,6 +8,7 @@ import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -93,6 +94,7 @@ final class Xmpp implements Runnable {
 					}
 				}
 				send("</stream:stream>");
+			} catch (SocketException gone) {// the client went away
 			} catch (Exception e) {
 				if (!socket.isClosed()) e.printStackTrace();
 			} finally {

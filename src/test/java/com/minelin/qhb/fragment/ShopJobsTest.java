@@ -60,7 +60,8 @@ public class ShopJobsTest extends AppTestCase {
 		waitFor("shop settings", () -> content(home) instanceof ApplyshopNewFragment);
 		assertEquals("店铺设置", home.getTitle().toString());
 
-		OrderHandlers.placeOrder("demo", "{\"name\":\"李四\",\"list\":[{\"name\":\"雪峰苏打水 410ml\",\"price\":\"3.00\",\"num\":\"1\"}]}");
+		OrderHandlers.placeOrder("demo", "{\"name\":\"李四\",\"list\":[{\"name\":\"雪峰苏打水 410ml\",\"price\":\"3.00\",\"num\":\"1\"}],"
+				+ "\"reviews\":[{\"name\":\"李四\",\"content\":\"还行\",\"score\":\"\"}]}");// a review without a score
 		home.findViewById(R.id.layout_home).performClick();
 		waitFor("home refreshed", () -> content(home) instanceof HomePageFragment
 				&& String.valueOf(waiting + 1).equals(text(home, R.id.tv_no_accept_order_num)));
