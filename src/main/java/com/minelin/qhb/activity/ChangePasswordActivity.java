@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -230,7 +231,11 @@ public class ChangePasswordActivity extends BaseFlingRightActivity  {
 			localIntentFilter.addAction("com.qianhong.resyzm.back.action");
 			localIntentFilter.addAction("com.minelin.qhb.buyer.ACTION_XMPP_LOGIN_SUCCESS");
 			receiver = new ChangePasswordBroadcastReceiver();
-			registerReceiver(receiver, localIntentFilter);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				registerReceiver(receiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				registerReceiver(receiver, localIntentFilter);
+			}
 		}
 	}
 

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -221,7 +222,11 @@ public class GoodKindActivity extends BaseFlingRightActivity{
             localIntentFilter.addAction("com.qianhong.getproductcategory.back.action");
             receiver = new KindBroadcastReceiver();
 
-            registerReceiver(receiver, localIntentFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(receiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(receiver, localIntentFilter);
+            }
         }
     }
 

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -638,7 +639,11 @@ public class LegalpersonActivity extends BaseFlingRightActivity implements
 			localIntentFilter.addAction("com.minelin.qhb.buyer.ACTION_XMPP_LOGIN_SUCCESS");
 			localIntentFilter.addAction("com.qianhong.login.back.action");
 			receiver = new LegalpersonBroadcastReceiver();
-			registerReceiver(receiver, localIntentFilter);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				registerReceiver(receiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				registerReceiver(receiver, localIntentFilter);
+			}
 		}
 	}
 

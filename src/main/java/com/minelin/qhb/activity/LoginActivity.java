@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -440,7 +441,11 @@ public class LoginActivity extends Activity {
 			localIntentFilter
 					.addAction("com.minelin.qhb.buyer.ACTION_XMPP_LOGIN_SUCCESS");
 			receiver = new LoginBroadcastReceiver();
-			registerReceiver(receiver, localIntentFilter);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				registerReceiver(receiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				registerReceiver(receiver, localIntentFilter);
+			}
 		}
 	}
 

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -555,7 +556,11 @@ public class OrderDetialsActivity extends BaseFlingRightActivity {
 			IntentFilter localIntentFilter = new IntentFilter("com.qianhong.getlistorder.back.action");// 获得订单详情
 			localIntentFilter.addAction("com.qianhong.updateorderstatus.back.action");// 更新订单的状态
 			receiver = new OrderDeatilBroadcastReceiver();
-			registerReceiver(receiver, localIntentFilter);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				registerReceiver(receiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				registerReceiver(receiver, localIntentFilter);
+			}
 		}
 	}
 

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.ListView;
@@ -96,7 +97,11 @@ public class OrderDiscussActivity extends BaseFlingRightActivity {
 			IntentFilter intentFilter = new IntentFilter(
 					"com.qianhong.getreview.back.action");// 获取评论列表
 			receiver = new OrderDiscussBroadcastReceiver();
-			this.registerReceiver(receiver, intentFilter);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				this.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				this.registerReceiver(receiver, intentFilter);
+			}
 		}
 	}
 

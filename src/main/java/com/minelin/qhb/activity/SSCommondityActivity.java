@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -329,7 +330,11 @@ public class SSCommondityActivity extends BaseFlingRightActivity {
 			Log.v(tag, "receiver is null");
 			IntentFilter localIntentFilter = new IntentFilter("com.qianhong.addstorage.back.action");
 			this.receiver = new AddCommodity_ShouDongXuanZeBroadcastReceiver();
-			registerReceiver(receiver, localIntentFilter);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				registerReceiver(receiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				registerReceiver(receiver, localIntentFilter);
+			}
 		}
 	}
 

@@ -13,6 +13,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -499,8 +500,13 @@ public class ApplyshopFragment extends  SherlockFragment implements View.OnClick
 					"com.qianhong.updateapplyshop.back.action");
 			localIntentFilter.addAction("com.qianhong.searchcompany.back.action");
 			receiver = new UpdateshopBroadcastReceiver();
-			getSherlockActivity()
-					.registerReceiver(receiver, localIntentFilter);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				getSherlockActivity().registerReceiver(receiver, localIntentFilter,
+						Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				getSherlockActivity()
+						.registerReceiver(receiver, localIntentFilter);
+			}
 		}
 	}
 

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -515,7 +516,11 @@ public class ApplyshopNewFragment extends SherlockFragment implements
 			lf.addAction("com.qianhong.searchcompany.back.action");
 			lf.addAction("com.qianhong.applyshop.back.action");
 			receiver = new UpdateshopBroadcastReceiver();
-			getSherlockActivity().registerReceiver(receiver, lf);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				getSherlockActivity().registerReceiver(receiver, lf, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				getSherlockActivity().registerReceiver(receiver, lf);
+			}
 		}
 	}
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -724,7 +725,11 @@ public class HomePageFragment extends SherlockFragment {
 			lf.addAction("com.qianhong.getversion.back.action");
 			lf.addAction("UPDCOMPANYBUSY_BACK_ACTION");
 			receiver = new HomePageBroadcastReceiver();
-			getSherlockActivity().registerReceiver(receiver, lf);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				getSherlockActivity().registerReceiver(receiver, lf, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				getSherlockActivity().registerReceiver(receiver, lf);
+			}
 		}
 	}
 

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -275,7 +276,11 @@ public class MessageCenterFragment extends SherlockFragment {
 			// it again.
 			IntentFilter localIntentFilter = new IntentFilter("com.qianhong.getmessage.back.action");
 			receiver = new MessageCenterBroadcastReceiver();
-			getSherlockActivity().registerReceiver(receiver, localIntentFilter);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				getSherlockActivity().registerReceiver(receiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				getSherlockActivity().registerReceiver(receiver, localIntentFilter);
+			}
 		}
 	}//end method startReceiver()
 	

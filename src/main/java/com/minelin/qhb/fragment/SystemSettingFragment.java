@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -223,7 +224,11 @@ public class SystemSettingFragment extends SherlockFragment {
 			IntentFilter localIntentFilter = new IntentFilter("com.qianhong.addfeedback.back.action");
 			localIntentFilter.addAction("com.qianhong.getversion.back.action");
 			receiver = new SystemSettingBroadcastReceiver();
-			getSherlockActivity().registerReceiver(receiver, localIntentFilter);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				getSherlockActivity().registerReceiver(receiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				getSherlockActivity().registerReceiver(receiver, localIntentFilter);
+			}
 		}
 
 	}

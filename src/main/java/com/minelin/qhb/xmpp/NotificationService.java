@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.IBinder;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
@@ -132,7 +133,11 @@ public class NotificationService extends Service
 			IntentFilter filter = new IntentFilter();
 			// This action string has to match the one used by whoever sends the push broadcast.
 			filter.addAction("com.minelin.qhb.xmpp.PushMessage.back.action");
-			registerReceiver(notificationReceiver, filter);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				registerReceiver(notificationReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				registerReceiver(notificationReceiver, filter);
+			}
 		} catch (Exception e)
 		{
 			e.printStackTrace();
