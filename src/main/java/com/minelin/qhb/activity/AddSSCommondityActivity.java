@@ -301,7 +301,7 @@ public class AddSSCommondityActivity extends BaseFlingRightActivity {
 			}
 
 			try {
-				int get_num = Integer.valueOf(et_kucun.getText().toString()
+				double get_num = Double.valueOf(et_kucun.getText().toString()
 						.trim());
 				double get_price = Double.valueOf(et_price.getText().toString()
 						.trim());
@@ -319,6 +319,8 @@ public class AddSSCommondityActivity extends BaseFlingRightActivity {
 				}
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
+				Tools.Show(this, "商品价格不能为零");
+				return;
 			}
 
 			// 检查商品库存是否大于9999
@@ -331,6 +333,8 @@ public class AddSSCommondityActivity extends BaseFlingRightActivity {
 				}
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
+				Tools.Show(this, "商品库存，请控制在9999之内");
+				return;
 			}
 			String hh = et_huohao.getText().toString().trim();
 

@@ -55,8 +55,8 @@ public class BaiduDemo extends Activity implements OnGetGeoCoderResultListener {
 				if (str.indexOf("市") > 0) {
 					// 字符串有"市"
 					String city = str.substring(0, str.indexOf("市"));
-					String address = str.substring(str.indexOf("市"),
-							str.length() - 1);
+					String address = str.substring(str.indexOf("市") + 1,
+							str.length());
 
 					mSearch.geocode(new GeoCodeOption().city(city)
 							.address(address));

@@ -133,6 +133,7 @@ public class BaseSlidingFragmentActivity extends SlidingFragmentActivity {
 		if (receiver == null) {
 			IntentFilter localIntentFilter = new IntentFilter(
 					"com.minelin.qhb.jump.first");
+			localIntentFilter.addAction("com.minelin.qhb.jump.show");
 			receiver=new Base_Receiver();
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				registerReceiver(receiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);

@@ -55,6 +55,7 @@ public class ChangePasswordActivity extends BaseFlingRightActivity  {
 				bt_verificationcode.setText("发送验证码");
 				bt_verificationcode.setEnabled(true);
 				timerTask.cancel();
+				timer.cancel();
 			}
 			super.handleMessage(msg);
 		};
@@ -218,6 +219,9 @@ public class ChangePasswordActivity extends BaseFlingRightActivity  {
 	protected void onDestroy() {
 		super.onDestroy();
 		stopReceiver();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 

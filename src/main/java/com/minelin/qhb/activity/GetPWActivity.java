@@ -69,6 +69,7 @@ public class GetPWActivity extends BaseFlingRightActivity {
 				// Cancelling the task stops further 112 and 113 messages until the next 909 starts
 				// a new task.
 				timerTask.cancel();
+				timer.cancel();
 			}
 			super.handleMessage(msg);
 		}
@@ -277,6 +278,8 @@ public class GetPWActivity extends BaseFlingRightActivity {
 	@Override
 	protected void onDestroy() {
 		stopReceiver();
+		if (timer != null)
+			timer.cancel();
 		super.onDestroy();
 	}
 

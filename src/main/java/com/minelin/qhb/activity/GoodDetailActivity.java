@@ -719,6 +719,7 @@ public class GoodDetailActivity extends BaseFlingRightActivity{
 				break;
 			case CAMERA_WITH_DATA_1:
 				Log.i(tag, "onActivityResult 调用相机拍照");
+				if (resultCode != RESULT_OK) break;
 				try {
 					File temp = new File(imagePath+ "/" + imageName);
 					doCropPhoto(Uri.fromFile(temp));
@@ -888,7 +889,9 @@ public class GoodDetailActivity extends BaseFlingRightActivity{
 					e.printStackTrace();
 				}
 				if (bmp != null) {
-					return bmp.compress(format, quality, stream);
+					boolean saved = bmp.compress(format, quality, stream);
+					stream.close();
+					return saved;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -943,6 +946,7 @@ public class GoodDetailActivity extends BaseFlingRightActivity{
 						}
 					}catch (NumberFormatException e){
 						e.printStackTrace();
+						throw e;
 					}
 					
 					isValidate = true;

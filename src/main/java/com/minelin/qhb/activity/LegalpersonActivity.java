@@ -321,6 +321,7 @@ public class LegalpersonActivity extends BaseFlingRightActivity implements
 			break;
 		case CAMERA_WITH_DATA_1:// 装载图片资源然后切割
 			Log.i(tag, "onActivityResult 调用相机拍照");
+			if (resultCode != RESULT_OK) break;
 			try {
 				File temp = new File(imagePath + "/" + imageName);
 				doCropPhoto(Uri.fromFile(temp));// 裁切照片
@@ -343,6 +344,7 @@ public class LegalpersonActivity extends BaseFlingRightActivity implements
 			break;
 		case CAMERA_WITH_DATA_3:// 装载图片资源然后切割
 			Log.i(tag, "onActivityResult 调用相机拍照");
+			if (resultCode != RESULT_OK) break;
 			try {
 				File temp = new File(imagePath + "/" + imageName);
 				doCropPhoto1(Uri.fromFile(temp));// 裁切照片
@@ -365,6 +367,7 @@ public class LegalpersonActivity extends BaseFlingRightActivity implements
 			break;
 		case CAMERA_WITH_DATA_5:// 装载图片资源然后切割
 			Log.i(tag, "onActivityResult 调用相机拍照");
+			if (resultCode != RESULT_OK) break;
 			try {
 				File temp = new File(imagePath + "/" + imageName);
 				doCropPhoto2(Uri.fromFile(temp));// 裁切照片
@@ -504,7 +507,9 @@ public class LegalpersonActivity extends BaseFlingRightActivity implements
 				e.printStackTrace();
 			}
 			if (bmp != null) {
-				return bmp.compress(format, quality, stream);
+				boolean saved = bmp.compress(format, quality, stream);
+				stream.close();
+				return saved;
 			} else {
 				return false;
 			}
@@ -624,6 +629,9 @@ public class LegalpersonActivity extends BaseFlingRightActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		stopReceiver();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	private void startReceiver() {
@@ -973,6 +981,7 @@ public class LegalpersonActivity extends BaseFlingRightActivity implements
 				bt_queren.setText("确认提交");
 				bt_queren.setEnabled(true);
 				timerTask.cancel();
+				timer.cancel();
 			}
 			super.handleMessage(msg);
 		}

@@ -285,6 +285,7 @@ public class RecommendGoodActivity extends BaseFlingRightActivity {
 								else
 								{
 									current_page = current_page-1;
+									listView.stopLoadMore();
 								}
 							}
 							else if(operate.equals("Refresh"))//刷新
@@ -336,7 +337,7 @@ public class RecommendGoodActivity extends BaseFlingRightActivity {
 								sa.recommendList.clear();
 							}
 							if(datatype == 0){
-								initData();
+								RefreshData();
 							}else if(datatype == 1){
 								SearchData();
 							}

@@ -55,6 +55,7 @@ public class RegistActivity extends BaseFlingRightActivity {
 				// Cancelling the task stops the ticks. Without it, count keeps dropping below zero
 				// and 113 is sent again every second.
 				timerTask.cancel();
+				timer.cancel();
 			}
 			super.handleMessage(msg);
 		}
@@ -180,7 +181,7 @@ public class RegistActivity extends BaseFlingRightActivity {
 				mFlag = false;
 			} else if (authcode.equals("")) {
 				Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
-				et_username.requestFocus();
+				et_authcode.requestFocus();
 				mFlag = false;
 			} else {
 				// The bean takes the raw field text, not the trimmed strings checked above.
@@ -256,6 +257,9 @@ public class RegistActivity extends BaseFlingRightActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		stopReceiver();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	private void startReceiver() {

@@ -26,6 +26,7 @@ import com.minelin.qhb.xmpp.PreProccessListener;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 
 /**
@@ -89,6 +90,7 @@ public class SMCommodityActivity extends BaseFlingRightActivity {
 			@Override
 			public void preProccessDone() {
 				NotificationService.getmXMPPManager().saveProduct(nb);
+				saving.add(c);
 			}
 
 			@Override
@@ -162,14 +164,15 @@ public class SMCommodityActivity extends BaseFlingRightActivity {
 					Tools.Show(SMCommodityActivity.this, "未能查找商品，请重新扫描");
 				}
 			} else if (intent.getAction().equals("com.qianhong.saveproduct.back.action")) {
+				// Replies come in the order the saves were sent.
+				CommodityResult saved = saving.poll();
 				if (code.equals("1")) {
 					StatusBean sb = gson.fromJson(intent.getStringExtra("SaveProductBean"), StatusBean.class);
 					// A null body or a ResultCode other than "1" is dropped with no message.
 					if (sb != null) {
 						if (sb.getStatus().equals("1")) {
-							// c is the item from the latest addSelected call, so the reply is
-							// applied to whichever item was requested last.
-							crList.add(c);
+							// saved is the item this reply's request was sent for.
+							crList.add(saved);
 							ssa.assign(crList);
 							ssa.notifyDataSetChanged();
 						} else if (sb.getStatus().equals("2")) {
@@ -184,6 +187,8 @@ public class SMCommodityActivity extends BaseFlingRightActivity {
 	}
 
 	CommodityResult c;
+	// Items sent to SaveProduct whose replies are still to come, oldest first.
+	LinkedList<CommodityResult> saving = new LinkedList<CommodityResult>();
 
 	/**
 	 * An item already in the selected list is never re-sent. The typed price and stock go into

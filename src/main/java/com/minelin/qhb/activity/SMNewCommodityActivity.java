@@ -228,6 +228,12 @@ public  class SMNewCommodityActivity extends BaseFlingRightActivity{
 							lv_sm.setAdapter(sa);
 						}
 						
+						if (MyApplication.getInstance().getLoginResult() == null) {
+							Tools.initLoginResult();
+						}
+						if (MyApplication.getInstance().getLoginResult() == null) {
+							return;
+						}
 						// Asks whether each matched commodity exists for the logged-in shop, with
 						// ids in the same order as the list.
 						ProductExistsInBean peb = new ProductExistsInBean();

@@ -78,11 +78,11 @@ public class SSCommondityActivity extends BaseFlingRightActivity {
 	private final static int CAMERA_WITH_DATA_5 = 16;
 	private String[] pickItems = new String[] { "手机相册中选择", "拍照" };
 	/**
-	 * Static, so it is shared by every instance of this screen and keeps its value when the
-	 * activity is recreated in the same process. Only the upload handler sets it to a returned
-	 * path, and change() sets it back to "". save() refuses to run while it is empty.
+	 * Belongs to this instance, so a reopened screen starts without a photo. Only the upload
+	 * handler sets it to a returned path, and change() sets it back to "". save() refuses to run
+	 * while it is empty.
 	 */
-	private static String shop_photo; // 上传后返回的商品图片地址
+	private String shop_photo; // 上传后返回的商品图片地址
 	/**
 	 * Set by the pick dialog before either option starts. The camera writes to this path, and the
 	 * crop result is saved here again, so these two fields must not change between the pick and
@@ -233,7 +233,7 @@ public class SSCommondityActivity extends BaseFlingRightActivity {
 		}
 		
 		try {
-			int count = Integer.valueOf(et_kucun.getText().toString().trim());
+			double count = Double.valueOf(et_kucun.getText().toString().trim());
 			double price = Double.valueOf(et_price.getText().toString().trim());
 			if (count==0) {
 				Tools.Show(SSCommondityActivity.this, "商品库存不能为零");
@@ -247,6 +247,8 @@ public class SSCommondityActivity extends BaseFlingRightActivity {
 			
 		} catch (NumberFormatException e11) {
 			e11.printStackTrace();
+			Tools.Show(SSCommondityActivity.this, "商品价格不能为零");
+			return;
 		}
 		try {
 			if (Integer.valueOf(num)>9999) {
@@ -255,6 +257,8 @@ public class SSCommondityActivity extends BaseFlingRightActivity {
 			}
 		} catch (NumberFormatException e11) {
 			e11.printStackTrace();
+			Tools.Show(SSCommondityActivity.this, "商品库存，请控制在9999之内");
+			return;
 		}
 		
 		String gg = et_guige.getText().toString().trim();
@@ -482,6 +486,7 @@ public class SSCommondityActivity extends BaseFlingRightActivity {
 			break;
 		case CAMERA_WITH_DATA_1: // 调用相机拍照-拍照获取
 			Log.i(tag, "onActivityResult 调用相机拍照");
+			if (resultCode != RESULT_OK) break;
 			try {
 				File temp = new File(imagePath + "/" + imageName);
 				doCropPhoto(Uri.fromFile(temp)); // 裁剪图片
@@ -604,7 +609,7 @@ public class SSCommondityActivity extends BaseFlingRightActivity {
 						new Gson();
 						if (!Tools.isEmptyOrNull(shop_photo)) {
 							progressDialog.dismiss();
-							String lt = SSCommondityActivity.shop_photo;
+							String lt = shop_photo;
 							if(lt.contains("http://test.shop.example/extImage/")){
 								
 							}else{
@@ -673,8 +678,11 @@ public class SSCommondityActivity extends BaseFlingRightActivity {
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
-			if (bmp != null)
-				return bmp.compress(format, quality, stream);
+			if (bmp != null) {
+				boolean saved = bmp.compress(format, quality, stream);
+				stream.close();
+				return saved;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

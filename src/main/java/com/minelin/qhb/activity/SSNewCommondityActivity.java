@@ -232,10 +232,10 @@ public class SSNewCommondityActivity extends BaseFlingRightActivity {
                 return;
             }
 
-            // A parse failure is only logged, and saving goes on with the raw text. The zero
-            // checks below are skipped in that case.
+            // The stock is read as a double here, so a stock beyond the int range reaches the 9999
+            // check below. A price that does not parse stops the save with the zero-price message.
             try {
-                int count = Integer.valueOf(et_kucun.getText().toString().trim());
+                double count = Double.valueOf(et_kucun.getText().toString().trim());
                 double price = Double.valueOf(et_price.getText().toString().trim());
                 if (str_shezhi != "0" && count == 0) {
                     Tools.Show(SSNewCommondityActivity.this, "商品库存不能为零");
@@ -248,19 +248,23 @@ public class SSNewCommondityActivity extends BaseFlingRightActivity {
                 }
             } catch (NumberFormatException e) {
                 e.printStackTrace();
+                Tools.Show(SSNewCommondityActivity.this, "商品价格不能为零");
+                return;
             }
 
 
             try {
                 int temp = Integer.valueOf(num).intValue();
-                // 9999 is the largest stock accepted, and 10000 is refused. Non-numeric stock is
-                // only logged here as well.
+                // 9999 is the largest stock accepted, and 10000 is refused. A stock that is no
+                // int, such as one beyond its range, is refused with the same message.
                 if (temp > 9999) {
                     Tools.Show(SSNewCommondityActivity.this, "商品库存，请控制在9999之内");
                     return;
                 }
             } catch (NumberFormatException e) {
                 e.printStackTrace();
+                Tools.Show(SSNewCommondityActivity.this, "商品库存，请控制在9999之内");
+                return;
             }
 
 
@@ -271,8 +275,8 @@ public class SSNewCommondityActivity extends BaseFlingRightActivity {
                 Tools.initLoginResult();
             }
 
-            // The loading view shown here is hidden again only by a status "1" reply, which also
-            // closes the screen.
+            // The loading view shown here is hidden again by the save reply, whatever it says, or
+            // by a failed pre-process.
             if (loadingView != null) {
                 loadingView.setVisibility(View.VISIBLE);
             }
@@ -306,7 +310,9 @@ public class SSNewCommondityActivity extends BaseFlingRightActivity {
 
         PreProccessListener mPreProccessListener = new PreProccessListener() {
             public void preProccessFailed(int type) {
-
+                if (loadingView != null) {
+                    loadingView.setVisibility(View.GONE);
+                }
             }
 
             public void preProccessDone() {
@@ -366,14 +372,16 @@ public class SSNewCommondityActivity extends BaseFlingRightActivity {
 
             if (intent.getAction().equals(
                     "com.qianhong.saveproduct.back.action")) {
+                if (loadingView != null) {
+                    loadingView.setVisibility(View.GONE);
+                }
                 if (code.equals("1")) {
                     StatusBean sb = gson.fromJson(
                             intent.getStringExtra("SaveProductBean"),
                             StatusBean.class);
                     if (sb != null) {
                         // Status "1" means added and closes the screen, and "2" means the item was
-                        // already added. Any other status asks the user to retry. In the "2" and
-                        // other cases the loading view stays visible.
+                        // already added. Any other status asks the user to retry.
                         if (sb.getStatus().equals("1")) {
                             if (loadingView != null) {
                                 loadingView.setVisibility(View.GONE);

@@ -37,6 +37,7 @@ import com.minelin.qhb.xmpp.PreProccessListener;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
@@ -70,6 +71,8 @@ public class SXCommondityActivity extends BaseFlingRightActivity {
 	TextView tv_selected;
 	List<CommodityResult> crList;
 	CommodityResult cr;
+	// Items sent to SaveProduct whose replies are still to come, oldest first.
+	LinkedList<CommodityResult> saving = new LinkedList<CommodityResult>();
 	Map<String, CommodityResult> crMap;
 
 	String operate = "";
@@ -138,6 +141,8 @@ public class SXCommondityActivity extends BaseFlingRightActivity {
 			if (resultCode == RESULT_OK) {
 				new_c_id = data.getStringExtra("classid");
 				new_c_name = data.getStringExtra("classname");
+				current_page = 1;
+				operate = "";
 				searchgood();
 
 			}
@@ -210,6 +215,7 @@ public class SXCommondityActivity extends BaseFlingRightActivity {
 			@Override
 			public void preProccessDone() {
 				NotificationService.getmXMPPManager().saveProduct(bean);
+				saving.add(cr);
 
 			}
 
@@ -269,8 +275,8 @@ public class SXCommondityActivity extends BaseFlingRightActivity {
 					if (r != null) {
 						rList = r.getList_resplistCompany();
 						if (rList != null && rList.size() > 0) {
-							// operate is empty for the first category search, which builds a new
-							// adapter; it keeps the last value set by LoadMoreData or RefreshData.
+							// operate is empty for a category just picked, which builds a new
+							// adapter; else it keeps the last value set by LoadMoreData or RefreshData.
 							if (operate.equals("Load")) {
 								if (sa != null) {
 									for (RespListCompany rc : rList) {
@@ -313,16 +319,23 @@ public class SXCommondityActivity extends BaseFlingRightActivity {
 						}
 					}
 
+				} else if (operate.equals("Load")) {
+					current_page--;
+					lv_select.stopLoadMore();
+				} else if (operate.equals("Refresh")) {
+					lv_select.stopRefresh();
 				}
 			} else if (intent.getAction().equals("com.qianhong.saveproduct.back.action")) {
+				// Replies come in the order the saves were sent.
+				CommodityResult saved = saving.poll();
 				if (code.equals("1")) {
 					StatusBean sb = gson.fromJson(intent.getStringExtra("SaveProductBean"), StatusBean.class);
 					if (sb != null) {
 						if (sb.getStatus().equals("1")) {
-							// The reply carries no item, so this adds cr, the commodity built by
-							// the latest addSelected call.
-							crList.add(cr);
-							crMap.put(cr.getnId(), cr);
+							// The reply carries no item; saved is the commodity its request was
+							// sent for.
+							crList.add(saved);
+							crMap.put(saved.getnId(), saved);
 							if (ssa != null) {
 								ssa.assign(crList);
 								ssa.notifyDataSetChanged();
@@ -378,13 +391,14 @@ public class SXCommondityActivity extends BaseFlingRightActivity {
 		} catch (NumberFormatException e) {
 			Log.e("手动选择-确认添加", e.toString());
 			e.printStackTrace();
+			Tools.Show(SXCommondityActivity.this, "请输入价格");
 		}
 
 	}
 
 	public void LoadMoreData() {
 		operate = "Load";
-		// Advanced before the request; an empty result rolls it back.
+		// Advanced before the request; an empty or failed result rolls it back.
 		current_page = current_page + 1;
 		searchgood();
 

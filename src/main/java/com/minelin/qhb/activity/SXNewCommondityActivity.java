@@ -95,12 +95,14 @@ public class SXNewCommondityActivity extends BaseFlingRightActivity {
     protected void onResume() {
         super.onResume();
         Log.d(tag, "------------------------------------------华丽丽的恢复分割线-------------------------------------------");
-        // Re-queries page 1 of the selected category every time the screen returns. On first
-        // launch this follows the name search from initData, and new_c_id is still null.
+        // Re-queries page 1 of the current name or category search, as a new list, every time the
+        // screen returns. On first launch this follows the name search from initData.
+        current_page = 1;
+        operate = "";
         rc.setPageNo(1);
         rc.setPageSize(20);
-        rc.setTypeId(new_c_id);
-        rc.setProductName("");
+        rc.setTypeId(my_type == 1 ? new_c_id : null);
+        rc.setProductName(my_type == 1 ? "" : edt_search.getText().toString().trim());
         executeSearchListCompany(rc);
     }
 
@@ -282,6 +284,12 @@ public class SXNewCommondityActivity extends BaseFlingRightActivity {
 
                     }
 
+                    if (MyApplication.getInstance().getLoginResult() == null) {
+                        Tools.initLoginResult();
+                    }
+                    if (MyApplication.getInstance().getLoginResult() == null) {
+                        return;
+                    }
                     // Runs only after mytype0/mytype1, because they set rList from this response,
                     // and the ids are taken from rList.
                     peib = new ProductExistsInBean();
@@ -317,6 +325,11 @@ public class SXNewCommondityActivity extends BaseFlingRightActivity {
                     peib.setProductId(productId);
                     String str = gson.toJson(peib);
                     executeProductExists(str);
+                } else if (operate.equals("Load")) {
+                    current_page--;
+                    lv_select.stopLoadMore();
+                } else if (operate.equals("Refresh")) {
+                    lv_select.stopRefresh();
                 }
             }
 
@@ -489,7 +502,8 @@ public class SXNewCommondityActivity extends BaseFlingRightActivity {
     }
 
     public void LoadMoreData(int type) {
-        // Incremented before the request. An empty reply decrements it again in mytype0/mytype1.
+        // Incremented before the request. An empty reply decrements it again in mytype0/mytype1,
+        // a failed one in onReceive.
         current_page++;
         operate = "Load";
         search(edt_search.getText().toString().trim(), type);

@@ -152,8 +152,9 @@ public class SearchGoodsActivity extends BaseFlingRightActivity {
 					if (r != null) {
 						List<RespListCompany> rList = r
 								.getList_resplistCompany();
-						// Only a null list undoes a load-more step. A non-null empty list is
-						// appended as nothing, and the page number keeps its increment.
+						// Of the successful replies, only a null list undoes a load-more step. A
+						// non-null empty list is appended as nothing, and the page number keeps its
+						// increment.
 						if (rList != null) {
 							if (operate.equals("Load")) {
 					// A load-more reply that arrives with no adapter yet is dropped.
@@ -198,6 +199,11 @@ public class SearchGoodsActivity extends BaseFlingRightActivity {
                             }
 						}
 					}
+				} else if (operate.equals("Load")) {
+					current_page--;
+					lv_kinds.stopLoadMore();
+				} else if (operate.equals("Refresh")) {
+					lv_kinds.stopRefresh();
 				}
 			}
 		}
@@ -231,7 +237,7 @@ public class SearchGoodsActivity extends BaseFlingRightActivity {
 	}
 
 	public void LoadMoreData() {
-		// Incremented before the request. A null list in the reply decrements it again.
+		// Incremented before the request. A failed reply or a null list decrements it again.
 		current_page++;
 		operate = "Load";
 		search(edt_search.getText().toString().trim());

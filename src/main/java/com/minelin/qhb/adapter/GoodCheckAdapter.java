@@ -91,7 +91,7 @@ public class GoodCheckAdapter extends BaseAdapter implements XListView.IXListVie
         RespExamineBean tm = list.get(position);
         if (tm != null) {
             String str = tm.getLogo();
-            Log.e("goods_image", str);
+            Log.e("goods_image", "" + str);
             ImageLoader.getInstance().displayImage(str, holder.pic);
             holder.name.setText(tm.getCommodityName());
             // Only status "0" and "2" set a label. Any other status leaves whatever text the

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import cn.com.dorbebex.qianhong.bean.AddStorageBean;
 
 import com.minelin.qhb.R;
-import com.minelin.qhb.bean.GoodBean;
 
 import java.util.List;
 
@@ -36,8 +35,8 @@ public class GoodKuAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(ctx);
     }
 
-    public void assia(List<GoodBean> list2) {
-        list = list;
+    public void assia(List<AddStorageBean> list2) {
+        list = list2;
     }
 
     @Override

@@ -123,7 +123,7 @@ public class GoodWarningAdapter extends BaseAdapter implements XListView.IXListV
         Nostock ns = list.get(position);
         if (ns != null) {
             String str = ns.getLogo();
-            Log.d("item", str);
+            Log.d("item", "" + str);
             ImageLoader.getInstance().displayImage(str, holder.iv_shop);
 
             if (Tools.isEmptyOrNull(ns.getCommodityName())) {
@@ -159,9 +159,13 @@ public class GoodWarningAdapter extends BaseAdapter implements XListView.IXListV
                         EditText edt = (EditText) v;
                         String str = edt.getText().toString().trim();
                         if (!Tools.isEmptyOrNull(str)) {
-                            int count = Integer.valueOf(str);
-                            Nostock n = list.get(position);
-                            n.setNum("" + count);
+                            try {
+                                int count = Integer.valueOf(str);
+                                Nostock n = list.get(position);
+                                n.setNum("" + count);
+                            } catch (NumberFormatException e) {
+                                Tools.Show(ctx, "请输入库存数量");
+                            }
                         }
                     }
                 }
@@ -200,6 +204,7 @@ public class GoodWarningAdapter extends BaseAdapter implements XListView.IXListV
                         }
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
+                        Tools.Show(ctx, "请输入库存数量");
                     }
                 }
             });
@@ -278,6 +283,7 @@ public class GoodWarningAdapter extends BaseAdapter implements XListView.IXListV
                     if (count < 0)
                         count = 0;
                     edt.setText(count + "");
+                    list.get(pos).setNum(count + "");
                 }
             }
             super.handleMessage(msg);

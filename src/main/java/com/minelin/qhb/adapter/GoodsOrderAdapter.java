@@ -126,7 +126,7 @@ public class GoodsOrderAdapter extends BaseAdapter implements XListView.IXListVi
 
 		if (cr != null) {
 			String logo = cr.getLogo();
-			Log.e("goods_image", logo);
+			Log.e("goods_image", "" + logo);
 
 			ImageLoader.getInstance().displayImage(logo, holder.pic);
 
@@ -186,9 +186,13 @@ public class GoodsOrderAdapter extends BaseAdapter implements XListView.IXListVi
 								@Override
 								public void onFinished(Object object) {
 									Object str = object;
-									double prise = Double.valueOf((String) str);
-									cr.setPrice(prise);
-									holder.danjia.setText(""+str);
+									try {
+										double prise = Double.valueOf((String) str);
+										cr.setPrice(prise);
+										holder.danjia.setText(""+str);
+									} catch (NumberFormatException e) {
+										Tools.Show(ctx, "请输入价格");
+									}
 								}
 							});
 				}
@@ -204,9 +208,13 @@ public class GoodsOrderAdapter extends BaseAdapter implements XListView.IXListVi
 								@Override
 								public void onFinished(Object object) {
 									Object str = object;
-									int count = Integer.valueOf((String) str);
-									cr.setStock(count + "");
-									holder.kucun.setText(""+str);
+									try {
+										int count = Integer.valueOf((String) str);
+										cr.setStock(count + "");
+										holder.kucun.setText(""+str);
+									} catch (NumberFormatException e) {
+										Tools.Show(ctx, "请输入库存");
+									}
 								}
 							});
 				}
@@ -475,9 +483,14 @@ public class GoodsOrderAdapter extends BaseAdapter implements XListView.IXListVi
 					if (TextUtils.isEmpty(goods_count.getText().toString())) {
 						goods_count.setText("1");
 					}else{
-						int Count = Integer.parseInt(goods_count.getText().toString());
-						Count++;
-						goods_count.setText(Count+"");
+						try {
+							int Count = Integer.parseInt(goods_count.getText().toString());
+							Count++;
+							goods_count.setText(Count+"");
+						} catch (NumberFormatException e) {
+							Toast.makeText(context, "请输入库存",
+									Toast.LENGTH_SHORT).show();
+						}
 					}
 				}
 			});
@@ -490,11 +503,16 @@ public class GoodsOrderAdapter extends BaseAdapter implements XListView.IXListVi
 					if (TextUtils.isEmpty(goods_count.getText().toString())) {
 						goods_count.setText("0");
 					} else {
-						int Count = Integer.parseInt(goods_count.getText()
-								.toString());
-						if (Count > 0) {
-							Count--;
-							goods_count.setText(Count + "");
+						try {
+							int Count = Integer.parseInt(goods_count.getText()
+									.toString());
+							if (Count > 0) {
+								Count--;
+								goods_count.setText(Count + "");
+							}
+						} catch (NumberFormatException e) {
+							Toast.makeText(context, "请输入库存",
+									Toast.LENGTH_SHORT).show();
 						}
 						
 					}

@@ -117,12 +117,13 @@ public class OrderDiscussAdapter extends BaseAdapter implements XListView.IXList
 				h_holder.tv_plsj.setText(bean.getTime());
 				h_holder.tv_plnr.setText(bean.getContent());
 				// The score is a string parsed to float and halved for the rating bar, e.g. "7"
-				// gives 3.5 stars. A non-numeric score throws NumberFormatException, caught below.
-				// Name, time and content are already set by then.
+				// gives 3.5 stars. A non-numeric score throws NumberFormatException, caught below,
+				// where the bar is cleared. Name, time and content are already set by then.
 				float rating = Float.valueOf(bean.getScore()) / 2; 
 				h_holder.rb_shop.setRating(rating);
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
+				h_holder.rb_shop.setRating(0);
 			}
 		}
 		return convertView;

@@ -124,8 +124,8 @@ public class OrderManagerAdapter extends BaseAdapter implements XListView.IXList
 					: "￥" + order.getTotalmoney());
 			holder.tv_om_order_time_value.setText(order.getOrdertime() == null ? "下单时间为空"
 					: order.getOrdertime());
-			// Status codes "0" to "7" each map to one label. Any other value, including null, sets
-			// no state text. If a new code is added, it needs its own branch here.
+			// Status codes "0" to "7" each map to one label. Null shows "状态为空" and any other
+			// value an empty label. If a new code is added, it needs its own branch here.
 			if ("0".equals(order.getStatus())) {
 				holder.tv_om_order_state
 						.setText(order.getStatus() == null ? "状态为空" : "待接单");
@@ -150,6 +150,9 @@ public class OrderManagerAdapter extends BaseAdapter implements XListView.IXList
 			} else if ("7".equals(order.getStatus())) {
 				holder.tv_om_order_state
 						.setText(order.getStatus() == null ? "状态为空" : "已取消");
+			} else {
+				holder.tv_om_order_state
+						.setText(order.getStatus() == null ? "状态为空" : "");
 			}
 			// flag 非空且不为 "0" 时显示评论按钮
 			if(Tools.isEmptyOrNull(order.getFlag()) || "0".equals(order.getFlag())){

@@ -107,7 +107,7 @@ public class SMAdapter extends BaseAdapter implements
 		CommodityResult cr = list.get(position);
 		if (null != cr) {
 			String str = cr.getLogo();
-			Log.d("selected pic ", str);
+			Log.d("selected pic ", "" + str);
 			ImageLoader.getInstance().displayImage(str, holder.iv_shop);
 			holder.name.setText(cr.getName());
 			if(!Tools.isEmptyOrNull(cr.getPrice() + "")){

@@ -121,7 +121,7 @@ public class SMNewAdapter extends BaseAdapter {
 			// the previous item.
 			holder.tv_existed.setVisibility(View.GONE);
 			String str = cr.getLogo();
-			Log.d("selected pic ", str);
+			Log.d("selected pic ", "" + str);
 			ImageLoader.getInstance().displayImage(str, holder.iv_shop);
 			holder.name.setText(cr.getName());
 			

@@ -92,7 +92,7 @@ public class SMNewAdapter1 extends BaseAdapter {
 		CommodityResult cr = list.get(position);
 		if (null != cr) {
 			String str = cr.getLogo();
-			Log.d("selected pic ", str);
+			Log.d("selected pic ", "" + str);
 			ImageLoader.getInstance().displayImage(str, holder.iv_shop);
 			holder.name.setText(cr.getName());
 			// The label is set on every bind, whatever the item, so all rows read the same.

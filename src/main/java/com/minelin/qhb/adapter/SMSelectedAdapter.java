@@ -72,7 +72,7 @@ public class SMSelectedAdapter extends BaseAdapter {
 		// A null item skips the bind, so a recycled row keeps its previous item's content.
 		if (null != cr) {
 			String str = cr.getLogo();
-			Log.d("selected pic ", str);
+			Log.d("selected pic ", "" + str);
 			ImageLoader.getInstance().displayImage(str, holder.iv_shop);
 			holder.name.setText(cr.getName());
 			// Concatenating with "" turns the price into text for setText.

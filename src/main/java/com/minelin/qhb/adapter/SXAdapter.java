@@ -112,7 +112,7 @@ public class SXAdapter extends BaseAdapter implements
 		RespListCompany cr = list.get(position);
 		if (null != cr) {
 			String str = cr.getShopUrl();
-			Log.d("selected pic ", str);
+			Log.d("selected pic ", "" + str);
 			ImageLoader.getInstance().displayImage(str, holder.iv_shop);
 			holder.name.setText(cr.getProductName());
 			

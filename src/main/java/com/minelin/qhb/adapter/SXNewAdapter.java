@@ -145,7 +145,7 @@ public class SXNewAdapter extends BaseAdapter implements XListView.IXListViewLis
 		holder.tv_exists.setVisibility(View.GONE);
 		if (cr != null) {
 			String str=cr.getShopUrl();
-			Log.d("selected pic ",str);
+			Log.d("selected pic ",""+str);
 
 			
 			ImageLoader.getInstance().displayImage(str,

@@ -77,7 +77,7 @@ public class SXSelectedAdapter extends BaseAdapter {
 		CommodityResult cr = (CommodityResult) list.get(position);
 		if (cr != null) {
 			String str=cr.getLogoUrl();
-			Log.d("selected pic ",str);
+			Log.d("selected pic ",""+str);
 
 			ImageLoader.getInstance().displayImage(str,
 					holder.iv_shop);

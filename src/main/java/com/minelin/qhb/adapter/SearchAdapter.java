@@ -121,7 +121,7 @@ public class SearchAdapter extends BaseAdapter implements XListView.IXListViewLi
 		
 		if (cr != null) {
 			String str=cr.getShopUrl();
-			Log.d("selected pic ",str);
+			Log.d("selected pic ",""+str);
 
 			
 			ImageLoader.getInstance().displayImage(str,

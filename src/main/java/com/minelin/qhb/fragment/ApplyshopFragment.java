@@ -37,7 +37,8 @@ import com.minelin.qhb.utils.IntentUtil;
 import com.minelin.qhb.xmpp.NotificationService;
 import com.minelin.qhb.xmpp.PreProccessListener;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -434,15 +435,17 @@ public class ApplyshopFragment extends  SherlockFragment implements View.OnClick
 			 Log.e("uri",uri.toString());  
 			 ContentResolver cr = getSherlockActivity().getContentResolver();  
 			 Bitmap photo = null;
-			 try {  
-				 // The picked image is decoded at full size and then passed to the crop step
-				 // inside an intent extra.
-				 photo = BitmapFactory.decodeStream(cr.openInputStream(uri));  
-			 } catch (FileNotFoundException e) {  
+			 try (InputStream in = cr.openInputStream(uri)) {  
+				 // The picked image is decoded at full size and scaled down to at most 300 pixels a
+				 // side, as small as a camera thumbnail, before it goes to the crop step inside an
+				 // intent extra, which a full-size bitmap would not fit.
+				 photo = BitmapFactory.decodeStream(in);  
+			 } catch (IOException e) {  
 				 e.printStackTrace();  
 			 }  
 			 if (photo != null) {  
-				doCropPhoto(photo);
+				float scale = Math.min(1f, 300f / Math.max(photo.getWidth(), photo.getHeight()));
+				doCropPhoto(Bitmap.createScaledBitmap(photo, Math.round(photo.getWidth() * scale), Math.round(photo.getHeight() * scale), true));
 			 }  
 		 }  
 	 }

@@ -1,5 +1,6 @@
 package com.minelin.qhb.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -365,7 +366,8 @@ public class ApplyshopNewFragment extends SherlockFragment implements
 					u.setShopPhotoUrl(shop_photo);//图标
 					u.setNc("0");//修改标识
 					shopChanged = 0;
-					if(!u.getName().equals(search.getName())||
+					// 店铺资料没查到时不知道改了什么，按有改动提交审核
+					if(search == null || !u.getName().equals(search.getName())||
 							!u.getIntroduction().equals(search.getIntroduction())||
 							!u.getNotice().equals(search.getNotice())||
 							!u.getScope().equals(search.getScope())){
@@ -734,7 +736,11 @@ public class ApplyshopNewFragment extends SherlockFragment implements
 				e.printStackTrace();
 			}
 			if (bmp != null)
-				return bmp.compress(format, quality, stream);
+				try {
+					return bmp.compress(format, quality, stream);
+				} finally {
+					stream.close();
+				}
 			else
 				return false;
 		} catch (Exception e) {
@@ -779,6 +785,8 @@ public class ApplyshopNewFragment extends SherlockFragment implements
 		case CAMERA_WITH_DATA_1:
 			// 调用相机拍照
 			Log.i(tag, "onActivityResult 调用相机拍照");
+			if (resultCode != Activity.RESULT_OK)
+				break;// 取消拍照，没有照片可裁剪
 			try {
 				File temp = new File(imagePath + "/" + imageName);
 				doCropPhoto(Uri.fromFile(temp));

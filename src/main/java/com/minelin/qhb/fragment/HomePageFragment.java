@@ -693,7 +693,7 @@ public class HomePageFragment extends SherlockFragment {
 							intent.getStringExtra("getVersionBean"), Version.class);
 					if (appVersion != null) {
 						try {
-							if (AutoUpdate.getInstance().getVersionName(getActivity()).compareTo(appVersion.getVerCode()) < 0) {
+							if (SystemSettingFragment.compareVersion(AutoUpdate.getInstance().getVersionName(getActivity()), appVersion.getVerCode()) < 0) {
 								if(appVersion.getIfUpdate().equals("1")){
 									AutoUpdate.getInstance().checkUpdate(getActivity(), appVersion);
 								}	

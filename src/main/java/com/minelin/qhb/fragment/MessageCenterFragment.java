@@ -63,6 +63,11 @@ public class MessageCenterFragment extends SherlockFragment {
 	 * back to 1 on a tab click or a pull from the start.
 	 */
 	private int pageNo = 1; 
+	/**
+	 * Requests sent and not yet answered. Replies come in the order asked, so while more than one
+	 * is out, a reply answers an earlier request, for a tab or page no longer wanted.
+	 */
+	private int pending = 0;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -89,7 +94,7 @@ public class MessageCenterFragment extends SherlockFragment {
 
 	/**
 	 * Sends a request with the shop id. If the login result is still null after
-	 * Tools.initLoginResult, nothing is sent and clickTag keeps its old value.
+	 * Tools.initLoginResult, nothing is sent, clickTag keeps its old value and a pull ends.
 	 */
 	private void bindData(int i) {
 		if (adapter != null) {
@@ -107,11 +112,14 @@ public class MessageCenterFragment extends SherlockFragment {
 			mb.setPageSize(page_size);
 			mb.setStatus(i + "");
 			executeGetMessage(mb);
+		} else {
+			mPullToRefreshListView.onRefreshComplete();
 		}
 	}
 	
 	/**
-	 * Same as bindData but without a shop id. Only the system tab click and the first load use it.
+	 * Same as bindData but without a shop id. The system tab uses it for its first load, its click
+	 * and its pulls.
 	 */
 	private void bindData1(int i) {
 		if (adapter != null) {
@@ -129,6 +137,8 @@ public class MessageCenterFragment extends SherlockFragment {
 			mb.setPageSize(page_size);
 			mb.setStatus(i + "");
 			executeGetMessage(mb);
+		} else {
+			mPullToRefreshListView.onRefreshComplete();
 		}
 	}
 	
@@ -201,9 +211,9 @@ public class MessageCenterFragment extends SherlockFragment {
 								adapter.notifyDataSetChanged();
 							}
 						}
-						bindData(0);
+						bindData1(0);
 					} else if (Mode.PULL_FROM_END == refreshView.getCurrentMode()) {
-						bindData(0);
+						bindData1(0);
 					}
 				} else if (clickTag == 3) {
 					if (Mode.PULL_FROM_START == refreshView.getCurrentMode()) {
@@ -298,7 +308,8 @@ public class MessageCenterFragment extends SherlockFragment {
 	public class MessageCenterBroadcastReceiver extends BroadcastReceiver{
 
 		/**
-		 * Handles every reply, whichever tab is current. Only ResultCode "1" changes the list.
+		 * Handles the reply of the latest request, whichever tab is current; earlier ones are
+		 * skipped. Only ResultCode "1" changes the list.
 		 */
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -307,6 +318,11 @@ public class MessageCenterFragment extends SherlockFragment {
 			Log.v(tag, "code:" + code);
 			Log.v(tag, "intent.getAction():" + intent.getAction());
 			if(intent.getAction().equals("com.qianhong.getmessage.back.action")) {
+				// A reply to an earlier request while a later one is out is skipped; the later
+				// reply ends the pull and the loading view.
+				if (pending > 0 && --pending > 0) {
+					return;
+				}
 				// Ends the pull animation and hides the loading view before any result check, so
 				// both also stop on a non-success code.
 				mPullToRefreshListView.onRefreshComplete();
@@ -377,18 +393,21 @@ public class MessageCenterFragment extends SherlockFragment {
 	}//end class MessageCenterBroadcastReceiver
 	
 	/**
-	 * Shows the loading view, then sends the request only once preProccess reports done.
-	 * preProccessFailed does nothing, so no request goes out on failure.
+	 * Shows the loading view, then sends the request only once preProccess reports done. On
+	 * preProccessFailed no request goes out, so the loading view is hidden and a pull ends.
 	 */
 	private void executeGetMessage(final ReqMessBean bean) {
 		loading_view.setVisibility(View.VISIBLE);
 		PreProccessListener mPreProccessListener = new PreProccessListener() {
 			@Override
 			public void preProccessDone() {
+				pending++;
 				NotificationService.getmXMPPManager().getMessage(bean);
 			}
 			@Override
 			public void preProccessFailed(int errorCode) {
+				loading_view.setVisibility(View.GONE);
+				mPullToRefreshListView.onRefreshComplete();
 			}
 		};
 		mPreProccessListener.requestType = 0;

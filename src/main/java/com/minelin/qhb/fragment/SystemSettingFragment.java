@@ -256,7 +256,7 @@ public class SystemSettingFragment extends SherlockFragment {
 					Version appVersion = gson.fromJson(intent.getStringExtra("getVersionBean"), Version.class);
 					if (appVersion != null) {
 						try {
-							if (AutoUpdate.getInstance().getVersionName(getActivity()).compareTo(appVersion.getVerCode()) < 0) {
+							if (compareVersion(AutoUpdate.getInstance().getVersionName(getActivity()), appVersion.getVerCode()) < 0) {
 								AutoUpdate.IS_AUTO_UPDATE1 = true;
 								AutoUpdate.getInstance().checkUpdate1(getActivity(), appVersion);
 							} else {
@@ -275,6 +275,20 @@ public class SystemSettingFragment extends SherlockFragment {
 
 			}
 		}
+	}
+
+	/**
+	 * 按数字段比较版本号（1.10 比 1.9 新，2 比 1.0 新），a 比 b 旧时为负；首页的更新检查也用它
+	 */
+	static int compareVersion(String a, String b) {
+		String[] x = a.split("\\D+"), y = b.split("\\D+");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int d = Long.compare(i < x.length ? Long.parseLong(x[i]) : 0, i < y.length ? Long.parseLong(y[i]) : 0);
+			if (d != 0) {
+				return d;
+			}
+		}
+		return 0;
 	}
 
 	private void stopReceiver() {

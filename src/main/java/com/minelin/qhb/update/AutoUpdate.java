@@ -337,7 +337,7 @@ public class AutoUpdate {
                     // 1k的数据缓冲
                     byte[] buf = new byte[1024];
                     int numread = 0, count = 0, nowNum = 0, everyNum = 0, molecules = 0;
-                    molecules = (fileSize != 0 ? fileSize : 1) / 100;
+                    molecules = (fileSize >= 100 ? fileSize : 100) / 100;
                     // 开始下载
                     while ((numread = is.read(buf)) != -1) {
                         // 检查停止标志
@@ -366,6 +366,9 @@ public class AutoUpdate {
                     fos.close();
                     // 给线程发送【下载成功】消息
                     handler.sendMessage(handler.obtainMessage(1, 1, 1, "0"));
+                } else {
+                    // 给线程发送【文件没有找到】消息
+                    handler.sendMessage(handler.obtainMessage(1, 1, 1, "101"));
                 }
             } catch (MalformedURLException e) {
                 // 给线程发送【地址不正确】消息
@@ -380,6 +383,8 @@ public class AutoUpdate {
                 // 给线程发送【取消更新】消息
                 handler.sendMessage(handler.obtainMessage(1, 1, 1, "103"));
             } catch (Exception exx) {
+                // 给线程发送【读取失败】消息
+                handler.sendMessage(handler.obtainMessage(1, 1, 1, "102"));
             }
         }
 

@@ -365,8 +365,8 @@ public class NotificationService extends Service
 				 * 存在xmppManager，但是还没有连接上，可能断开连接, 自动连接XMPP
 				 */
 				else if (mXMPPManager != null
-						&& mXMPPManager.getmConnection() != null
-						&& !mXMPPManager.getmConnection().isConnected())
+						&& (mXMPPManager.getmConnection() == null
+						|| !mXMPPManager.getmConnection().isConnected()))
 				{
 					Log.i(TAG, "connect is null, ready to init connect.");
 					mXMPPManager.connect();
@@ -476,6 +476,9 @@ public class NotificationService extends Service
 			} catch (Exception e)
 			{
 				e.printStackTrace();
+				if (!mPreProccessListener.isAlreadyDone)
+					mPreProccessListener
+							.preProccessFailed(PreProccessListener.FAILED_XMPP_LOGIN);
 			}
 		}
 	}

@@ -317,7 +317,9 @@ public class XMPPManager {
 				boolean hasExist = false;
 				for (Runnable run : mTaskList) {
 					if (ConnectRegisterLoginTask.class.getSimpleName().equals(
-							run.getClass().getSimpleName())) {
+							run.getClass().getSimpleName())
+							&& (runnable instanceof ConnectRegisterLoginTask
+									|| runnable instanceof LoginTask)) {
 						hasExist = true;
 						break;
 					}
@@ -580,6 +582,7 @@ public class XMPPManager {
 												"Unknown error while registering XMPP account! "
 														+ response.getError()
 														.getCondition());
+										xmppManager.runTask();
 									} else {
 										Log.w(TAG,
 												"error while registering XMPP account! "
@@ -597,7 +600,10 @@ public class XMPPManager {
 												reConnect++;
 											} else if (reConnect == Constants.GUEST_RECONNECT_COUNT) {
 												reConnect = 0;
+												xmppManager.runTask();
 											}
+										} else {
+											xmppManager.runTask();
 										}
 									}
 								} else if (response.getType() == IQ.Type.RESULT) {
@@ -697,7 +703,7 @@ public class XMPPManager {
 							NotificationIQ.class);
 					// packet listener
 					PacketListener packetListener = xmppManager
-							.getmNotificationMessageListener();
+							.getmNotificationPacketListener();
 					mConnection.addPacketListener(packetListener,
 							packetFilter);
 					xmppManager.runTask();
@@ -720,7 +726,6 @@ public class XMPPManager {
 							&& errorMessage
 							.contains(INVALID_CREDENTIALS_ERROR_CODE)) {
 						xmppManager.reregisterAccount();
-						xmppManager.runTask();
 					} else {
 						xmppManager.startReconnectionThread();
 						xmppManager.runTask();
@@ -803,10 +808,12 @@ public class XMPPManager {
 		if (loginName.equals("-1") || password.equals("-1")) {
 			Intent intent = new Intent("com.qianhong.noAccount.back.action");//账户信息相关跳转动作
 			mNotificationService.sendBroadcast(intent);
+			return;
 		}
-		if (mConnection.isAuthenticated()) {//判断，是否已经登录
+		if (isAuthenticated()) {//判断，是否已经登录
 			Intent intent = new Intent("com.qianhong.LoginAlready.back.action");//账户信息相关跳转动作
 			mNotificationService.sendBroadcast(intent);
+			return;
 		}
 		//登录过程
 		LoginBean mLoginBean = new LoginBean();
@@ -874,7 +881,6 @@ public class XMPPManager {
 						}
 					}
 					NotificationService.getmXMPPManager().connect();
-					NotificationService.getmXMPPManager().runTask();
 				} catch (Exception e) {
 					// 如果用户退出按钮多次点击存在异常捕获
 					e.printStackTrace();

@@ -210,6 +210,7 @@ public class AccountJobsTest extends AppTestCase {
 	public void j8ASecondLoginElsewhereEndsThisOneWithAToastAndBackToTheStart() throws Exception {
 		MainSlidingActivity home = demoHome(start(), true);
 		waitFor("nothing queued", this::idle);
+		long logins = broadcasts("com.minelin.qhb.buyer.ACTION_XMPP_LOGIN_SUCCESS");
 
 		ConnectionConfiguration config = new ConnectionConfiguration("test.im-server.example", 5222);
 		config.setSecurityMode(ConnectionConfiguration.SecurityMode.required);
@@ -223,7 +224,12 @@ public class AccountJobsTest extends AppTestCase {
 			assertTrue(ShadowToast.showedToast("您的千红商家账号已在另外一台设备上登录。如非本人操作，则密码可能已泄漏。建议前往千红商家客户端进行修改密码。"));
 			assertTrue(home.isFinishing());
 			XMPPManager xmpp = NotificationService.getmXMPPManager();
-			waitFor("guest again", () -> authenticated() && xmpp.isGuestAccount(xmpp.getUsername()));
+			waitFor("guest again", () -> broadcasts("com.minelin.qhb.buyer.ACTION_XMPP_LOGIN_SUCCESS") > logins && xmpp.isGuestAccount(xmpp.getUsername()));
+			// replies come in the order asked: once this one is in, every task has ended and none is counted twice
+			long asked = broadcasts("com.qianhong.getversion.back.action");
+			xmpp.getVersion("2");
+			waitFor("requests answered", () -> broadcasts("com.qianhong.getversion.back.action") > asked);
+			assertTrue(idle());
 			assertFalse(app.getSharedPreferences("LOGIN_SHARED", Context.MODE_PRIVATE).getBoolean("AUTO_LOGIN", true));
 		} finally {
 			elsewhere.disconnect();

@@ -24,6 +24,8 @@ import com.minelin.qhb.ui.control.XListView;
 
 import cn.com.dorbebex.qianhong.bean.RespExamineBean;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 
 import stub.server.GoodsHandlers;
@@ -53,6 +55,7 @@ public class AddProductJobsTest extends ProductsTestCase {
 	@Test
 	public void j17ScanningABarcodeAddsItsProductOnceAndTellsAnUnknownOne() throws Exception {
 		MainSlidingActivity home = home();
+		MyApplication.getInstance().setLoginResult(null);// as after a restart of the app's process
 		tap(home.findViewById(R.id.layout_add));
 		tap(home.findViewById(R.id.bt1));
 		SMNewCommodityActivity found = scan(next(home, SaoMiaoActivity.class), "6937788001070");
@@ -66,8 +69,11 @@ public class AddProductJobsTest extends ProductsTestCase {
 		assertEquals("6937788001070", text(form, R.id.et_tiaoma));
 		assertEquals("上海净白日化有限公司", text(form, R.id.et_chupinshang));
 		assertFalse(form.findViewById(R.id.et_name).isEnabled());
-		type(form, R.id.et_price, "15.8");
+		type(form, R.id.et_price, ".");
 		type(form, R.id.et_et_kucun, "12");
+		tap(form.findViewById(R.id.btn_baocun));
+		assertEquals("商品价格不能为零", toast());
+		type(form, R.id.et_price, "15.8");
 		tap(form.findViewById(R.id.shangjia_RadioButton_1));
 		tap(form.findViewById(R.id.btn_baocun));
 		said("添加成功");
@@ -110,8 +116,8 @@ public class AddProductJobsTest extends ProductsTestCase {
 		SSNewCommondityActivity form = next(shuma, SSNewCommondityActivity.class);
 		waitFor("the product's details", () -> !text(form, R.id.et_tiaoma).isEmpty());
 		assertEquals("36.9", text(form, R.id.et_price));
-		String[][] refused = { { "", "5", "输入商品价格" }, { "0", "5", "商品价格不能为零" }, { "39.9", "", "输入商品库存" },
-				{ "39.9", "0", "商品库存不能为零" } };
+		String[][] refused = { { "", "5", "输入商品价格" }, { "0", "5", "商品价格不能为零" }, { ".", "5", "商品价格不能为零" },
+				{ "39.9", "", "输入商品库存" }, { "39.9", "0", "商品库存不能为零" } };
 		for (String[] r : refused) {
 			type(form, R.id.et_price, r[0]);
 			type(form, R.id.et_et_kucun, r[1]);
@@ -130,11 +136,13 @@ public class AddProductJobsTest extends ProductsTestCase {
 		type(again, R.id.et_et_kucun, "10");
 		tap(again.findViewById(R.id.btn_baocun));
 		said("此商品已被添加过，不能重复添加");
+		assertFalse(again.findViewById(R.id.loading_view).isShown());// the form is usable again
 	}
 
 	@Test
 	public void j19PicksFromTheLibraryByPageAndCategoryAndMarksWhatTheShopHas() throws Exception {
 		MainSlidingActivity home = home();
+		MyApplication.getInstance().setLoginResult(null);// as after a restart of the app's process
 		tap(home.findViewById(R.id.layout_add));
 		tap(home.findViewById(R.id.bt2));
 		SXNewCommondityActivity library = next(home, SXNewCommondityActivity.class);
@@ -143,6 +151,8 @@ public class AddProductJobsTest extends ProductsTestCase {
 		assertEquals(20 + 2, lv.getAdapter().getCount());
 		tap(footer(lv));
 		waitFor("the next page", () -> lv.getAdapter().getCount() == 30 + 2 && idle());
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(library);// back from another screen
+		waitFor("the first page again", () -> lv.getAdapter().getCount() == 20 + 2 && idle());
 
 		tap(library.findViewById(R.id.radio0));
 		pickKind(library, "日用百货(6)", "纸品");
@@ -168,6 +178,10 @@ public class AddProductJobsTest extends ProductsTestCase {
 		MainSlidingActivity home = home();
 		tap(home.findViewById(R.id.layout_add));
 		tap(home.findViewById(R.id.bt3));
+		SSCommondityActivity left = next(home, SSCommondityActivity.class);
+		pickPhoto(left);
+		left.finish();// a photo uploaded on a form left unsaved is not the next form's
+		tap(home.findViewById(R.id.bt3));
 		SSCommondityActivity form = next(home, SSCommondityActivity.class);
 		tap(form.findViewById(R.id.btn_baocun));
 		assertEquals("请上传商品图片", toast());
@@ -178,6 +192,10 @@ public class AddProductJobsTest extends ProductsTestCase {
 		tap(form.findViewById(R.id.btn_baocun));
 		assertEquals("商品库存不能为零", toast());
 		type(form, R.id.et_et_kucun, "15");
+		type(form, R.id.et_price, ".");
+		tap(form.findViewById(R.id.btn_baocun));
+		assertEquals("商品价格不能为零", toast());
+		type(form, R.id.et_price, "8.5");
 		type(form, R.id.et_guige, "200g");
 		tap(form.findViewById(R.id.btn_baocun));
 		assertEquals("请选择商品分类", toast());

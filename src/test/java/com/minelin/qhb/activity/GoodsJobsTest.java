@@ -58,6 +58,8 @@ public class GoodsJobsTest extends ProductsTestCase {
 		edit(water.findViewById(R.id.et2_price), R.id.edit_text, "0");
 		tap(water.findViewById(R.id.bt1_up));
 		assertEquals("商品价格不能为零", toast());
+		edit(water.findViewById(R.id.et2_price), R.id.edit_text, ".");
+		assertEquals("请输入价格", toast());
 		edit(water.findViewById(R.id.et2_price), R.id.edit_text, "2.5");
 		edit(water.findViewById(R.id.et_ku), R.id.goods_count, "0");
 		tap(water.findViewById(R.id.bt1_up));
@@ -121,6 +123,10 @@ public class GoodsJobsTest extends ProductsTestCase {
 		count.setText("23");
 		tap(juice.findViewById(R.id.iv_plus));
 		assertEquals("24", count.getText().toString());
+		((GoodWarningAdapter) items(lv)).notifyDataSetChanged();// the row bound again, as after scrolling
+		waitFor("the row again", () -> !lv.isLayoutRequested());
+		juice = row(lv, R.id.tv_name, "果园苹果汁 1L");
+		assertEquals("24", text(juice, R.id.edt_count));
 		tap(juice.findViewById(R.id.bt_save));
 		said("您的库存已更改");
 		tap(header(lv));
@@ -154,6 +160,9 @@ public class GoodsJobsTest extends ProductsTestCase {
 		type(detail, R.id.et_price, "0");
 		tap(detail.findViewById(R.id.btn_baocun));
 		assertEquals("商品价格不能为零", toast());
+		type(detail, R.id.et_price, ".");
+		tap(detail.findViewById(R.id.btn_baocun));
+		assertEquals("请确认您的信息", toast());
 		type(detail, R.id.et_price, "4.8");
 		type(detail, R.id.et_kucun, "28");
 		tap(detail.findViewById(R.id.btn_baocun));
@@ -220,6 +229,12 @@ public class GoodsJobsTest extends ProductsTestCase {
 		waitFor("the goods on the shelf", () -> items(lv) instanceof MyShopGoodListAdapter && lv.getCount() == 20 + 2);
 		assertEquals("已推荐", text(row(lv, R.id.tv_name, "清泉饮用天然水 550ml"), R.id.tv_tuijian));
 		assertEquals("", text(row(lv, R.id.tv_name, "清泉饮用天然水 1.5L"), R.id.tv_tuijian));
+		tap(footer(lv));
+		waitFor("the second page", () -> lv.getCount() == 22 + 2);
+		long pages = broadcasts("com.qianhong.indexcommodity.back.action");
+		tap(footer(lv));// no third page
+		replied("com.qianhong.indexcommodity.back.action", (int) pages + 1);
+		assertEquals("加载更多", ((TextView) footer(lv)).getText().toString());
 
 		tap(recommend.findViewById(R.id.tv_edit));
 		assertEquals("点我保存", text(recommend, R.id.tv_edit));
@@ -227,7 +242,7 @@ public class GoodsJobsTest extends ProductsTestCase {
 		Object before = items(lv);
 		tap(recommend.findViewById(R.id.tv_edit));
 		said("保存成功");
-		waitFor("the goods again", () -> items(lv) != before && lv.getCount() == 20 + 2);
+		waitFor("the first page again", () -> items(lv) != before && lv.getCount() == 20 + 2);
 		assertEquals("已推荐", text(row(lv, R.id.tv_name, "清泉饮用天然水 1.5L"), R.id.tv_tuijian));
 		assertEquals("已推荐", text(row(lv, R.id.tv_name, "清泉饮用天然水 550ml"), R.id.tv_tuijian));
 

@@ -62,6 +62,16 @@ public class OldAddScreensTest extends ProductsTestCase {
 	public void pickBySearchTicksProductsAndAddsThemToTheShop() throws Exception {
 		MainSlidingActivity home = home();
 		SXCommondityActivity sx = Robolectric.buildActivity(SXCommondityActivity.class).setup().get();
+		XListView picked = (XListView) sx.findViewById(R.id.lv_select);
+		tap(sx.findViewById(R.id.radio0));
+		pickKind(sx, "日用百货(6)", "纸品");
+		waitFor("the category's products", () -> picked.getCount() == 3 + 2 && idle());
+		tap(footer(picked));// no second page
+		waitFor("no second page", () -> "加载更多".contentEquals(((TextView) footer(picked)).getText()));
+		tap(sx.findViewById(R.id.radio0));
+		pickKind(sx, "日用百货(6)", "洗护清洁");
+		waitFor("the other category's products", () -> find(picked, R.id.name, "净白牙膏 120g") != null && idle());
+		assertEquals(3 + 2, picked.getCount());
 		tap(sx.findViewById(R.id.radio1));
 		SearchGoodsActivity search = next(sx, SearchGoodsActivity.class);
 		XListView found = (XListView) search.findViewById(R.id.lv_kinds);
@@ -74,7 +84,6 @@ public class OldAddScreensTest extends ProductsTestCase {
 		search.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		shadowOf(sx).receiveResult(search.getIntent(), shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
 
-		XListView picked = (XListView) sx.findViewById(R.id.lv_select);
 		waitFor("the ticked products", () -> picked.getCount() == 2 + 2 && picked.getChildCount() > 0);
 		add(row(picked, R.id.name, "净白洗衣液 2kg"), "39.9", "6");
 		said("添加成功");

@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 import android.widget.EditText;
 
 import cn.com.dorbebex.qianhong.bean.LoginResult;
 
+import com.baidu.mapapi.search.geocode.GeoCodeOption;
+import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.google.gson.Gson;
 import com.minelin.qhb.AppTestCase;
 import com.minelin.qhb.R;
@@ -21,8 +26,16 @@ import com.minelin.qhb.fragment.MyFavoriteFragment;
 import com.minelin.qhb.fragment.OrderDoneFragment;
 import com.minelin.qhb.utils.IntentUtil;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+
+import javax.imageio.ImageIO;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.server.StandInServer;
 
@@ -44,6 +57,22 @@ public class UnstartedScreensTest extends AppTestCase {
 		assertEquals("请按照以下格式输入:\nXXX市XXX县", toast());
 		search(demo, "无名市某路");
 		assertEquals("抱歉，未能找到结果", toast());
+
+		// the geocoder is asked for the city and the whole address after 市
+		GeoCodeOption[] asked = new GeoCodeOption[1];
+		Field coder = BaiduDemo.class.getDeclaredField("mSearch");
+		coder.setAccessible(true);
+		coder.set(demo, new GeoCoder() {
+			@Override
+			public void geocode(GeoCodeOption option) {
+				asked[0] = option;
+			}
+		});
+		((EditText) demo.findViewById(R.id.et_content)).setText("杭州市西湖区文三路1号");
+		demo.findViewById(R.id.btn_search).performClick();
+		Field address = GeoCodeOption.class.getDeclaredField("address");
+		address.setAccessible(true);
+		assertEquals("西湖区文三路1号", address.get(asked[0]));
 	}
 
 	@Test
@@ -85,7 +114,7 @@ public class UnstartedScreensTest extends AppTestCase {
 	}
 
 	@Test
-	public void applyshopFragmentLoadsTheShopAndSavesItsEdits() throws Exception {
+	public void applyshopFragmentLoadsTheShopSavesItsEditsAndCropsAGalleryPhoto() throws Exception {
 		StandInServer.store().merchant("demo").addProperty("changeFlag", "1");
 		MainSlidingActivity home = home();
 		home.switchContent(new ApplyshopFragment(), false);
@@ -98,5 +127,15 @@ public class UnstartedScreensTest extends AppTestCase {
 		home.findViewById(R.id.bt_shenqing).performClick();
 		waitFor("saved", () -> "保存成功".equals(toast()));
 		assertEquals("新名字便利店", StandInServer.store().merchant("demo").getAsJsonObject("shop").get("name").getAsString());
+
+		ByteArrayOutputStream png = new ByteArrayOutputStream();// a 1600x1200 photo in the gallery
+		ImageIO.write(new BufferedImage(1600, 1200, BufferedImage.TYPE_BYTE_GRAY), "png", png);
+		Uri photo = Uri.parse("content://media/external/images/media/8");
+		shadowOf(app.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
+		home.findViewById(R.id.iv_tupian).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);// 手机相册中选择
+		shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(photo));
+		Bitmap toCrop = shadowOf(home).getNextStartedActivityForResult().intent.getParcelableExtra("data");
+		assertTrue(toCrop.getByteCount() + " bytes", toCrop.getByteCount() < 500 * 1024);// a binder transaction holds 1 MB at most
 	}
 }

@@ -10,6 +10,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -233,12 +235,22 @@ public class OrderJobsTest extends AppTestCase {
 		assertEquals(22, rows(lv, R.id.tv_title).size());
 		pull(ptr, false);
 		waitFor("page 1 again", () -> rows(lv, R.id.tv_title).size() == 20);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		pull(ptr, false);
+		waitFor("offline pull ends", () -> !ptr.isRefreshing() && !home.findViewById(R.id.loading_view).isShown());
+		shadowOf(cm).setActiveNetworkInfo(net);
 		home.findViewById(R.id.rb_order).performClick();
 		waitFor("order messages", () -> rows(lv, R.id.tv_title).size() == 3);
 		assertEquals("您有新的订单：201503150007", rows(lv, R.id.tv_content).get(0));
 		home.findViewById(R.id.rb_product).performClick();
 		waitFor("product messages", () -> rows(lv, R.id.tv_title).size() == 2);
 		assertEquals(Arrays.asList("商品审核通过", "商品审核未通过"), rows(lv, R.id.tv_title));
+		home.findViewById(R.id.rb_order).performClick();// its reply comes after the next tab is chosen
+		home.findViewById(R.id.rb_sys).performClick();
+		waitFor("system messages alone", () -> rows(lv, R.id.tv_title).size() == 20);
+		assertEquals("系统维护通知", rows(lv, R.id.tv_title).get(0));
 	}
 
 	/** The status-bar notification with that ticker. */

@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
@@ -104,17 +107,7 @@ public class ShopJobsTest extends AppTestCase {
 		submit(home);
 		assertEquals("请输入店铺名称", toast());
 
-		type(home, R.id.et_dpname, "新开小店");
-		type(home, R.id.et_tell, "13800000003");
-		pick(home, R.id.tv_deliverytime, 2);
-		pick(home, R.id.et_deliverymethod, 1);
-		type(home, R.id.et_sendingfee, "15");
-		type(home, R.id.et_postage, "3");
-		time(home, R.id.tv_tianjia1, 8, 30);
-		time(home, R.id.tv_tianjia2, 21, 0);
-		type(home, R.id.et_shopaddress, "文三路社区");
-		type(home, R.id.et_shopnotices, "开业大吉");
-		type(home, R.id.et_aboutstore, "水果蔬菜");
+		form(home, "新开小店");
 		submit(home);
 		waitFor("applied", () -> "您输入的信息已提交，将由管理人员进行审核".equals(toast()));
 		JsonObject m = StandInServer.store().merchant("newshop"), shop = m.getAsJsonObject("shop");
@@ -166,6 +159,20 @@ public class ShopJobsTest extends AppTestCase {
 	}
 
 	@Test
+	public void j13ShopInfoEditGoesToReviewWhenTheShopCouldNotBeLoaded() throws Exception {
+		MainSlidingActivity home = logIn("demo", MainSlidingActivity.class);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);// offline: the shop lookup is not sent
+		home.findViewById(R.id.layout_shopsetting).performClick();
+		waitFor("shop settings", () -> content(home) instanceof ApplyshopNewFragment);
+		shadowOf(cm).setActiveNetworkInfo(net);
+		form(home, "示例便利店");
+		submit(home);
+		waitFor("sent for review", () -> "提交成功，正在审核中".equals(toast()));
+	}
+
+	@Test
 	public void j14FeedbackIsSent() throws Exception {
 		MainSlidingActivity home = settings();
 		feedback(home, "希望能支持货到付款");
@@ -182,9 +189,10 @@ public class ShopJobsTest extends AppTestCase {
 		waitFor("up to date", () -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& "当前已是最新版本!".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
 
-		ShopHandlers.publishVersion("1.1", "0");
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9";
+		ShopHandlers.publishVersion("1.10", "0");// newer by number, older as text
 		home.findViewById(R.id.ll_checkversion).performClick();
-		waitFor("update offered", () -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("1.1"));
+		waitFor("update offered", () -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("1.10"));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor("installer", () -> shadowOf(home).peekNextStartedActivity() != null);
 		Intent install = shadowOf(home).getNextStartedActivity();
@@ -224,6 +232,21 @@ public class ShopJobsTest extends AppTestCase {
 		home.findViewById(R.id.bt_shenqing).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor("confirmed", () -> true);
+	}
+
+	/** The shop form filled in with the name: 30 minutes, 500 m, fees 15 and 3, open 08:30-21:00. */
+	private void form(MainSlidingActivity home, String name) throws InterruptedException {
+		type(home, R.id.et_dpname, name);
+		type(home, R.id.et_tell, "13800000003");
+		pick(home, R.id.tv_deliverytime, 2);
+		pick(home, R.id.et_deliverymethod, 1);
+		type(home, R.id.et_sendingfee, "15");
+		type(home, R.id.et_postage, "3");
+		time(home, R.id.tv_tianjia1, 8, 30);
+		time(home, R.id.tv_tianjia2, 21, 0);
+		type(home, R.id.et_shopaddress, "文三路社区");
+		type(home, R.id.et_shopnotices, "开业大吉");
+		type(home, R.id.et_aboutstore, "水果蔬菜");
 	}
 
 	private static void pick(Activity a, int id, int item) {
