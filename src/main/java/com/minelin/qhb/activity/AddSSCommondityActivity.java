@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -388,11 +387,7 @@ public class AddSSCommondityActivity extends BaseFlingRightActivity {
 					"com.qianhong.saveproduct.back.action");
 			localIntentFilter.addAction("com.qianhong.searchcommodity.back.action");
 			receiver = new AddCommodity_ShouDongXuanZeBroadcastReceiver();
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				registerReceiver(receiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-			} else {
-				registerReceiver(receiver, localIntentFilter);
-			}
+			Tools.registerReceiver(this, receiver, localIntentFilter);
 		}
 	}
 

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -135,11 +134,7 @@ public class BaseSlidingFragmentActivity extends SlidingFragmentActivity {
 					"com.minelin.qhb.jump.first");
 			localIntentFilter.addAction("com.minelin.qhb.jump.show");
 			receiver=new Base_Receiver();
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				registerReceiver(receiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-			} else {
-				registerReceiver(receiver, localIntentFilter);
-			}
+			Tools.registerReceiver(this, receiver, localIntentFilter);
 		}
 	}
 

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -235,11 +234,7 @@ public class ChangePasswordActivity extends BaseFlingRightActivity  {
 			localIntentFilter.addAction("com.qianhong.resyzm.back.action");
 			localIntentFilter.addAction("com.minelin.qhb.buyer.ACTION_XMPP_LOGIN_SUCCESS");
 			receiver = new ChangePasswordBroadcastReceiver();
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				registerReceiver(receiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-			} else {
-				registerReceiver(receiver, localIntentFilter);
-			}
+			Tools.registerReceiver(this, receiver, localIntentFilter);
 		}
 	}
 

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -22,6 +21,7 @@ import cn.com.dorbebex.qianhong.bean.YzmBean;
 
 import com.google.gson.Gson;
 import com.minelin.qhb.R;
+import com.minelin.qhb.utils.Tools;
 import com.minelin.qhb.xmpp.NotificationService;
 import com.minelin.qhb.xmpp.PreProccessListener;
 
@@ -298,11 +298,7 @@ public class GetPWActivity extends BaseFlingRightActivity {
 			localIntentFilter.addAction("com.qianhong.resyzm.back.action");
 			receiver = new RegistBroadcastReceiver();
 
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				registerReceiver(receiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-			} else {
-				registerReceiver(receiver, localIntentFilter);
-			}
+			Tools.registerReceiver(this, receiver, localIntentFilter);
 		}
 	}
 

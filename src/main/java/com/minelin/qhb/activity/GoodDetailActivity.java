@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -451,11 +450,7 @@ public class GoodDetailActivity extends BaseFlingRightActivity{
         			"com.qianhong.searchcommodity.back.action");
         	localIntentFilter.addAction("com.qianhong.updatecommodityx.back.action");
             this.receiver = new DetailBroadcastReceiver();
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(this.receiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(this.receiver, localIntentFilter);
-            }
+            Tools.registerReceiver(this, this.receiver, localIntentFilter);
         }
     }
 	private void stopReceiver() {

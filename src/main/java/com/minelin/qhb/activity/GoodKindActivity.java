@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -222,11 +221,7 @@ public class GoodKindActivity extends BaseFlingRightActivity{
             localIntentFilter.addAction("com.qianhong.getproductcategory.back.action");
             receiver = new KindBroadcastReceiver();
 
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(receiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(receiver, localIntentFilter);
-            }
+            Tools.registerReceiver(this, receiver, localIntentFilter);
         }
     }
 

@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -647,11 +646,7 @@ public class LegalpersonActivity extends BaseFlingRightActivity implements
 			localIntentFilter.addAction("com.minelin.qhb.buyer.ACTION_XMPP_LOGIN_SUCCESS");
 			localIntentFilter.addAction("com.qianhong.login.back.action");
 			receiver = new LegalpersonBroadcastReceiver();
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				registerReceiver(receiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-			} else {
-				registerReceiver(receiver, localIntentFilter);
-			}
+			Tools.registerReceiver(this, receiver, localIntentFilter);
 		}
 	}
 

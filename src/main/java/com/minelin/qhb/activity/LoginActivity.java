@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -26,6 +25,7 @@ import com.google.gson.Gson;
 import com.minelin.qhb.R;
 import com.minelin.qhb.utils.IntentUtil;
 import com.minelin.qhb.utils.MSharePrefsUtils;
+import com.minelin.qhb.utils.Tools;
 import com.minelin.qhb.xmpp.NotificationService;
 import com.minelin.qhb.xmpp.PreProccessListener;
 
@@ -441,11 +441,7 @@ public class LoginActivity extends Activity {
 			localIntentFilter
 					.addAction("com.minelin.qhb.buyer.ACTION_XMPP_LOGIN_SUCCESS");
 			receiver = new LoginBroadcastReceiver();
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				registerReceiver(receiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-			} else {
-				registerReceiver(receiver, localIntentFilter);
-			}
+			Tools.registerReceiver(this, receiver, localIntentFilter);
 		}
 	}
 

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -556,11 +555,7 @@ public class OrderDetialsActivity extends BaseFlingRightActivity {
 			IntentFilter localIntentFilter = new IntentFilter("com.qianhong.getlistorder.back.action");// 获得订单详情
 			localIntentFilter.addAction("com.qianhong.updateorderstatus.back.action");// 更新订单的状态
 			receiver = new OrderDeatilBroadcastReceiver();
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				registerReceiver(receiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-			} else {
-				registerReceiver(receiver, localIntentFilter);
-			}
+			Tools.registerReceiver(this, receiver, localIntentFilter);
 		}
 	}
 

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.ListView;
@@ -16,6 +15,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.minelin.qhb.R;
 import com.minelin.qhb.adapter.OrderDiscussAdapter;
+import com.minelin.qhb.utils.Tools;
 import com.minelin.qhb.xmpp.NotificationService;
 import com.minelin.qhb.xmpp.PreProccessListener;
 
@@ -97,11 +97,7 @@ public class OrderDiscussActivity extends BaseFlingRightActivity {
 			IntentFilter intentFilter = new IntentFilter(
 					"com.qianhong.getreview.back.action");// 获取评论列表
 			receiver = new OrderDiscussBroadcastReceiver();
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				this.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-			} else {
-				this.registerReceiver(receiver, intentFilter);
-			}
+			Tools.registerReceiver(this, receiver, intentFilter);
 		}
 	}
 

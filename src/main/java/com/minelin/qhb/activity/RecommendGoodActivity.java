@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -216,11 +215,7 @@ public class RecommendGoodActivity extends BaseFlingRightActivity {
 			intentFilter.addAction("com.qianhong.indexcommodity.back.action");//2：获取指定状态商品列表
 			intentFilter.addAction("com.qianhong.recommendedstate.back.action");//3:修改商品状态
 			receiver = new RecommendGoodBroadcastReceiver();
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				this.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-			} else {
-				this.registerReceiver(receiver, intentFilter);
-			}
+			Tools.registerReceiver(this, receiver, intentFilter);
 		}
 	}
 

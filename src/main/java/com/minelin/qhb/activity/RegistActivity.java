@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -270,13 +269,7 @@ public class RegistActivity extends BaseFlingRightActivity {
 			IntentFilter localIntentFilter = new IntentFilter("com.qianhong.registered.back.action");
 			localIntentFilter.addAction("com.qianhong.resyzm.back.action");
 			receiver = new RegistBroadcastReceiver();
-			// From API 33 an export flag can be passed. RECEIVER_NOT_EXPORTED limits delivery to
-			// this app's own broadcasts and the system.
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				registerReceiver(receiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-			} else {
-				registerReceiver(receiver, localIntentFilter);
-			}
+			Tools.registerReceiver(this, receiver, localIntentFilter);
 		}
 	}
 

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.ListView;
@@ -114,11 +113,7 @@ public class SMCommodityActivity extends BaseFlingRightActivity {
 			IntentFilter lf = new IntentFilter("com.qianhong.getbarcode.back.action");
 			lf.addAction("com.qianhong.saveproduct.back.action");
 			receiver = new AddCommodity_saomaAddBroadcastReceiver();
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				registerReceiver(receiver, lf, Context.RECEIVER_NOT_EXPORTED);
-			} else {
-				registerReceiver(receiver, lf);
-			}
+			Tools.registerReceiver(this, receiver, lf);
 		}
 	}
 	

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -181,11 +180,7 @@ public  class SMNewCommodityActivity extends BaseFlingRightActivity{
 			lf.addAction("com.qianhong.saveproduct.back.action");
 			lf.addAction("PRODUCTEXISTS_BEAN_BACK_ACTION");  
 			receiver = new SMNewCommodityActivityBroadcastReceiver();
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				registerReceiver(receiver, lf, Context.RECEIVER_NOT_EXPORTED);
-			} else {
-				registerReceiver(receiver, lf);
-			}
+			Tools.registerReceiver(this, receiver, lf);
 		}
 	}
 

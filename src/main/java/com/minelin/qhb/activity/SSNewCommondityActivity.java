@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -341,14 +340,7 @@ public class SSNewCommondityActivity extends BaseFlingRightActivity {
                     .addAction("com.qianhong.searchcommodity.back.action");
 
             receiver = new AddCommodity_ShouDongXuanZeBroadcastReceiver();
-            // From API 33 the receiver is registered as not exported, so broadcasts from other
-            // apps are not delivered to it. Older versions take no such flag.
-            if (Build.VERSION.SDK_INT >= 33) {
-                registerReceiver(receiver, localIntentFilter,
-                        Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(receiver, localIntentFilter);
-            }
+            Tools.registerReceiver(this, receiver, localIntentFilter);
         }
     }
 

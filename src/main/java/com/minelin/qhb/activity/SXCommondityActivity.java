@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -245,13 +244,7 @@ public class SXCommondityActivity extends BaseFlingRightActivity {
 			IntentFilter lf = new IntentFilter("com.qianhong.searchlistcompany.back.action");
 			lf.addAction("com.qianhong.saveproduct.back.action");
 			receiver = new SXBroadcastReceiver();
-			// RECEIVER_NOT_EXPORTED exists from Android 13 and keeps broadcasts from other apps
-			// out of this receiver.
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				registerReceiver(receiver, lf, Context.RECEIVER_NOT_EXPORTED);
-			} else {
-				registerReceiver(receiver, lf);
-			}
+			Tools.registerReceiver(this, receiver, lf);
 		}
 	}
 

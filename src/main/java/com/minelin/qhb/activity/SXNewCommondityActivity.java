@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -241,13 +240,7 @@ public class SXNewCommondityActivity extends BaseFlingRightActivity {
             // One receiver takes both the search result and the existence result.
             lf.addAction("PRODUCTEXISTS_BEAN_BACK_ACTION");
             receiver = new SXNewBroadcastReceiver();
-            // The overload with the export flag exists only from API 33. RECEIVER_NOT_EXPORTED
-            // keeps other apps' broadcasts out of this receiver.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(receiver, lf, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(receiver, lf);
-            }
+            Tools.registerReceiver(this, receiver, lf);
         }
     }
 

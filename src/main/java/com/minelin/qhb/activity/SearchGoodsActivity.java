@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -19,6 +18,7 @@ import com.google.gson.Gson;
 import com.minelin.qhb.R;
 import com.minelin.qhb.adapter.SearchAdapter;
 import com.minelin.qhb.ui.control.XListView;
+import com.minelin.qhb.utils.Tools;
 import com.minelin.qhb.xmpp.NotificationService;
 import com.minelin.qhb.xmpp.PreProccessListener;
 
@@ -120,11 +120,7 @@ public class SearchGoodsActivity extends BaseFlingRightActivity {
 			IntentFilter lf = new IntentFilter(
 					"com.qianhong.searchlistcompany.back.action");
 			receiver = new SearchBroadcastReceiver();
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				registerReceiver(receiver, lf, Context.RECEIVER_NOT_EXPORTED);
-			} else {
-				registerReceiver(receiver, lf);
-			}
+			Tools.registerReceiver(this, receiver, lf);
 		}
 	}
 

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -134,11 +133,7 @@ public class ShumaActivity extends BaseFlingRightActivity {
 			// action and ignores the rest.
 			lf.addAction("com.qianhong.saveproduct.back.action");
 			receiver = new AddCommodity_saomaAddBroadcastReceiver();
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				registerReceiver(receiver, lf, Context.RECEIVER_NOT_EXPORTED);
-			} else {
-				registerReceiver(receiver, lf);
-			}
+			Tools.registerReceiver(this, receiver, lf);
 		}
 	}
 

@@ -13,7 +13,6 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -34,6 +33,7 @@ import com.actionbarsherlock.app.SherlockFragment;
 import com.google.gson.Gson;
 import com.minelin.qhb.R;
 import com.minelin.qhb.utils.IntentUtil;
+import com.minelin.qhb.utils.Tools;
 import com.minelin.qhb.xmpp.NotificationService;
 import com.minelin.qhb.xmpp.PreProccessListener;
 
@@ -503,13 +503,7 @@ public class ApplyshopFragment extends  SherlockFragment implements View.OnClick
 					"com.qianhong.updateapplyshop.back.action");
 			localIntentFilter.addAction("com.qianhong.searchcompany.back.action");
 			receiver = new UpdateshopBroadcastReceiver();
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				getSherlockActivity().registerReceiver(receiver, localIntentFilter,
-						Context.RECEIVER_NOT_EXPORTED);
-			} else {
-				getSherlockActivity()
-						.registerReceiver(receiver, localIntentFilter);
-			}
+			Tools.registerReceiver(getSherlockActivity(), receiver, localIntentFilter);
 		}
 	}
 

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -518,11 +517,7 @@ public class ApplyshopNewFragment extends SherlockFragment implements
 			lf.addAction("com.qianhong.searchcompany.back.action");
 			lf.addAction("com.qianhong.applyshop.back.action");
 			receiver = new UpdateshopBroadcastReceiver();
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				getSherlockActivity().registerReceiver(receiver, lf, Context.RECEIVER_NOT_EXPORTED);
-			} else {
-				getSherlockActivity().registerReceiver(receiver, lf);
-			}
+			Tools.registerReceiver(getSherlockActivity(), receiver, lf);
 		}
 	}
 

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -536,14 +535,7 @@ public class GoodOrderFragment extends SherlockFragment {
 			filter.addAction("com.qianhong.addnostock.back.action");
 			filter.addAction("com.qianhong.getcommoditylist.back.action");
 			receiver = new ICommodityBroadcastReceiver();
-			// The flag constant exists from API 33 on and limits delivery to broadcasts sent from
-			// this app; older platforms only take the two-argument form.
-			if (Build.VERSION.SDK_INT >= 33) {
-				getSherlockActivity().registerReceiver(receiver, filter,
-						Context.RECEIVER_NOT_EXPORTED);
-			} else {
-				getSherlockActivity().registerReceiver(receiver, filter);
-			}
+			Tools.registerReceiver(getSherlockActivity(), receiver, filter);
 		}
 	}
 

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -693,7 +692,7 @@ public class HomePageFragment extends SherlockFragment {
 							intent.getStringExtra("getVersionBean"), Version.class);
 					if (appVersion != null) {
 						try {
-							if (SystemSettingFragment.compareVersion(AutoUpdate.getInstance().getVersionName(getActivity()), appVersion.getVerCode()) < 0) {
+							if (AutoUpdate.compareVersion(AutoUpdate.getInstance().getVersionName(getActivity()), appVersion.getVerCode()) < 0) {
 								if(appVersion.getIfUpdate().equals("1")){
 									AutoUpdate.getInstance().checkUpdate(getActivity(), appVersion);
 								}	
@@ -725,11 +724,7 @@ public class HomePageFragment extends SherlockFragment {
 			lf.addAction("com.qianhong.getversion.back.action");
 			lf.addAction("UPDCOMPANYBUSY_BACK_ACTION");
 			receiver = new HomePageBroadcastReceiver();
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				getSherlockActivity().registerReceiver(receiver, lf, Context.RECEIVER_NOT_EXPORTED);
-			} else {
-				getSherlockActivity().registerReceiver(receiver, lf);
-			}
+			Tools.registerReceiver(getSherlockActivity(), receiver, lf);
 		}
 	}
 

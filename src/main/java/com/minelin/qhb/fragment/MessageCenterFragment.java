@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -286,11 +285,7 @@ public class MessageCenterFragment extends SherlockFragment {
 			// it again.
 			IntentFilter localIntentFilter = new IntentFilter("com.qianhong.getmessage.back.action");
 			receiver = new MessageCenterBroadcastReceiver();
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				getSherlockActivity().registerReceiver(receiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-			} else {
-				getSherlockActivity().registerReceiver(receiver, localIntentFilter);
-			}
+			Tools.registerReceiver(getSherlockActivity(), receiver, localIntentFilter);
 		}
 	}//end method startReceiver()
 	

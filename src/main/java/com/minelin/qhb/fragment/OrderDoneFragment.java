@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -131,11 +130,7 @@ public class OrderDoneFragment extends SherlockFragment{
 		if (receiver == null) {
 			IntentFilter lf = new IntentFilter("com.qianhong.getorderform.back.action");
 			receiver = new OrderManagerFragmentBroadcastReceiver();
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				getSherlockActivity().registerReceiver(receiver, lf, Context.RECEIVER_NOT_EXPORTED);
-			} else {
-				getSherlockActivity().registerReceiver(receiver, lf);
-			}
+			Tools.registerReceiver(getSherlockActivity(), receiver, lf);
 		}
 	}
 

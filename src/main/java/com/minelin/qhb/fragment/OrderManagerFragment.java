@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -337,11 +336,7 @@ public class OrderManagerFragment extends SherlockFragment {
 			IntentFilter lf = new IntentFilter("com.qianhong.getorderform.back.action");
 			lf.addAction("com.qianhong.searchorderlist.back.action");
 			receiver = new OrderManagerFragmentBroadcastReceiver();
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				getSherlockActivity().registerReceiver(receiver, lf, Context.RECEIVER_NOT_EXPORTED);
-			} else {
-				getSherlockActivity().registerReceiver(receiver, lf);
-			}
+			Tools.registerReceiver(getSherlockActivity(), receiver, lf);
 		}
 	}
 

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -224,11 +223,7 @@ public class SystemSettingFragment extends SherlockFragment {
 			IntentFilter localIntentFilter = new IntentFilter("com.qianhong.addfeedback.back.action");
 			localIntentFilter.addAction("com.qianhong.getversion.back.action");
 			receiver = new SystemSettingBroadcastReceiver();
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				getSherlockActivity().registerReceiver(receiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-			} else {
-				getSherlockActivity().registerReceiver(receiver, localIntentFilter);
-			}
+			Tools.registerReceiver(getSherlockActivity(), receiver, localIntentFilter);
 		}
 
 	}
@@ -256,7 +251,7 @@ public class SystemSettingFragment extends SherlockFragment {
 					Version appVersion = gson.fromJson(intent.getStringExtra("getVersionBean"), Version.class);
 					if (appVersion != null) {
 						try {
-							if (compareVersion(AutoUpdate.getInstance().getVersionName(getActivity()), appVersion.getVerCode()) < 0) {
+							if (AutoUpdate.compareVersion(AutoUpdate.getInstance().getVersionName(getActivity()), appVersion.getVerCode()) < 0) {
 								AutoUpdate.IS_AUTO_UPDATE1 = true;
 								AutoUpdate.getInstance().checkUpdate1(getActivity(), appVersion);
 							} else {
@@ -275,20 +270,6 @@ public class SystemSettingFragment extends SherlockFragment {
 
 			}
 		}
-	}
-
-	/**
-	 * 按数字段比较版本号（1.10 比 1.9 新，2 比 1.0 新），a 比 b 旧时为负；首页的更新检查也用它
-	 */
-	static int compareVersion(String a, String b) {
-		String[] x = a.split("\\D+"), y = b.split("\\D+");
-		for (int i = 0; i < Math.max(x.length, y.length); i++) {
-			int d = Long.compare(i < x.length ? Long.parseLong(x[i]) : 0, i < y.length ? Long.parseLong(y[i]) : 0);
-			if (d != 0) {
-				return d;
-			}
-		}
-		return 0;
 	}
 
 	private void stopReceiver() {

@@ -81,6 +81,20 @@ public class AutoUpdate {
     }
 
     /**
+     * 按数字段比较版本号（1.10 比 1.9 新，2 比 1.0 新），a 比 b 旧时为负
+     */
+    public static int compareVersion(String a, String b) {
+        String[] x = a.split("\\D+"), y = b.split("\\D+");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Long.compare(i < x.length ? Long.parseLong(x[i]) : 0, i < y.length ? Long.parseLong(y[i]) : 0);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
+    }
+
+    /**
      * 检查新版本，并提示升级（只检查一次）
      * 
      * @param context 上下文

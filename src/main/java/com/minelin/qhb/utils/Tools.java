@@ -1,7 +1,10 @@
 package com.minelin.qhb.utils;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -29,6 +32,18 @@ public class Tools {
 
 	public static void Show(Context context, String msg) {
 		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+	}
+
+	/**
+	 * Registers a receiver of the app's own broadcasts. From Android 13 it is registered as not
+	 * exported, so broadcasts from other apps don't reach it; older versions take no such flag.
+	 */
+	public static void registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(receiver, filter);
+		}
 	}
 
 	/**

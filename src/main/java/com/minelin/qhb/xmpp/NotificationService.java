@@ -6,12 +6,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.os.Build;
 import android.os.IBinder;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import com.minelin.qhb.utils.Tools;
 import com.minelin.qhb.xmpp.utils.NetworkReceiver;
 
 import java.util.concurrent.ExecutorService;
@@ -133,11 +133,7 @@ public class NotificationService extends Service
 			IntentFilter filter = new IntentFilter();
 			// This action string has to match the one used by whoever sends the push broadcast.
 			filter.addAction("com.minelin.qhb.xmpp.PushMessage.back.action");
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				registerReceiver(notificationReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-			} else {
-				registerReceiver(notificationReceiver, filter);
-			}
+			Tools.registerReceiver(this, notificationReceiver, filter);
 		} catch (Exception e)
 		{
 			e.printStackTrace();
