@@ -347,7 +347,7 @@ public class XMPPManager {
 			running = false;
 			mFutureTask = null;
 			if (!mTaskList.isEmpty()) {
-				Runnable runnable = (Runnable) mTaskList.get(0);
+				Runnable runnable = mTaskList.get(0);
 				mTaskList.remove(0);
 				running = true;
 				mFutureTask = mTaskSubmitter.submit(runnable);
