@@ -93,6 +93,7 @@ import com.minelin.qhb.xmpp.task.UpdateOrderStatusTask;
 import com.minelin.qhb.xmpp.task.UpdateShopStatusTask;
 import com.minelin.qhb.xmpp.utils.NotificationIQ;
 import com.minelin.qhb.xmpp.utils.NotificationIQProvider;
+import com.minelin.qhb.xmpp.utils.TagUtil;
 import com.minelin.th.xmpp.task.RequestServerDataTask;
 
 import java.io.UnsupportedEncodingException;
@@ -442,7 +443,7 @@ public class XMPPManager {
 			if (!xmppManager.isConnected()) {
 				// Connection 连接
 				ConnectionConfiguration connConfig = new ConnectionConfiguration(
-						"test.im-server.example", 5222);
+						"test.im-server.example", TagUtil.SERVER_PORT);
 				connConfig.setSecurityMode(ConnectionConfiguration.SecurityMode.required);
 				connConfig.setSASLAuthenticationEnabled(false);
 				connConfig.setCompressionEnabled(false);
