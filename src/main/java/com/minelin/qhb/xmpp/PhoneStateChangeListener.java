@@ -1,6 +1,7 @@
 package com.minelin.qhb.xmpp;
 
 import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import org.jivesoftware.smack.XMPPConnection;
@@ -35,16 +36,16 @@ public class PhoneStateChangeListener extends PhoneStateListener
 		String s;
 		switch (state)
 		{
-		case 0:
+		case TelephonyManager.DATA_DISCONNECTED:
 			s = "DATA_DISCONNECTED";
 			break;
-		case 1:
+		case TelephonyManager.DATA_CONNECTING:
 			s = "DATA_CONNECTING";
 			break;
-		case 2:
+		case TelephonyManager.DATA_CONNECTED:
 			s = "DATA_CONNECTED";
 			break;
-		case 3:
+		case TelephonyManager.DATA_SUSPENDED:
 			s = "DATA_SUSPENDED";
 			break;
 		default:
