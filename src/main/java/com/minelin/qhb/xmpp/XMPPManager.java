@@ -980,40 +980,40 @@ public class XMPPManager {
 		addTask(new GetReviewTask(this,bar ,getToken()));
 	}
 
-	public void addCommodity(AddCommodityBean bar) {
-		addTask(new AddCommodityTask(this,bar ,getToken()));
+	public void addCommodity(AddCommodityBean bean) {
+		addTask(new AddCommodityTask(this,bean ,getToken()));
 	}
 
-	public void registered(RegisterBean bar) {
-		addTask(new RegisteredTask(this,bar ,getToken()));
+	public void registered(RegisterBean bean) {
+		addTask(new RegisteredTask(this,bean ,getToken()));
 	}
 
-	public void getPassword(ChangePasswordBean bar) {
-		addTask(new GetPasswordTask(this,bar ,getToken()));
+	public void getPassword(ChangePasswordBean bean) {
+		addTask(new GetPasswordTask(this,bean ,getToken()));
 	}
 
-	public void applyshop(ApplyBean bar) {
-		addTask(new ApplyShopTask(this,bar ,getToken()));
+	public void applyshop(ApplyBean bean) {
+		addTask(new ApplyShopTask(this,bean ,getToken()));
 	}
 
-	public void legalperson(LegalpersonBean bar) {
-		addTask(new LegalPersonTask(this,bar ,getToken()));
+	public void legalperson(LegalpersonBean bean) {
+		addTask(new LegalPersonTask(this,bean ,getToken()));
 	}
 
-	public void changePassword(ChangePasswordBean bar) {
-		addTask(new ChangePasswordTask(this,bar ,getToken()));
+	public void changePassword(ChangePasswordBean bean) {
+		addTask(new ChangePasswordTask(this,bean ,getToken()));
 	}
 
-	public void deleteStock(DelStock bar) {
-		addTask(new DeleteStockTask(this,bar ,getToken()));
+	public void deleteStock(DelStock bean) {
+		addTask(new DeleteStockTask(this,bean ,getToken()));
 	}
 
-	public void getMessage(ReqMessBean bar) {
-		addTask(new GetMessageTask(this,bar ,getToken()));
+	public void getMessage(ReqMessBean bean) {
+		addTask(new GetMessageTask(this,bean ,getToken()));
 	}
 
-	public void updateLegalPerson(UpdateLegalpersonBean bar) {
-		addTask(new UpdateLegalPersonTask(this,bar ,getToken()));
+	public void updateLegalPerson(UpdateLegalpersonBean bean) {
+		addTask(new UpdateLegalPersonTask(this,bean ,getToken()));
 	}
 
 	public void searchLegalPerson(String user_id) {
@@ -1046,12 +1046,12 @@ public class XMPPManager {
 		addTask(new SearchCompanyClassTask(this,bean ,getToken()));
 	}
 
-	public void searchCompanyName(ReqCompanyName user_id) {
-		addTask(new SearchCompanyNameTask(this,user_id,getToken()));
+	public void searchCompanyName(ReqCompanyName bean) {
+		addTask(new SearchCompanyNameTask(this,bean,getToken()));
 	}
 
-	public void searchListCompany(ReqCompanyName user_id) {
-		addTask(new SearchListCompanyTask(this,user_id,getToken()));
+	public void searchListCompany(ReqCompanyName bean) {
+		addTask(new SearchListCompanyTask(this,bean,getToken()));
 	}
 
 	public void updateCommodityX(XBean xBean) {
