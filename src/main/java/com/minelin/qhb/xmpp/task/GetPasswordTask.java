@@ -14,18 +14,18 @@ import java.net.URLEncoder;
 import org.jivesoftware.smack.packet.IQ;
 
 /**
- * Sends a GetPassword GET IQ. The barCode field holds the ChangePasswordBean, and that bean is
+ * Sends a GetPassword GET IQ. The bean field holds the ChangePasswordBean, and that bean is
  * what gets serialized.
  */
 public class GetPasswordTask implements Runnable {
 	private XMPPManager mXmppManager;
 	private static final String TAG = "SearchOrderListTask";
-	private ChangePasswordBean barCode;
+	private ChangePasswordBean bean;
 	private String token;
 
-	public GetPasswordTask(XMPPManager x, ChangePasswordBean barcode, String token) {
+	public GetPasswordTask(XMPPManager x, ChangePasswordBean bean, String token) {
 		this.mXmppManager = x;
-		this.barCode = barcode;
+		this.bean = bean;
 		this.token = token;
 	}
 
@@ -46,7 +46,7 @@ public class GetPasswordTask implements Runnable {
 		try {
 			// The JSON is URL-encoded as GBK, e.g. {"a":1} becomes %7B%22a%22%3A1%7D. If GBK is
 			// unavailable, msg stays "" and the IQ still goes out.
-			msg = URLEncoder.encode(mGson.toJson(barCode), "gbk");
+			msg = URLEncoder.encode(mGson.toJson(bean), "gbk");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
