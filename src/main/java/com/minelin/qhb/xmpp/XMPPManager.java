@@ -976,8 +976,8 @@ public class XMPPManager {
 		addTask(new UpdateOrderStatusTask(this,bean ,getToken()));
 	}
 
-	public void getReview(String bar) {
-		addTask(new GetReviewTask(this,bar ,getToken()));
+	public void getReview(String orderId) {
+		addTask(new GetReviewTask(this,orderId ,getToken()));
 	}
 
 	public void addCommodity(AddCommodityBean bean) {

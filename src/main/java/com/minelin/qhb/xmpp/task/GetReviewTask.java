@@ -20,13 +20,13 @@ public class GetReviewTask implements Runnable {
 
 	private static final String TAG = "GetReviewTask";
 
-	private String bean;
+	private String orderId;
 
 	private String token;
 
-	public GetReviewTask(XMPPManager xmppManager, String bean, String token) {
+	public GetReviewTask(XMPPManager xmppManager, String orderId, String token) {
 		this.mXmppManager = xmppManager;
-		this.bean = bean;
+		this.orderId = orderId;
 		this.token = token;
 	}
 
@@ -47,8 +47,8 @@ public class GetReviewTask implements Runnable {
 		// 转成gbk格式
 		try {
 			// Gson writes a String as a quoted JSON literal, so abc goes out as %22abc%22. A null
-			// bean is sent as null.
-			msg = URLEncoder.encode(mGson.toJson(bean), "gbk");
+			// orderId is sent as null.
+			msg = URLEncoder.encode(mGson.toJson(orderId), "gbk");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
