@@ -912,8 +912,8 @@ public class XMPPManager {
 		addTask(new IndexCommodityTask(this,ibean ,getToken()));
 	}
 
-	public void searchCompany(String barCode) {
-		addTask(new SearchCompanyTask(this,barCode ,getToken()));
+	public void searchCompany(String id) {
+		addTask(new SearchCompanyTask(this,id ,getToken()));
 	}
 
 	public void searchCommodity(String barCode) {
