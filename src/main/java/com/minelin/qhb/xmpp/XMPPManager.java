@@ -916,8 +916,8 @@ public class XMPPManager {
 		addTask(new SearchCompanyTask(this,id ,getToken()));
 	}
 
-	public void searchCommodity(String barCode) {
-		addTask(new SearchCommodityTask(this,barCode ,getToken()));
+	public void searchCommodity(String commodityId) {
+		addTask(new SearchCommodityTask(this,commodityId ,getToken()));
 	}
 
 	public void searchOrderList(String barCode) {

@@ -18,12 +18,12 @@ public class SearchCommodityTask implements Runnable{
 	
 	private static final String TAG = "SearchCommodityTask";
 	private XMPPManager mXmppManager;
-    private String barCode;
+    private String commodityId;
     private String token;
 	
-	public SearchCommodityTask(XMPPManager x,String barcode,String token){
+	public SearchCommodityTask(XMPPManager x,String commodityId,String token){
 		mXmppManager = x;
-		barCode = barcode;
+		this.commodityId = commodityId;
 		this.token = token;
 	}
 
@@ -42,9 +42,9 @@ public class SearchCommodityTask implements Runnable{
 		Gson mGson = new Gson();
 		
 		try {
-			// The barcode goes out as a quoted JSON string, e.g. abc 1 becomes "abc 1", then
+			// The commodity id goes out as a quoted JSON string, e.g. abc 1 becomes "abc 1", then
 			// %22abc+1%22, since URLEncoder turns spaces into plus signs.
-			msg = URLEncoder.encode(mGson.toJson(barCode), "gbk");
+			msg = URLEncoder.encode(mGson.toJson(commodityId), "gbk");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
