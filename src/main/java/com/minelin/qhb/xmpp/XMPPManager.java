@@ -920,8 +920,8 @@ public class XMPPManager {
 		addTask(new SearchCommodityTask(this,commodityId ,getToken()));
 	}
 
-	public void searchOrderList(String barCode) {
-		addTask(new SearchOrderListTask(this,barCode ,getToken()));
+	public void searchOrderList(String keyword) {
+		addTask(new SearchOrderListTask(this,keyword ,getToken()));
 	}
 
 	public void saveProduct(NumBean numBean) {

@@ -12,18 +12,18 @@ import java.net.URLEncoder;
 import org.jivesoftware.smack.packet.IQ;
 
 /**
- * Sends barCode as a quoted JSON string under id SearchOrderList, then calls runTask.
+ * Sends keyword as a quoted JSON string under id SearchOrderList, then calls runTask.
  */
 public class SearchOrderListTask implements Runnable{
 	
 	private static final String TAG = "SearchOrderListTask";
 	private XMPPManager mXmppManager;
-    private String barCode;
+    private String keyword;
     private String token;
 	
-	public SearchOrderListTask(XMPPManager x,String barcode,String token){
+	public SearchOrderListTask(XMPPManager x,String keyword,String token){
 		mXmppManager = x;
-		barCode = barcode;
+		this.keyword = keyword;
 		this.token = token;
 	}
 
@@ -42,9 +42,9 @@ public class SearchOrderListTask implements Runnable{
 		Gson mGson = new Gson();
 		
 		try {
-			// barCode is quoted by toJson: 123 becomes "123", then %22123%22 after encoding. An
+			// keyword is quoted by toJson: 123 becomes "123", then %22123%22 after encoding. An
 			// encoding failure sends an empty message.
-			msg = URLEncoder.encode(mGson.toJson(barCode), "gbk");
+			msg = URLEncoder.encode(mGson.toJson(keyword), "gbk");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
