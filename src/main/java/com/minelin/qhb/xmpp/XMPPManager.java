@@ -1038,8 +1038,8 @@ public class XMPPManager {
 		addTask(new ResYzmTask(this,bean ,getToken()));
 	}
 
-	public void searchCommodityNo(String user_id) {
-		addTask(new SearchCommodityNoTask(this,user_id ,getToken()));
+	public void searchCommodityNo(String barCode) {
+		addTask(new SearchCommodityNoTask(this,barCode ,getToken()));
 	}
 
 	public void searchCompanyClass(CompanyClassBean bean) {
