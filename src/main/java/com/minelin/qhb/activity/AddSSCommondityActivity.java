@@ -382,12 +382,11 @@ public class AddSSCommondityActivity extends BaseFlingRightActivity {
 		Log.v(tag, "startReceiver");
 		if (receiver == null) {
 			Log.v(tag, "receiver is null");
-			IntentFilter localIntentFilter;
-			localIntentFilter = new IntentFilter(
+			IntentFilter filter = new IntentFilter(
 					"com.qianhong.saveproduct.back.action");
-			localIntentFilter.addAction("com.qianhong.searchcommodity.back.action");
+			filter.addAction("com.qianhong.searchcommodity.back.action");
 			receiver = new AddCommodity_ShouDongXuanZeBroadcastReceiver();
-			Tools.registerReceiver(this, receiver, localIntentFilter);
+			Tools.registerReceiver(this, receiver, filter);
 		}
 	}
 

@@ -130,11 +130,11 @@ public class BaseSlidingFragmentActivity extends SlidingFragmentActivity {
 	
 	private void startReceiver() {
 		if (receiver == null) {
-			IntentFilter localIntentFilter = new IntentFilter(
+			IntentFilter filter = new IntentFilter(
 					"com.minelin.qhb.jump.first");
-			localIntentFilter.addAction("com.minelin.qhb.jump.show");
+			filter.addAction("com.minelin.qhb.jump.show");
 			receiver=new Base_Receiver();
-			Tools.registerReceiver(this, receiver, localIntentFilter);
+			Tools.registerReceiver(this, receiver, filter);
 		}
 	}
 

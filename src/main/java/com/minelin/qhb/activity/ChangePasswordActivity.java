@@ -230,11 +230,11 @@ public class ChangePasswordActivity extends BaseFlingRightActivity  {
 		Log.v(tag, "startReceiver");
 		if (receiver == null) {
 			Log.v(tag, "receiver null");
-			IntentFilter localIntentFilter = new IntentFilter("com.qianhong.changepassword.back.action");
-			localIntentFilter.addAction("com.qianhong.resyzm.back.action");
-			localIntentFilter.addAction("com.minelin.qhb.buyer.ACTION_XMPP_LOGIN_SUCCESS");
+			IntentFilter filter = new IntentFilter("com.qianhong.changepassword.back.action");
+			filter.addAction("com.qianhong.resyzm.back.action");
+			filter.addAction("com.minelin.qhb.buyer.ACTION_XMPP_LOGIN_SUCCESS");
 			receiver = new ChangePasswordBroadcastReceiver();
-			Tools.registerReceiver(this, receiver, localIntentFilter);
+			Tools.registerReceiver(this, receiver, filter);
 		}
 	}
 

@@ -293,12 +293,12 @@ public class GetPWActivity extends BaseFlingRightActivity {
 		Log.v(tag, "startReceiver");
 		if (receiver == null) {
 			Log.v(tag, "receiver null");
-			IntentFilter localIntentFilter = new IntentFilter(
+			IntentFilter filter = new IntentFilter(
 					"com.qianhong.getpassword.back.action");
-			localIntentFilter.addAction("com.qianhong.resyzm.back.action");
+			filter.addAction("com.qianhong.resyzm.back.action");
 			receiver = new RegistBroadcastReceiver();
 
-			Tools.registerReceiver(this, receiver, localIntentFilter);
+			Tools.registerReceiver(this, receiver, filter);
 		}
 	}
 

@@ -446,11 +446,11 @@ public class GoodDetailActivity extends BaseFlingRightActivity{
 		Log.v(tag, "startReceiver");
         if (this.receiver == null) {
         	Log.v(tag, "receiver null");    
-        	IntentFilter localIntentFilter = new IntentFilter(
+        	IntentFilter filter = new IntentFilter(
         			"com.qianhong.searchcommodity.back.action");
-        	localIntentFilter.addAction("com.qianhong.updatecommodityx.back.action");
+        	filter.addAction("com.qianhong.updatecommodityx.back.action");
             this.receiver = new DetailBroadcastReceiver();
-            Tools.registerReceiver(this, this.receiver, localIntentFilter);
+            Tools.registerReceiver(this, this.receiver, filter);
         }
     }
 	private void stopReceiver() {

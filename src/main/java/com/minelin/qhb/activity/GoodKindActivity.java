@@ -216,12 +216,12 @@ public class GoodKindActivity extends BaseFlingRightActivity{
         Log.v(tag, "startReceiver");
         if (receiver == null) {
             Log.v(tag, "receiver null");
-            IntentFilter localIntentFilter = new IntentFilter(
+            IntentFilter filter = new IntentFilter(
                     "com.qianhong.getcategory.back.action");
-            localIntentFilter.addAction("com.qianhong.getproductcategory.back.action");
+            filter.addAction("com.qianhong.getproductcategory.back.action");
             receiver = new KindBroadcastReceiver();
 
-            Tools.registerReceiver(this, receiver, localIntentFilter);
+            Tools.registerReceiver(this, receiver, filter);
         }
     }
 

@@ -637,16 +637,16 @@ public class LegalpersonActivity extends BaseFlingRightActivity implements
 		Log.v(tag, "startReceiver");
 		if (receiver == null) {
 			Log.v(tag, "receiver null");
-			IntentFilter localIntentFilter = new IntentFilter(
+			IntentFilter filter = new IntentFilter(
 					"com.qianhong.legalperson.back.action");
-			localIntentFilter
+			filter
 					.addAction("com.qianhong.searchlegalperson.back.action");
-			localIntentFilter
+			filter
 					.addAction("com.qianhong.updatelegalperson.back.action");
-			localIntentFilter.addAction("com.minelin.qhb.buyer.ACTION_XMPP_LOGIN_SUCCESS");
-			localIntentFilter.addAction("com.qianhong.login.back.action");
+			filter.addAction("com.minelin.qhb.buyer.ACTION_XMPP_LOGIN_SUCCESS");
+			filter.addAction("com.qianhong.login.back.action");
 			receiver = new LegalpersonBroadcastReceiver();
-			Tools.registerReceiver(this, receiver, localIntentFilter);
+			Tools.registerReceiver(this, receiver, filter);
 		}
 	}
 

@@ -430,18 +430,18 @@ public class LoginActivity extends Activity {
 		Log.v(tag, "startReceiver");
 		if (receiver == null) {
 			Log.v(tag, "receiver null");
-			IntentFilter localIntentFilter = new IntentFilter(
+			IntentFilter filter = new IntentFilter(
 					"com.qianhong.login.back.action");
-			localIntentFilter
+			filter
 					.addAction("com.qianhong.LoginAlready.back.action");
-			localIntentFilter
+			filter
 					.addAction("com.qianhong.noAccount.back.action");
-			localIntentFilter
+			filter
 					.addAction("com.qianhong.getcommoditylist.back.action");
-			localIntentFilter
+			filter
 					.addAction("com.minelin.qhb.buyer.ACTION_XMPP_LOGIN_SUCCESS");
 			receiver = new LoginBroadcastReceiver();
-			Tools.registerReceiver(this, receiver, localIntentFilter);
+			Tools.registerReceiver(this, receiver, filter);
 		}
 	}
 

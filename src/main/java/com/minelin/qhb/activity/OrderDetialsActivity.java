@@ -552,10 +552,10 @@ public class OrderDetialsActivity extends BaseFlingRightActivity {
 		Log.v(tag, "startReceiver");
 		if (receiver == null) {
 			Log.v(tag, "receiver null");
-			IntentFilter localIntentFilter = new IntentFilter("com.qianhong.getlistorder.back.action");// 获得订单详情
-			localIntentFilter.addAction("com.qianhong.updateorderstatus.back.action");// 更新订单的状态
+			IntentFilter filter = new IntentFilter("com.qianhong.getlistorder.back.action");// 获得订单详情
+			filter.addAction("com.qianhong.updateorderstatus.back.action");// 更新订单的状态
 			receiver = new OrderDeatilBroadcastReceiver();
-			Tools.registerReceiver(this, receiver, localIntentFilter);
+			Tools.registerReceiver(this, receiver, filter);
 		}
 	}
 

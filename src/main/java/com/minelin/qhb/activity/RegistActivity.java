@@ -266,10 +266,10 @@ public class RegistActivity extends BaseFlingRightActivity {
 		// The null check keeps onCreate from registering a second receiver.
 		if (receiver == null) {
 			Log.v(tag, "receiver null");
-			IntentFilter localIntentFilter = new IntentFilter("com.qianhong.registered.back.action");
-			localIntentFilter.addAction("com.qianhong.resyzm.back.action");
+			IntentFilter filter = new IntentFilter("com.qianhong.registered.back.action");
+			filter.addAction("com.qianhong.resyzm.back.action");
 			receiver = new RegistBroadcastReceiver();
-			Tools.registerReceiver(this, receiver, localIntentFilter);
+			Tools.registerReceiver(this, receiver, filter);
 		}
 	}
 

@@ -110,10 +110,10 @@ public class SMCommodityActivity extends BaseFlingRightActivity {
 		Log.v(tag, "startReceiver");
 		if (receiver == null) {
 			Log.v(tag, "receiver null");
-			IntentFilter lf = new IntentFilter("com.qianhong.getbarcode.back.action");
-			lf.addAction("com.qianhong.saveproduct.back.action");
+			IntentFilter filter = new IntentFilter("com.qianhong.getbarcode.back.action");
+			filter.addAction("com.qianhong.saveproduct.back.action");
 			receiver = new AddCommodity_saomaAddBroadcastReceiver();
-			Tools.registerReceiver(this, receiver, lf);
+			Tools.registerReceiver(this, receiver, filter);
 		}
 	}
 	

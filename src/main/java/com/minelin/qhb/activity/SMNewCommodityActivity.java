@@ -175,12 +175,12 @@ public  class SMNewCommodityActivity extends BaseFlingRightActivity{
 		// Guarded so a repeated call does not register a second receiver.
 		if (receiver == null) {
 			Log.v(tag, "receiver null");
-			IntentFilter lf = new IntentFilter(
+			IntentFilter filter = new IntentFilter(
 					"com.qianhong.getbarcode.back.action");
-			lf.addAction("com.qianhong.saveproduct.back.action");
-			lf.addAction("PRODUCTEXISTS_BEAN_BACK_ACTION");  
+			filter.addAction("com.qianhong.saveproduct.back.action");
+			filter.addAction("PRODUCTEXISTS_BEAN_BACK_ACTION");  
 			receiver = new SMNewCommodityActivityBroadcastReceiver();
-			Tools.registerReceiver(this, receiver, lf);
+			Tools.registerReceiver(this, receiver, filter);
 		}
 	}
 

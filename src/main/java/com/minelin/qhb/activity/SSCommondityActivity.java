@@ -331,9 +331,9 @@ public class SSCommondityActivity extends BaseFlingRightActivity {
 		Log.v(tag, "startReceiver");
 		if (receiver == null) {
 			Log.v(tag, "receiver is null");
-			IntentFilter localIntentFilter = new IntentFilter("com.qianhong.addstorage.back.action");
+			IntentFilter filter = new IntentFilter("com.qianhong.addstorage.back.action");
 			this.receiver = new AddCommodity_ShouDongXuanZeBroadcastReceiver();
-			Tools.registerReceiver(this, receiver, localIntentFilter);
+			Tools.registerReceiver(this, receiver, filter);
 		}
 	}
 

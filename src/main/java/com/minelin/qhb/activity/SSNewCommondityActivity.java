@@ -334,13 +334,13 @@ public class SSNewCommondityActivity extends BaseFlingRightActivity {
         Log.v(tag, "startReceiver");
         if (receiver == null) {
             Log.v(tag, "receiver is null");
-            IntentFilter localIntentFilter = new IntentFilter(
+            IntentFilter filter = new IntentFilter(
                     "com.qianhong.saveproduct.back.action");
-            localIntentFilter
+            filter
                     .addAction("com.qianhong.searchcommodity.back.action");
 
             receiver = new AddCommodity_ShouDongXuanZeBroadcastReceiver();
-            Tools.registerReceiver(this, receiver, localIntentFilter);
+            Tools.registerReceiver(this, receiver, filter);
         }
     }
 

@@ -241,10 +241,10 @@ public class SXCommondityActivity extends BaseFlingRightActivity {
 		// Guard against registering the same receiver twice.
 		if (receiver == null) {
 			Log.v(tag, "receiver null");
-			IntentFilter lf = new IntentFilter("com.qianhong.searchlistcompany.back.action");
-			lf.addAction("com.qianhong.saveproduct.back.action");
+			IntentFilter filter = new IntentFilter("com.qianhong.searchlistcompany.back.action");
+			filter.addAction("com.qianhong.saveproduct.back.action");
 			receiver = new SXBroadcastReceiver();
-			Tools.registerReceiver(this, receiver, lf);
+			Tools.registerReceiver(this, receiver, filter);
 		}
 	}
 

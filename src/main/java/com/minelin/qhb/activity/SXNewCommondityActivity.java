@@ -235,12 +235,12 @@ public class SXNewCommondityActivity extends BaseFlingRightActivity {
         Log.v(tag, "startReceiver");
         if (receiver == null) {
             Log.v(tag, "receiver null");
-            IntentFilter lf = new IntentFilter(
+            IntentFilter filter = new IntentFilter(
                     "com.qianhong.searchlistcompany.back.action");
             // One receiver takes both the search result and the existence result.
-            lf.addAction("PRODUCTEXISTS_BEAN_BACK_ACTION");
+            filter.addAction("PRODUCTEXISTS_BEAN_BACK_ACTION");
             receiver = new SXNewBroadcastReceiver();
-            Tools.registerReceiver(this, receiver, lf);
+            Tools.registerReceiver(this, receiver, filter);
         }
     }
 

@@ -117,10 +117,10 @@ public class SearchGoodsActivity extends BaseFlingRightActivity {
 		Log.v(tag, "startReceiver");
 		if (receiver == null) {
 			Log.v(tag, "receiver null");
-			IntentFilter lf = new IntentFilter(
+			IntentFilter filter = new IntentFilter(
 					"com.qianhong.searchlistcompany.back.action");
 			receiver = new SearchBroadcastReceiver();
-			Tools.registerReceiver(this, receiver, lf);
+			Tools.registerReceiver(this, receiver, filter);
 		}
 	}
 

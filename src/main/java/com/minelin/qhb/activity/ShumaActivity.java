@@ -128,12 +128,12 @@ public class ShumaActivity extends BaseFlingRightActivity {
 		// Guard so a second call does not register a second receiver.
 		if (receiver == null) {
 			Log.v(tag, "receiver null");
-			IntentFilter lf = new IntentFilter("com.qianhong.getbarcode.back.action");
+			IntentFilter filter = new IntentFilter("com.qianhong.getbarcode.back.action");
 			// The save-product action is also registered, but onReceive acts only on the barcode
 			// action and ignores the rest.
-			lf.addAction("com.qianhong.saveproduct.back.action");
+			filter.addAction("com.qianhong.saveproduct.back.action");
 			receiver = new AddCommodity_saomaAddBroadcastReceiver();
-			Tools.registerReceiver(this, receiver, lf);
+			Tools.registerReceiver(this, receiver, filter);
 		}
 	}
 
