@@ -326,7 +326,7 @@ public class LegalpersonActivity extends BaseFlingRightActivity implements
 				doCropPhoto(Uri.fromFile(temp));// 裁切照片
 			} catch (Exception e) {
 				e.printStackTrace();
-				Toast.makeText(LegalpersonActivity.this, "调用相册裁剪功能失败", 0).show();
+				Toast.makeText(LegalpersonActivity.this, "调用相册裁剪功能失败", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case CAMERA_WITH_DATA_2:// 接受图片
@@ -349,7 +349,7 @@ public class LegalpersonActivity extends BaseFlingRightActivity implements
 				doCropPhoto1(Uri.fromFile(temp));// 裁切照片
 			} catch (Exception e) {
 				e.printStackTrace();
-				Toast.makeText(LegalpersonActivity.this, "调用相册裁剪功能失败", 0).show();
+				Toast.makeText(LegalpersonActivity.this, "调用相册裁剪功能失败", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case CAMERA_WITH_DATA_4:// 接受图片
@@ -372,7 +372,7 @@ public class LegalpersonActivity extends BaseFlingRightActivity implements
 				doCropPhoto2(Uri.fromFile(temp));// 裁切照片
 			} catch (Exception e) {
 				e.printStackTrace();
-				Toast.makeText(LegalpersonActivity.this, "调用相册裁剪功能失败", 0).show();
+				Toast.makeText(LegalpersonActivity.this, "调用相册裁剪功能失败", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case CAMERA_WITH_DATA:// 接受图片
@@ -445,7 +445,7 @@ public class LegalpersonActivity extends BaseFlingRightActivity implements
 					e.printStackTrace();
 				}
 			} else {
-				Toast.makeText(this, "头像裁剪失败，请重新设置", 0).show();
+				Toast.makeText(this, "头像裁剪失败，请重新设置", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -467,7 +467,7 @@ public class LegalpersonActivity extends BaseFlingRightActivity implements
 					e.printStackTrace();
 				}
 			} else {
-				Toast.makeText(this, "头像裁剪失败，请重新设置", 0).show();
+				Toast.makeText(this, "头像裁剪失败，请重新设置", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -490,7 +490,7 @@ public class LegalpersonActivity extends BaseFlingRightActivity implements
 					e.printStackTrace();
 				}
 			} else {
-				Toast.makeText(this, "头像裁剪失败，请重新设置", 0).show();
+				Toast.makeText(this, "头像裁剪失败，请重新设置", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -550,7 +550,7 @@ public class LegalpersonActivity extends BaseFlingRightActivity implements
 				case 0:
 					try {
 						progressDialog.dismiss();
-						Toast.makeText(LegalpersonActivity.this, "上传失败", 0)
+						Toast.makeText(LegalpersonActivity.this, "上传失败", Toast.LENGTH_SHORT)
 								.show();
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -744,15 +744,15 @@ public class LegalpersonActivity extends BaseFlingRightActivity implements
 							executeReLoginAfterRegistSuccess(memberResult);
 						} else {
 							Toast.makeText(LegalpersonActivity.this,
-									"提交注册失败，请稍后再试", 0).show();
+									"提交注册失败，请稍后再试", Toast.LENGTH_SHORT).show();
 						}
 					} else {
-						Toast.makeText(LegalpersonActivity.this, "系统异常", 0)
+						Toast.makeText(LegalpersonActivity.this, "系统异常", Toast.LENGTH_SHORT)
 								.show();
 						mFlag = false;
 					}
 				} else {
-					Toast.makeText(LegalpersonActivity.this, "系统异常", 0)
+					Toast.makeText(LegalpersonActivity.this, "系统异常", Toast.LENGTH_SHORT)
 							.show();
 					mFlag = false;
 				}
@@ -779,15 +779,15 @@ public class LegalpersonActivity extends BaseFlingRightActivity implements
 							finish();
 						} else {
 							Toast.makeText(LegalpersonActivity.this,
-									"提交失败，请稍后再试", 0).show();
+									"提交失败，请稍后再试", Toast.LENGTH_SHORT).show();
 						}
 					} else {
-						Toast.makeText(LegalpersonActivity.this, "系统异常", 0)
+						Toast.makeText(LegalpersonActivity.this, "系统异常", Toast.LENGTH_SHORT)
 								.show();
 						mFlag = false;
 					}
 				} else {
-					Toast.makeText(LegalpersonActivity.this, "系统异常", 0)
+					Toast.makeText(LegalpersonActivity.this, "系统异常", Toast.LENGTH_SHORT)
 							.show();
 					mFlag = false;
 				}
@@ -810,7 +810,7 @@ public class LegalpersonActivity extends BaseFlingRightActivity implements
 					et_shopaddress.setText(address);
 					et_licencenum.setText(legalpersonInfo.getBusinessLicenceNum());
 				} else {
-					Toast.makeText(LegalpersonActivity.this, "信息获取失败，请稍后再试", 0)
+					Toast.makeText(LegalpersonActivity.this, "信息获取失败，请稍后再试", Toast.LENGTH_SHORT)
 							.show();
 					mFlag = false;
 				}
@@ -891,7 +891,7 @@ public class LegalpersonActivity extends BaseFlingRightActivity implements
 	public void onGetGeoCodeResult(GeoCodeResult result) {
 		if (result == null
 				|| result.error != SearchResult.ERRORNO.NO_ERROR) {
-			Toast.makeText(this, "抱歉，您输入的地址未能定位！请重新输入", 1).show();
+			Toast.makeText(this, "抱歉，您输入的地址未能定位！请重新输入", Toast.LENGTH_LONG).show();
 			return;
 		}
 		latitude = result.getLocation().latitude;
@@ -955,7 +955,7 @@ public class LegalpersonActivity extends BaseFlingRightActivity implements
 
 		if (result == null
 				|| result.error != SearchResult.ERRORNO.NO_ERROR) {
-			Toast.makeText(this, "抱歉，未能找到结果", 1).show();
+			Toast.makeText(this, "抱歉，未能找到结果", Toast.LENGTH_LONG).show();
 			return;
 		}
 	}

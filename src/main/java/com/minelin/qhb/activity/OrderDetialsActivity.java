@@ -159,7 +159,7 @@ public class OrderDetialsActivity extends BaseFlingRightActivity {
 					Intent intent_tel = new Intent(Intent.ACTION_DIAL, uri);
 					OrderDetialsActivity.this.startActivity(intent_tel);
 				} else {
-					Toast.makeText(OrderDetialsActivity.this, "无电话", 0).show();
+					Toast.makeText(OrderDetialsActivity.this, "无电话", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -172,7 +172,7 @@ public class OrderDetialsActivity extends BaseFlingRightActivity {
 					Intent intent_tel = new Intent(Intent.ACTION_DIAL, uri);
 					OrderDetialsActivity.this.startActivity(intent_tel);
 				} else {
-					Toast.makeText(OrderDetialsActivity.this, "无电话", 0).show();
+					Toast.makeText(OrderDetialsActivity.this, "无电话", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -46,7 +46,7 @@ public class SMCommodityActivity extends BaseFlingRightActivity {
 		startReceiver();
 		// The scanned barcode is read from shared preferences; if none was saved, an empty string
 		// is still sent as the barcode.
-		SharedPreferences userinfo = getSharedPreferences("YaoYao", 0);
+		SharedPreferences userinfo = getSharedPreferences("YaoYao", MODE_PRIVATE);
 		String scanResult = userinfo.getString("resultString", "");
 		Log.v("sms/扫码结果scanResult为：", scanResult);
 		// init must create list and crList before any reply is handled. onReceive runs on the main
