@@ -754,7 +754,7 @@ public class GoodDetailActivity extends BaseFlingRightActivity{
 		private void setPicToView(Intent picdata) {
 			Bundle bundle = picdata.getExtras();
 			if (bundle != null) {
-				Bitmap photo = (Bitmap) bundle.getParcelable("data");
+				Bitmap photo = bundle.getParcelable("data");
 				String imagePathName = imagePath + "/" + imageName;
 				Log.v(tag, "upload local image = "+imagePathName);
 				boolean bool = saveBitmap2file(photo, imagePathName);

@@ -72,7 +72,7 @@ public  class SMNewCommodityActivity extends BaseFlingRightActivity{
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,	int position, long arg3) {
 				
-				CommodityResult cr = (CommodityResult)sa.getItem(position);
+				CommodityResult cr = sa.getItem(position);
 				if(cr !=null){
 					jump2Edit(cr);
 					finish();
