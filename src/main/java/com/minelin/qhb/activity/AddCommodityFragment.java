@@ -67,8 +67,7 @@ public class AddCommodityFragment extends SherlockFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // Returns the view built in onCreate. The inflater and container passed in are not used.
-        View rootView = view;
-        return rootView;
+        return view;
     }
 
     @Override

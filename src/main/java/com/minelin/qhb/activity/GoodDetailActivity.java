@@ -819,7 +819,6 @@ public class GoodDetailActivity extends BaseFlingRightActivity{
 						break;
 					case 2:
 						try {
-							Gson gson = new Gson();
 							shop_photo=(String) msg.obj;
 							if (!Tools.isEmptyOrNull(shop_photo)) {
 								progressDialog.dismiss();

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -433,7 +432,6 @@ public class LegalpersonActivity extends BaseFlingRightActivity implements
 		Bundle extras = picdata.getExtras();
 		if (extras != null) {
 			Bitmap photo = extras.getParcelable("data");
-			new BitmapDrawable(photo);
 			// 将上传的图片保存到本地上传图片
 			String url = imagePath + "/" + imageName;
 			Log.v(tag, "upload local image = " + url);
@@ -455,7 +453,6 @@ public class LegalpersonActivity extends BaseFlingRightActivity implements
 		Bundle extras = picdata.getExtras();
 		if (extras != null) {
 			Bitmap photo = extras.getParcelable("data");
-			new BitmapDrawable(photo);
 			// 将上传的图片保存到本地上传图片
 			String url = imagePath + "/" + imageName;
 			Log.v(tag, "upload local image = " + url);
@@ -477,7 +474,6 @@ public class LegalpersonActivity extends BaseFlingRightActivity implements
 		Bundle extras = picdata.getExtras();
 		if (extras != null) {
 			Bitmap photo = extras.getParcelable("data");
-			new BitmapDrawable(photo);
 			// 将上传的图片保存到本地上传图片
 			String url = imagePath + "/" + imageName;
 			Log.v(tag, "upload local image = " + url);
@@ -566,7 +562,6 @@ public class LegalpersonActivity extends BaseFlingRightActivity implements
 					break;
 				case 2:
 					try {
-						new Gson();
 						String str = (String) msg.obj;
 						if (!Tools.isEmptyOrNull(str)) {
 							progressDialog.dismiss();

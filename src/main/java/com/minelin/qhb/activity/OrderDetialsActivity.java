@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
@@ -250,8 +249,6 @@ public class OrderDetialsActivity extends BaseFlingRightActivity {
 			final View confirm = view.findViewById(R.id.button_confirm);
 			final View cancel = view.findViewById(R.id.button_cancel);
 			final View close = view.findViewById(R.id.close);
-
-			TextUtils.isEmpty(textString2);
 
 			AlertDialog.Builder al = new AlertDialog.Builder(context);
 			final AlertDialog ad = al.create();

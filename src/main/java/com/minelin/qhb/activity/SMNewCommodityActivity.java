@@ -125,7 +125,6 @@ public  class SMNewCommodityActivity extends BaseFlingRightActivity{
 	}
 	
 	private void executeProductExists(final String json) {
-		Gson gs = new Gson();
 		PreProccessListener mPreProccessListener = new PreProccessListener() {
 
 			@Override

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -529,7 +528,6 @@ public class SSCommondityActivity extends BaseFlingRightActivity {
 		Bundle extras = picdata.getExtras();
 		if (extras != null) {
 			Bitmap photo = extras.getParcelable("data");
-			new BitmapDrawable(photo);
 			String url = imagePath + "/" + imageName;
 			Log.v(tag, "upload local image = " + url);
 			if (saveBitmap2file(photo, url)) {
@@ -601,7 +599,6 @@ public class SSCommondityActivity extends BaseFlingRightActivity {
 						// The path is stored as returned. The server base is prefixed only for
 						// display, and only when the path does not already contain it.
 						shop_photo = (String) msg.obj;
-						new Gson();
 						if (!Tools.isEmptyOrNull(shop_photo)) {
 							progressDialog.dismiss();
 							String lt = shop_photo;

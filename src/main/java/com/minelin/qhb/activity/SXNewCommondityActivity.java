@@ -160,7 +160,6 @@ public class SXNewCommondityActivity extends BaseFlingRightActivity {
      * broadcast comes back, and the list is left as it was.
      */
     private void executeProductExists(final String str) {
-        Gson gson = new Gson();
         PreProccessListener mPreProccessListener = new PreProccessListener() {
             @Override
             public void preProccessFailed(int failType) {
