@@ -92,8 +92,8 @@ public class AddSSCommondityActivity extends BaseFlingRightActivity {
 			else if (intent.getAction().equals(
 					"com.qianhong.searchcommodity.back.action")) {
 				if (code.equals("1")) {
-					String xx = intent.getStringExtra("searchCommodityBean");
-					x = gson.fromJson(xx, XBean.class);
+					String json = intent.getStringExtra("searchCommodityBean");
+					x = gson.fromJson(json, XBean.class);
 					if (x != null) {
 						String str = x.getLogo();
 						ImageLoader.getInstance().displayImage(str, iv_pic);
@@ -324,9 +324,9 @@ public class AddSSCommondityActivity extends BaseFlingRightActivity {
 
 			// 检查商品库存是否大于9999
 			try {
-				int u = Integer.valueOf(num);
+				int stock = Integer.valueOf(num);
 
-				if (u > 9999) {
+				if (stock > 9999) {
 					Tools.Show(this, "商品库存，请控制在9999之内");
 					return;
 				}

@@ -18,7 +18,7 @@ public class BaseFlingRightActivity extends SherlockActivity implements
 	protected GestureDetector detector = null;
 
 	@Override
-	public boolean onKeyUp(int keyCode, KeyEvent paramKeyEvent) {
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		MyApplication.BACK_TAG = -1;
 
 		return true;

@@ -757,9 +757,9 @@ public class GoodDetailActivity extends BaseFlingRightActivity{
 				Bitmap photo = bundle.getParcelable("data");
 				String imagePathName = imagePath + "/" + imageName;
 				Log.v(tag, "upload local image = "+imagePathName);
-				boolean bool = saveBitmap2file(photo, imagePathName);
+				boolean saved = saveBitmap2file(photo, imagePathName);
 
-				if (bool) {
+				if (saved) {
 					try {
 						// 上传
 						Log.d(tag,"Ready to upload");

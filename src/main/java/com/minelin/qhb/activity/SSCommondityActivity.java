@@ -243,8 +243,8 @@ public class SSCommondityActivity extends BaseFlingRightActivity {
 				return;
 			}
 			
-		} catch (NumberFormatException e11) {
-			e11.printStackTrace();
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
 			Tools.Show(SSCommondityActivity.this, "商品价格不能为零");
 			return;
 		}
@@ -253,8 +253,8 @@ public class SSCommondityActivity extends BaseFlingRightActivity {
 				Tools.Show(SSCommondityActivity.this, "商品库存，请控制在9999之内");
 				return;
 			}
-		} catch (NumberFormatException e11) {
-			e11.printStackTrace();
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
 			Tools.Show(SSCommondityActivity.this, "商品库存，请控制在9999之内");
 			return;
 		}

@@ -395,8 +395,8 @@ public class SSNewCommondityActivity extends BaseFlingRightActivity {
                             intent.getStringExtra("searchCommodityBean"),
                             XBean.class);
                     if (x != null) {
-                        String str1 = x.getLogo();
-                        ImageLoader.getInstance().displayImage(str1, iv_pic);
+                        String logo = x.getLogo();
+                        ImageLoader.getInstance().displayImage(logo, iv_pic);
                         et_name.setText(getStr(x.getName()));
                         // Concatenating with "" turns the numeric price into text, e.g. 12.5 shows
                         // as "12.5".
