@@ -283,7 +283,7 @@ public class GetPWActivity extends BaseFlingRightActivity {
 		super.onDestroy();
 	}
 
-	private RegistBroadcastReceiver receiver = null;
+	private GetPWBroadcastReceiver receiver = null;
 
 	/**
 	 * The null check keeps the receiver from being registered twice. Both server replies arrive as
@@ -296,7 +296,7 @@ public class GetPWActivity extends BaseFlingRightActivity {
 			IntentFilter filter = new IntentFilter(
 					"com.qianhong.getpassword.back.action");
 			filter.addAction("com.qianhong.resyzm.back.action");
-			receiver = new RegistBroadcastReceiver();
+			receiver = new GetPWBroadcastReceiver();
 
 			Tools.registerReceiver(this, receiver, filter);
 		}
@@ -311,7 +311,7 @@ public class GetPWActivity extends BaseFlingRightActivity {
 		}
 	}
 
-	public class RegistBroadcastReceiver extends BroadcastReceiver {
+	public class GetPWBroadcastReceiver extends BroadcastReceiver {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {

@@ -87,7 +87,7 @@ public class LegalpersonActivity extends BaseFlingRightActivity implements
 	private boolean auto_login;
 	private TextView textView1;
 	private String username, password, phone;
-	int current_phone = 0;
+	int current_photo = 0;
 	public ProgressDialog progressDialog;
 	public Handler handler;
 	int search = 0;
@@ -178,15 +178,15 @@ public class LegalpersonActivity extends BaseFlingRightActivity implements
 		switch (v.getId()) {
 		case R.id.iv_sfz1:
 			ShowPickDialog();
-			current_phone = 1;
+			current_photo = 1;
 			break;
 		case R.id.iv_sfz2:
 			ShowPickDialog1();
-			current_phone = 2;
+			current_photo = 2;
 			break;
 		case R.id.iv_zhizhao:
 			ShowPickDialog2();
-			current_phone = 3;
+			current_photo = 3;
 			break;
 		case R.id.bt_queren:
 			tianjia1();
@@ -565,7 +565,7 @@ public class LegalpersonActivity extends BaseFlingRightActivity implements
 						String str = (String) msg.obj;
 						if (!Tools.isEmptyOrNull(str)) {
 							progressDialog.dismiss();
-							switch (current_phone) {
+							switch (current_photo) {
 							case 1:
 								break;
 							case 2:

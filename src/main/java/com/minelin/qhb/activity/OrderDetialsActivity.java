@@ -570,13 +570,13 @@ public class OrderDetialsActivity extends BaseFlingRightActivity {
 		if (rb.getUsername().startsWith("ANB")
 				|| rb.getUsername().startsWith("ANB-Android-")
 				|| rb.getUsername().startsWith("ANB-android-")) {
-			newUserNameId = getIdLength(rb.getId());
+			newUserNameId = padId(rb.getId());
 			newUserName = "游客A" + newUserNameId;
 		} else if (rb.getUsername().startsWith("QHBuyer-ios-")
 				|| rb.getUsername().startsWith("QHBuyer")) {
 			Log.e("--------ios", rb.getId().length() + " ");
 			Log.e("--------ios", (10 - rb.getId().length()) + " ");
-			newUserNameId = getIdLength(rb.getId());
+			newUserNameId = padId(rb.getId());
 			newUserName = "游客i" + newUserNameId;
 		} else {
 			newUserName = rb.getUsername();
@@ -584,7 +584,7 @@ public class OrderDetialsActivity extends BaseFlingRightActivity {
 		return newUserName;
 	}
 
-	public String getIdLength(String str) {
+	public String padId(String str) {
 		if (str.length() < 10) {
 			int originalLength = str.length();
 			for (int i = 0; i < (10 - originalLength); i++) {
