@@ -43,7 +43,7 @@ public class GoodCheckAdapter extends BaseAdapter implements XListView.IXListVie
     /**
      * Same as setList. It only swaps the reference, so the caller must call notifyDataSetChanged.
      */
-    public void assion(List<RespExamineBean> list) {
+    public void assign(List<RespExamineBean> list) {
         this.list = list;
     }
 

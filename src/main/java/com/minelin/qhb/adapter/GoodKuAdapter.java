@@ -35,8 +35,8 @@ public class GoodKuAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(ctx);
     }
 
-    public void assia(List<AddStorageBean> list2) {
-        list = list2;
+    public void assign(List<AddStorageBean> list) {
+        this.list = list;
     }
 
     @Override

@@ -74,7 +74,7 @@ public class GoodsOrderAdapter extends BaseAdapter implements XListView.IXListVi
 		this.state = state;
 	}
 
-	public void assia(List<CommodityResult> list) {
+	public void assign(List<CommodityResult> list) {
 		this.list = list;
 	}
 

@@ -46,7 +46,7 @@ public class OrderDoneAdapter extends BaseAdapter implements
 	 * Only the list reference is swapped. Call notifyDataSetChanged afterwards so rows are
 	 * rebuilt.
 	 */
-	public void assia(List<RespOrderformBean> list) {
+	public void assign(List<RespOrderformBean> list) {
 		this.list = list;
 	}
 
@@ -137,7 +137,7 @@ public class OrderDoneAdapter extends BaseAdapter implements
 	}
 
 	/**
-	 * Refresh and load-more are empty here. Rows change only through assia.
+	 * Refresh and load-more are empty here. Rows change only through assign.
 	 */
 	@Override
 	public void onRefresh() {

@@ -52,7 +52,7 @@ public class OrderDoneAdapter2 extends BaseAdapter implements
 		this.fragment = fragment;
 	}
 
-	public void assia(List<RespOrderformBean> list) {
+	public void assign(List<RespOrderformBean> list) {
 		this.list = list;
 	}
 
@@ -62,7 +62,7 @@ public class OrderDoneAdapter2 extends BaseAdapter implements
 	}
 
 	/**
-	 * The list is cleared in place. The list object handed to the constructor, setList or assia is
+	 * The list is cleared in place. The list object handed to the constructor, setList or assign is
 	 * emptied as well.
 	 */
 	public void clean() {

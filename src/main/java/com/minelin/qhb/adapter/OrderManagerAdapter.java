@@ -50,7 +50,7 @@ public class OrderManagerAdapter extends BaseAdapter implements XListView.IXList
 		this.fragment = fragment;
 	}
 
-	public void assia(List<RespOrderformBean> list) {
+	public void assign(List<RespOrderformBean> list) {
 		this.list = list;
 	}
 

@@ -790,7 +790,7 @@ public class GoodOrderFragment extends SherlockFragment {
 							}
 						} else if (operate.equals("Refresh")) {
 							if (adapter1 != null) {
-								adapter1.assia(list);
+								adapter1.assign(list);
 								adapter1.notifyDataSetChanged();
 							} else {
 								adapter1 = new GoodsOrderAdapter(
@@ -834,7 +834,7 @@ public class GoodOrderFragment extends SherlockFragment {
 								}
 							} else if (operate.equals("Refresh")) {
 								if (adapter3 != null) {
-									adapter3.assion(rbList);
+									adapter3.assign(rbList);
 									adapter3.notifyDataSetChanged();
 								} else {
 									adapter3 = new GoodCheckAdapter(
