@@ -139,7 +139,7 @@ public class SXNewAdapter extends BaseAdapter implements XListView.IXListViewLis
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final RespListCompany cr = (RespListCompany) list.get(position);
+		final RespListCompany cr = list.get(position);
 		// Reset on every bind because convertView is recycled. Without this, a reused row from an
 		// existing product would keep showing the marker.
 		holder.tv_exists.setVisibility(View.GONE);

@@ -74,7 +74,7 @@ public class SXSelectedAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		CommodityResult cr = (CommodityResult) list.get(position);
+		CommodityResult cr = list.get(position);
 		if (cr != null) {
 			String str=cr.getLogoUrl();
 			Log.d("selected pic ",""+str);

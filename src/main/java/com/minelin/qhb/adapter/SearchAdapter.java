@@ -117,7 +117,7 @@ public class SearchAdapter extends BaseAdapter implements XListView.IXListViewLi
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final RespListCompany cr = (RespListCompany) list.get(position);
+		final RespListCompany cr = list.get(position);
 		
 		if (cr != null) {
 			String str=cr.getShopUrl();

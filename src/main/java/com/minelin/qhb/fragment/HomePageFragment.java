@@ -467,7 +467,7 @@ public class HomePageFragment extends SherlockFragment {
 					.findViewById(R.id.button_confirm);
 			View cancelButton = dialogView
 					.findViewById(R.id.button_cancel);
-			View close_btn = (View)dialogView.findViewById(R.id.close);
+			View close_btn = dialogView.findViewById(R.id.close);
 
 			TextUtils.isEmpty(content);
 

@@ -397,7 +397,7 @@ public class OrderManagerFragment extends SherlockFragment {
 		RespOrderformBean r=Tools.getRespOrderformBean(ob);
 		rbList.add(r);
 		}
-		adapter = new OrderManagerAdapter(OrderManagerFragment.this,(List<RespOrderformBean>) rbList);
+		adapter = new OrderManagerAdapter(OrderManagerFragment.this,rbList);
 		lv_listview.setAdapter(adapter);
 		lv_listview.setXListViewListener(adapter);
 		lv_listview.setPullLoadEnable(false);
