@@ -215,43 +215,43 @@ public class ApplyshopFragment extends  SherlockFragment implements View.OnClick
 		// submit, so nothing is sent until all ten fields have text.
 		try {
 			if (dpname.equals("")) {
-				Toast.makeText(getSherlockActivity(), "请输入店铺名称", 0).show();
+				Toast.makeText(getSherlockActivity(), "请输入店铺名称", Toast.LENGTH_SHORT).show();
 				et_dpname.requestFocus();
 				mFlag = false;
 			} else if (tell.equals("")) {
-				Toast.makeText(getSherlockActivity(), "请输入联系电话", 0).show();
+				Toast.makeText(getSherlockActivity(), "请输入联系电话", Toast.LENGTH_SHORT).show();
 				et_tell.requestFocus();
 				mFlag = false;
 			}else if (deliverytime.equals("")) {
-				Toast.makeText(getSherlockActivity(), "请添加配送时间", 0).show();
+				Toast.makeText(getSherlockActivity(), "请添加配送时间", Toast.LENGTH_SHORT).show();
 				tv_deliverytime.requestFocus();
 				mFlag = false;
 			} else if (deliverymethod.equals("")) {
-				Toast.makeText(getSherlockActivity(), "请输入配送范围", 0).show();
+				Toast.makeText(getSherlockActivity(), "请输入配送范围", Toast.LENGTH_SHORT).show();
 				et_deliverymethod.requestFocus();
 				mFlag = false;
 			} else if (sendingfee.equals("")) {
-				Toast.makeText(getSherlockActivity(), "请输入起送费", 0).show();
+				Toast.makeText(getSherlockActivity(), "请输入起送费", Toast.LENGTH_SHORT).show();
 				et_sendingfee.requestFocus();
 				mFlag = false;
 			} else if (postage.equals("")) {
-				Toast.makeText(getSherlockActivity(), "请输入配送费", 0).show();
+				Toast.makeText(getSherlockActivity(), "请输入配送费", Toast.LENGTH_SHORT).show();
 				et_postage.requestFocus();
 				mFlag = false;
 			} else if (tianjia1.equals("")) {
-				Toast.makeText(getSherlockActivity(), "请选择开始营业时间", 0).show();
+				Toast.makeText(getSherlockActivity(), "请选择开始营业时间", Toast.LENGTH_SHORT).show();
 				tv_tianjia1.requestFocus();
 				mFlag = false;
 			} else if (tianjia2.equals("")) {
-				Toast.makeText(getSherlockActivity(), "请选择结束营业时间", 0).show();
+				Toast.makeText(getSherlockActivity(), "请选择结束营业时间", Toast.LENGTH_SHORT).show();
 				tv_tianjia2.requestFocus();
 				mFlag = false;
 			}else if (aboutstore.equals("")) {
-				Toast.makeText(getSherlockActivity(), "请输入店铺简介", 0).show();
+				Toast.makeText(getSherlockActivity(), "请输入店铺简介", Toast.LENGTH_SHORT).show();
 				et_aboutstore.requestFocus();
 				mFlag = false;
 			}else if (shopnotices.equals("")) {
-				Toast.makeText(getSherlockActivity(), "请输入店铺公告", 0).show();
+				Toast.makeText(getSherlockActivity(), "请输入店铺公告", Toast.LENGTH_SHORT).show();
 				et_shopnotices.requestFocus();
 				mFlag = false;
 			}else{
@@ -545,7 +545,7 @@ public class ApplyshopFragment extends  SherlockFragment implements View.OnClick
 						tv_tianjia1.setText(updateapplybean.getBussihour());
 						tv_tianjia2.setText(updateapplybean.getBussihour1());
 					} else {
-						Toast.makeText(getSherlockActivity(), "信息获取失败，请稍后再试", 0).show();
+						Toast.makeText(getSherlockActivity(), "信息获取失败，请稍后再试", Toast.LENGTH_SHORT).show();
 						mFlag = false;
 					}
 			
@@ -555,10 +555,10 @@ public class ApplyshopFragment extends  SherlockFragment implements View.OnClick
 				if (intent.getAction().equals(
 						"com.qianhong.updateapplyshop.back.action")) {
 					if (code.equals("1")) {
-						Toast.makeText(getSherlockActivity(), "保存成功", 0).show();
+						Toast.makeText(getSherlockActivity(), "保存成功", Toast.LENGTH_SHORT).show();
 						mFlag = false;
 					} else {
-						Toast.makeText(getSherlockActivity(), "维护失败，请稍后再试", 0).show();
+						Toast.makeText(getSherlockActivity(), "维护失败，请稍后再试", Toast.LENGTH_SHORT).show();
 						mFlag = false;
 					}
 				}else if (intent.getAction()
