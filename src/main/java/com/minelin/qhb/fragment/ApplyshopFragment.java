@@ -499,11 +499,11 @@ public class ApplyshopFragment extends  SherlockFragment implements View.OnClick
 		Log.v(tag, "startReceiver");
 		if (receiver == null) {
 			Log.v(tag, "receiver null");
-			IntentFilter localIntentFilter = new IntentFilter(
+			IntentFilter filter = new IntentFilter(
 					"com.qianhong.updateapplyshop.back.action");
-			localIntentFilter.addAction("com.qianhong.searchcompany.back.action");
+			filter.addAction("com.qianhong.searchcompany.back.action");
 			receiver = new UpdateshopBroadcastReceiver();
-			Tools.registerReceiver(getSherlockActivity(), receiver, localIntentFilter);
+			Tools.registerReceiver(getSherlockActivity(), receiver, filter);
 		}
 	}
 

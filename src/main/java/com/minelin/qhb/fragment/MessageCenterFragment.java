@@ -283,9 +283,9 @@ public class MessageCenterFragment extends SherlockFragment {
 			Log.v(tag, "receiver null");
 			// This action must match the one used when the result is broadcast. onReceive checks
 			// it again.
-			IntentFilter localIntentFilter = new IntentFilter("com.qianhong.getmessage.back.action");
+			IntentFilter filter = new IntentFilter("com.qianhong.getmessage.back.action");
 			receiver = new MessageCenterBroadcastReceiver();
-			Tools.registerReceiver(getSherlockActivity(), receiver, localIntentFilter);
+			Tools.registerReceiver(getSherlockActivity(), receiver, filter);
 		}
 	}//end method startReceiver()
 	

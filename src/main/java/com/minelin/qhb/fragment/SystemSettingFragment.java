@@ -220,10 +220,10 @@ public class SystemSettingFragment extends SherlockFragment {
 		Log.v(tag, "startReceiver");
 		if (receiver == null) {
 			Log.v(tag, "receiver null");
-			IntentFilter localIntentFilter = new IntentFilter("com.qianhong.addfeedback.back.action");
-			localIntentFilter.addAction("com.qianhong.getversion.back.action");
+			IntentFilter filter = new IntentFilter("com.qianhong.addfeedback.back.action");
+			filter.addAction("com.qianhong.getversion.back.action");
 			receiver = new SystemSettingBroadcastReceiver();
-			Tools.registerReceiver(getSherlockActivity(), receiver, localIntentFilter);
+			Tools.registerReceiver(getSherlockActivity(), receiver, filter);
 		}
 
 	}
