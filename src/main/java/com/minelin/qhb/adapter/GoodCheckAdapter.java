@@ -90,9 +90,9 @@ public class GoodCheckAdapter extends BaseAdapter implements XListView.IXListVie
         // 得到要展示的信息
         RespExamineBean tm = list.get(position);
         if (tm != null) {
-            String str = tm.getLogo();
-            Log.e("goods_image", "" + str);
-            ImageLoader.getInstance().displayImage(str, holder.pic);
+            String logo = tm.getLogo();
+            Log.e("goods_image", "" + logo);
+            ImageLoader.getInstance().displayImage(logo, holder.pic);
             holder.name.setText(tm.getCommodityName());
             // Only status "0" and "2" set a label. Any other status leaves whatever text the
             // recycled row already had.

@@ -122,9 +122,9 @@ public class GoodWarningAdapter extends BaseAdapter implements XListView.IXListV
         // 得到要展示的信息
         Nostock ns = list.get(position);
         if (ns != null) {
-            String str = ns.getLogo();
-            Log.d("item", "" + str);
-            ImageLoader.getInstance().displayImage(str, holder.iv_shop);
+            String logo = ns.getLogo();
+            Log.d("item", "" + logo);
+            ImageLoader.getInstance().displayImage(logo, holder.iv_shop);
 
             if (Tools.isEmptyOrNull(ns.getCommodityName())) {
                 holder.tv_name.setText("");
@@ -157,10 +157,10 @@ public class GoodWarningAdapter extends BaseAdapter implements XListView.IXListV
                     // Integer.valueOf drops leading zeros, so "007" is stored as "7".
                     if (!hasFocus) {
                         EditText edt = (EditText) v;
-                        String str = edt.getText().toString().trim();
-                        if (!Tools.isEmptyOrNull(str)) {
+                        String text = edt.getText().toString().trim();
+                        if (!Tools.isEmptyOrNull(text)) {
                             try {
-                                int count = Integer.valueOf(str);
+                                int count = Integer.valueOf(text);
                                 Nostock n = list.get(position);
                                 n.setNum("" + count);
                             } catch (NumberFormatException e) {
@@ -181,14 +181,14 @@ public class GoodWarningAdapter extends BaseAdapter implements XListView.IXListV
                         if (edtMap.get(position).getText().toString().equals(str_num)) {
                             Tools.Show(ctx, "您没有修改库存数量，无需提交");
                         } else {
-                            String str = edtMap.get(position).getText().toString().trim();
+                            String text = edtMap.get(position).getText().toString().trim();
                             // A count of exactly "0" is not saved.
-                            if (("0").equals(str)) {
+                            if (("0").equals(text)) {
                                 Tools.Show(ctx, "商品库存不能为零");
                             } else {
 
-                                if (!Tools.isEmptyOrNull(str)) {
-                                    int count = Integer.valueOf(str);
+                                if (!Tools.isEmptyOrNull(text)) {
+                                    int count = Integer.valueOf(text);
                                     // 修改该bean信息
                                     n.setNum("" + count);
                                     // 发送

@@ -134,17 +134,17 @@ public class OrderDiscussAdapter extends BaseAdapter implements XListView.IXList
 	 * @param bean
 	 */
 	private String  xiadanrenName(ReviewBean bean ) {
-		String str = new String();
+		String name = new String();
 		// Any name beginning with "ANB" or "QHBuyer" is shown as "游客". Every other name is shown
 		// as is. getName() must return non-null here.
 		if(bean.getName().startsWith("ANB") || bean.getName().startsWith("ANB-Android-")  || bean.getName().startsWith("ANB-android-")){
-			str ="游客";
+			name ="游客";
 		}else if(bean.getName().startsWith("QHBuyer-ios-") || bean.getName().startsWith("QHBuyer")){
-			str ="游客";
+			name ="游客";
 		}else {
-			str =bean.getName();
+			name =bean.getName();
 		}
-		return str;
+		return name;
 	}
 
 	@Override

@@ -106,9 +106,9 @@ public class SMAdapter extends BaseAdapter implements
 
 		CommodityResult cr = list.get(position);
 		if (null != cr) {
-			String str = cr.getLogo();
-			Log.d("selected pic ", "" + str);
-			ImageLoader.getInstance().displayImage(str, holder.iv_shop);
+			String logo = cr.getLogo();
+			Log.d("selected pic ", "" + logo);
+			ImageLoader.getInstance().displayImage(logo, holder.iv_shop);
 			holder.name.setText(cr.getName());
 			if(!Tools.isEmptyOrNull(cr.getPrice() + "")){
 				holder.danjia.setText(cr.getPrice() + "");

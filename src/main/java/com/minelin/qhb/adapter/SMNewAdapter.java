@@ -120,9 +120,9 @@ public class SMNewAdapter extends BaseAdapter {
 			// The label is hidden first on every bind because a recycled row may still show it for
 			// the previous item.
 			holder.tv_existed.setVisibility(View.GONE);
-			String str = cr.getLogo();
-			Log.d("selected pic ", "" + str);
-			ImageLoader.getInstance().displayImage(str, holder.iv_shop);
+			String logo = cr.getLogo();
+			Log.d("selected pic ", "" + logo);
+			ImageLoader.getInstance().displayImage(logo, holder.iv_shop);
 			holder.name.setText(cr.getName());
 			
 			if(idList != null && idList.size() > 0){

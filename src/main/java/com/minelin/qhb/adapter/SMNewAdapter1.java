@@ -91,9 +91,9 @@ public class SMNewAdapter1 extends BaseAdapter {
 		// last showed.
 		CommodityResult cr = list.get(position);
 		if (null != cr) {
-			String str = cr.getLogo();
-			Log.d("selected pic ", "" + str);
-			ImageLoader.getInstance().displayImage(str, holder.iv_shop);
+			String logo = cr.getLogo();
+			Log.d("selected pic ", "" + logo);
+			ImageLoader.getInstance().displayImage(logo, holder.iv_shop);
 			holder.name.setText(cr.getName());
 			// The label is set on every bind, whatever the item, so all rows read the same.
 			holder.exist.setText("已添加");

@@ -71,9 +71,9 @@ public class SMSelectedAdapter extends BaseAdapter {
 		CommodityResult cr = list.get(position);
 		// A null item skips the bind, so a recycled row keeps its previous item's content.
 		if (null != cr) {
-			String str = cr.getLogo();
-			Log.d("selected pic ", "" + str);
-			ImageLoader.getInstance().displayImage(str, holder.iv_shop);
+			String logo = cr.getLogo();
+			Log.d("selected pic ", "" + logo);
+			ImageLoader.getInstance().displayImage(logo, holder.iv_shop);
 			holder.name.setText(cr.getName());
 			// Concatenating with "" turns the price into text for setText.
 			holder.tv_p.setText(""+cr.getPrice());

@@ -111,9 +111,9 @@ public class SXAdapter extends BaseAdapter implements
 
 		RespListCompany cr = list.get(position);
 		if (null != cr) {
-			String str = cr.getShopUrl();
-			Log.d("selected pic ", "" + str);
-			ImageLoader.getInstance().displayImage(str, holder.iv_shop);
+			String imageUrl = cr.getShopUrl();
+			Log.d("selected pic ", "" + imageUrl);
+			ImageLoader.getInstance().displayImage(imageUrl, holder.iv_shop);
 			holder.name.setText(cr.getProductName());
 			
 			// Field text is restored from the position-keyed maps on every bind, so what was typed

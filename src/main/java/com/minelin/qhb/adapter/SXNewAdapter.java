@@ -144,11 +144,11 @@ public class SXNewAdapter extends BaseAdapter implements XListView.IXListViewLis
 		// existing product would keep showing the marker.
 		holder.tv_exists.setVisibility(View.GONE);
 		if (cr != null) {
-			String str=cr.getShopUrl();
-			Log.d("selected pic ",""+str);
+			String imageUrl=cr.getShopUrl();
+			Log.d("selected pic ",""+imageUrl);
 
 			
-			ImageLoader.getInstance().displayImage(str,
+			ImageLoader.getInstance().displayImage(imageUrl,
 					holder.iv_shop);
 			holder.name.setText(cr.getProductName());
 			

@@ -76,10 +76,10 @@ public class SXSelectedAdapter extends BaseAdapter {
 		}
 		CommodityResult cr = list.get(position);
 		if (cr != null) {
-			String str=cr.getLogoUrl();
-			Log.d("selected pic ",""+str);
+			String logo=cr.getLogoUrl();
+			Log.d("selected pic ",""+logo);
 
-			ImageLoader.getInstance().displayImage(str,
+			ImageLoader.getInstance().displayImage(logo,
 					holder.iv_shop);
 			holder.name.setText(cr.getName());
 			// Appending "" turns the price into a String, so setText shows it as text.

@@ -120,11 +120,11 @@ public class SearchAdapter extends BaseAdapter implements XListView.IXListViewLi
 		final RespListCompany cr = list.get(position);
 		
 		if (cr != null) {
-			String str=cr.getShopUrl();
-			Log.d("selected pic ",""+str);
+			String imageUrl=cr.getShopUrl();
+			Log.d("selected pic ",""+imageUrl);
 
 			
-			ImageLoader.getInstance().displayImage(str,
+			ImageLoader.getInstance().displayImage(imageUrl,
 					holder.iv_shop);
 			holder.name.setText(cr.getProductName());
 			

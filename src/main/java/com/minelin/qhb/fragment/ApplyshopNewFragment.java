@@ -232,9 +232,8 @@ public class ApplyshopNewFragment extends SherlockFragment implements
 			tianjia2();
 			break;
 		case R.id.bt_shenqing:
-			String str = "您确认提交申请？";
 			new AlertDialog.Builder(getSherlockActivity())
-					.setTitle(str)
+					.setTitle("您确认提交申请？")
 					.setPositiveButton("确定",
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,

@@ -346,9 +346,9 @@ public class GoodOrderFragment extends SherlockFragment {
 	 * 搜索
 	 */
 	private void searchgoods() {
-		String str = edt_search.getText().toString().trim();
+		String name = edt_search.getText().toString().trim();
 		// Blank input only shows a prompt; no request is sent and search mode is not entered.
-		if (Tools.isEmptyOrNull(str))
+		if (Tools.isEmptyOrNull(name))
 			Tools.Show(getSherlockActivity(), "请输入商品名称");
 		else {
 				if (MyApplication.getInstance().getLoginResult() == null)
@@ -356,7 +356,7 @@ public class GoodOrderFragment extends SherlockFragment {
 				if (MyApplication.getInstance().getLoginResult() != null) {
 					CommodityBean cb=new CommodityBean();
 					cb.setCommodityId(MyApplication.getInstance().getLoginResult().getShopId());
-					cb.setName(str);
+					cb.setName(name);
 					executeGetCommodityList(cb);
 					Tools.Show(getSherlockActivity(), "已进入搜索模式，如需切换至普通模式请点击清除键");
 					// Search mode is entered as soon as the request is sent, before any reply
@@ -607,9 +607,8 @@ public class GoodOrderFragment extends SherlockFragment {
 	private void delGoodOrder(final CommodityResult cr, int pos) {
 		// The delete request is sent only after confirmation; cancelling sends nothing, though dz
 		// and l_pos were already set.
-		String str="您确定要删除该商品吗？";
 		new AlertDialog.Builder(getSherlockActivity())
-		.setTitle(str)
+		.setTitle("您确定要删除该商品吗？")
 
 		.setPositiveButton("确定",
 				new DialogInterface.OnClickListener() {

@@ -151,10 +151,10 @@ public class HomePageFragment extends SherlockFragment {
 			rb_shop.setRating(fl);
 		}
 		tv_shopname.setText(loginResult.getShopname()==null?"":loginResult.getShopname());
-		String str = loginResult.getLogo();
-		if(!Tools.isEmptyOrNull(str)){
-			Log.e("logurl ", str);
-			ImageLoader.getInstance().displayImage(str, iv_shoppic);
+		String logo = loginResult.getLogo();
+		if(!Tools.isEmptyOrNull(logo)){
+			Log.e("logurl ", logo);
+			ImageLoader.getInstance().displayImage(logo, iv_shoppic);
 		}
 		
 		showBusiStatus();
@@ -236,13 +236,13 @@ public class HomePageFragment extends SherlockFragment {
 
 							@Override
 							public void onFinished(Object object) {
-								String str = object.toString();
-								str_status = str;
-								if(str.equals("营业中")){
+								String statusText = object.toString();
+								str_status = statusText;
+								if(statusText.equals("营业中")){
 									status = "1";
-								}else if(str.equals("休息中")){
+								}else if(statusText.equals("休息中")){
 									status = "0";
-								}else if(str.equals("24小时")){
+								}else if(statusText.equals("24小时")){
 									status = "3";
 								}else{
 									status = "2";
@@ -328,8 +328,8 @@ public class HomePageFragment extends SherlockFragment {
 			public void preProccessDone() {
 				Log.e("----UpdCompanyBusy-----", "调用UpdCompanyBusy的preProccessDone（）");
 				Gson gson = new Gson();
-				String str = gson.toJson(f);
-				NotificationService.getmXMPPManager().requestServerData(str, "UpdCompanyBusy");
+				String json = gson.toJson(f);
+				NotificationService.getmXMPPManager().requestServerData(json, "UpdCompanyBusy");
 			}
 		};
 		mPreProccessListener.requestType = 0;
@@ -664,13 +664,13 @@ public class HomePageFragment extends SherlockFragment {
 			} else if (intent.getAction().equals("com.qianhong.login.back.action")) {
 				if (code.equals("1")) {
 					//保存登录信息
-					String str = intent.getStringExtra("LoginBean");
-					LoginResult lr = gson.fromJson(str, LoginResult.class);
+					String loginJson = intent.getStringExtra("LoginBean");
+					LoginResult lr = gson.fromJson(loginJson, LoginResult.class);
 					MyApplication.getInstance().setLoginResult(lr);
 					SharedPreferences sfp= getSherlockActivity().getSharedPreferences("MyLoginResult",
 							Context.MODE_PRIVATE);
 					SharedPreferences.Editor et=sfp.edit();
-					et.putString("LoginResult", str);
+					et.putString("LoginResult", loginJson);
 					et.commit();
 					if (lr != null) {
 						loginResult = lr;

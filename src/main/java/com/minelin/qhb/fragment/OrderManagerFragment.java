@@ -242,12 +242,12 @@ public class OrderManagerFragment extends SherlockFragment {
 	private void searchorder() {
 
 
-		String str = edt_search.getText().toString().trim();
+		String keyword = edt_search.getText().toString().trim();
 
-		if (Tools.isEmptyOrNull(str)) {
+		if (Tools.isEmptyOrNull(keyword)) {
 			Tools.Show(getSherlockActivity(), "请输入商品名称");
 		} else {
-			executeSearchOrderList(str);
+			executeSearchOrderList(keyword);
 			if(type==1){
 				Tools.Show(getSherlockActivity(), "已进入搜索模式，如需切换至普通模式请点击清除键");
 			}
