@@ -185,11 +185,10 @@ public class GoodsOrderAdapter extends BaseAdapter implements XListView.IXListVi
 							new RespCallback() {
 								@Override
 								public void onFinished(Object object) {
-									Object str = object;
 									try {
-										double prise = Double.valueOf((String) str);
+										double prise = Double.valueOf((String) object);
 										cr.setPrice(prise);
-										holder.danjia.setText(""+str);
+										holder.danjia.setText(""+object);
 									} catch (NumberFormatException e) {
 										Tools.Show(ctx, "请输入价格");
 									}
@@ -207,11 +206,10 @@ public class GoodsOrderAdapter extends BaseAdapter implements XListView.IXListVi
 							cr.getStock(), cr, new RespCallback() {
 								@Override
 								public void onFinished(Object object) {
-									Object str = object;
 									try {
-										int count = Integer.valueOf((String) str);
+										int count = Integer.valueOf((String) object);
 										cr.setStock(count + "");
-										holder.kucun.setText(""+str);
+										holder.kucun.setText(""+object);
 									} catch (NumberFormatException e) {
 										Tools.Show(ctx, "请输入库存");
 									}

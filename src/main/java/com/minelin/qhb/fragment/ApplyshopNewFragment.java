@@ -139,8 +139,7 @@ public class ApplyshopNewFragment extends SherlockFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View rootView = inflater.inflate(R.layout.applyshop, null);
-		return rootView;
+		return inflater.inflate(R.layout.applyshop, null);
 	}
 
 	@Override

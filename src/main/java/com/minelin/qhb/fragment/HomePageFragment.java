@@ -319,8 +319,7 @@ public class HomePageFragment extends SherlockFragment {
 	/**
 	 *  修改营业状态
 	 */
-	private void executeUpdCompanyBusy(LoginResult bean) {
-		final LoginResult f = bean;
+	private void executeUpdCompanyBusy(final LoginResult bean) {
 		PreProccessListener mPreProccessListener = new PreProccessListener() {
 			public void preProccessFailed(int failType) {
 			}
@@ -328,7 +327,7 @@ public class HomePageFragment extends SherlockFragment {
 			public void preProccessDone() {
 				Log.e("----UpdCompanyBusy-----", "调用UpdCompanyBusy的preProccessDone（）");
 				Gson gson = new Gson();
-				String json = gson.toJson(f);
+				String json = gson.toJson(bean);
 				NotificationService.getmXMPPManager().requestServerData(json, "UpdCompanyBusy");
 			}
 		};
@@ -602,14 +601,13 @@ public class HomePageFragment extends SherlockFragment {
 	/**
 	 * 执行更新店铺状态操作
 	 */
-	private void executeUpdateShopStatus(ShopStatus bean) {
-		final ShopStatus f = bean;
+	private void executeUpdateShopStatus(final ShopStatus bean) {
 		PreProccessListener mPreProccessListener = new PreProccessListener() {
 			public void preProccessFailed(int failType) {
 			}
 
 			public void preProccessDone() {
-				NotificationService.getmXMPPManager().updateShopStatus(f);
+				NotificationService.getmXMPPManager().updateShopStatus(bean);
 			}
 		};
 		mPreProccessListener.requestType = 0;
@@ -748,14 +746,13 @@ public class HomePageFragment extends SherlockFragment {
 	/**
 	 * 执行登录异步操作
 	 */
-	private void executeLoginAsync(LoginBean loginBean) {
-		final LoginBean f = loginBean;
+	private void executeLoginAsync(final LoginBean loginBean) {
 		PreProccessListener mPreProccessListener = new PreProccessListener() {
 			public void preProccessFailed(int failType) {
 			}
 
 			public void preProccessDone() {
-				NotificationService.getmXMPPManager().login(f);
+				NotificationService.getmXMPPManager().login(loginBean);
 			}
 		};
 		mPreProccessListener.requestType = 0;

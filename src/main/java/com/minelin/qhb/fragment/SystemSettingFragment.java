@@ -56,8 +56,7 @@ public class SystemSettingFragment extends SherlockFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.system_settings, null);
-		return view;
+		return inflater.inflate(R.layout.system_settings, null);
 	}
 
 	@Override
