@@ -47,13 +47,13 @@ public class GoodCheckAdapter extends BaseAdapter implements XListView.IXListVie
         this.list = list;
     }
 
-    public GoodCheckAdapter(GoodOrderFragment ctx, List<RespExamineBean> list) {
+    public GoodCheckAdapter(GoodOrderFragment fragment, List<RespExamineBean> list) {
         // The context is the fragment's host activity. It is used to inflate rows and to start the
         // detail page.
-        this.ctx = ctx.getSherlockActivity();
+        this.ctx = fragment.getSherlockActivity();
         this.list = list;
         inflater = LayoutInflater.from(this.ctx);
-        fragment = ctx;
+        this.fragment = fragment;
     }
 
     @Override

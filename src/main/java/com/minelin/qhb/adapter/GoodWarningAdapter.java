@@ -52,11 +52,11 @@ public class GoodWarningAdapter extends BaseAdapter implements XListView.IXListV
         this.list = list;
     }
 
-    public GoodWarningAdapter(GoodOrderFragment ctx, List<Nostock> list) {
-        this.ctx = ctx.getSherlockActivity();
+    public GoodWarningAdapter(GoodOrderFragment fragment, List<Nostock> list) {
+        this.ctx = fragment.getSherlockActivity();
         this.list = list;
         inflater = LayoutInflater.from(this.ctx);
-        fragment = ctx;
+        this.fragment = fragment;
         // Built from list, so the list passed in must not be null.
         map = CreateMap();
         edtMap = new HashMap<Integer, EditText>();

@@ -32,7 +32,7 @@ public class OrderDoneFragment extends SherlockFragment{
 	private XListView lv_listview;
 	private List<RespOrderformBean> list;
 	private OrderDoneAdapter doneadapter;
-	private OrderManagerFragmentBroadcastReceiver receiver = null;
+	private OrderDoneFragmentBroadcastReceiver receiver = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -129,7 +129,7 @@ public class OrderDoneFragment extends SherlockFragment{
 
 		if (receiver == null) {
 			IntentFilter lf = new IntentFilter("com.qianhong.getorderform.back.action");
-			receiver = new OrderManagerFragmentBroadcastReceiver();
+			receiver = new OrderDoneFragmentBroadcastReceiver();
 			Tools.registerReceiver(getSherlockActivity(), receiver, lf);
 		}
 	}
@@ -140,7 +140,7 @@ public class OrderDoneFragment extends SherlockFragment{
 		}
 	}
 
-	public class OrderManagerFragmentBroadcastReceiver extends
+	public class OrderDoneFragmentBroadcastReceiver extends
 			BroadcastReceiver {
 
 		@Override
