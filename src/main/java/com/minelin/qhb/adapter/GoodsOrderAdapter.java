@@ -251,18 +251,18 @@ public class GoodsOrderAdapter extends BaseAdapter implements XListView.IXListVi
 	 * updated and the fragment asked to save.
 	 */
 	private void save(final CommodityResult cr, final int pos) {
-		final TextView edt = edtMap.get(pos);
-		final TextView edt1 = edtMap1.get(pos);
+		final TextView stockView = edtMap.get(pos);
+		final TextView priceView = edtMap1.get(pos);
 		try {
 			// Text that is empty or not a number throws here. The exception is only logged, so
 			// nothing is saved and no message is shown.
-			int count = Integer.valueOf(edt.getText().toString().trim());
-			double price = Double.valueOf(edt1.getText().toString().trim());
-			if (Tools.isEmptyOrNull(edt.getText().toString().trim())) {
+			int count = Integer.valueOf(stockView.getText().toString().trim());
+			double price = Double.valueOf(priceView.getText().toString().trim());
+			if (Tools.isEmptyOrNull(stockView.getText().toString().trim())) {
 				Tools.Show(ctx, "请输入商品库存");
 			} else if (count == 0) {
 				Tools.Show(ctx, "商品库存不能为零");
-			} else if (Tools.isEmptyOrNull(edt1.getText().toString().trim())) {
+			} else if (Tools.isEmptyOrNull(priceView.getText().toString().trim())) {
 				Tools.Show(ctx, "请输入商品价格");
 			} else if (Tools.DoubleEqual(0, price)) {
 				Tools.Show(ctx, "商品价格不能为零");
@@ -282,16 +282,16 @@ public class GoodsOrderAdapter extends BaseAdapter implements XListView.IXListVi
 	 * Non-numeric text ends in the catch and nothing is removed.
 	 */
 	private void remove(final CommodityResult cr, final int pos) {
-		TextView edt = edtMap.get(pos);
-		TextView edt1 = edtMap1.get(pos);
+		TextView stockView = edtMap.get(pos);
+		TextView priceView = edtMap1.get(pos);
 		try {
-			int count = Integer.valueOf(edt.getText().toString());
-			final double price = Double.valueOf(edt1.getText().toString());
+			int count = Integer.valueOf(stockView.getText().toString());
+			final double price = Double.valueOf(priceView.getText().toString());
 			
 			// The price must be non-empty and non-zero only in state 0; other states skip these
 			// checks.
 			if(state == 0){
-				if (Tools.isEmptyOrNull(edt1.getText().toString().trim())) {
+				if (Tools.isEmptyOrNull(priceView.getText().toString().trim())) {
 					Tools.Show(ctx, "请输入商品价格");
 					return;
 				}

@@ -251,19 +251,19 @@ public class SMAdapter extends BaseAdapter implements
 		// Stock is checked before price, and the first empty one shows its prompt and stops. Any
 		// exception is logged and ignored, including one from a position with no mapped field.
 		try {
-			EditText edt = edtMap.get(position);
-			EditText edt1 = edtMap1.get(position);
-			if (Tools.isEmptyOrNull(edt.getText().toString())) {
+			EditText stockView = edtMap.get(position);
+			EditText priceView = edtMap1.get(position);
+			if (Tools.isEmptyOrNull(stockView.getText().toString())) {
 				Tools.Show(ctx, "请输入库存");
 				return;
 			}
-			if (Tools.isEmptyOrNull(edt1.getText().toString())) {
+			if (Tools.isEmptyOrNull(priceView.getText().toString())) {
 				Tools.Show(ctx, "请输入价格");
 				return;
 			}
 			
 			// Passes price text first, then stock text.
-			gf.addSelected(c,edt1.getText().toString(),edt.getText().toString());
+			gf.addSelected(c,priceView.getText().toString(),stockView.getText().toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -265,10 +265,10 @@ public class SXAdapter extends BaseAdapter implements
 		// No empty check is made here. Stock text goes first and price text second, and any
 		// exception, such as no mapped field for the position, is logged and ignored.
 		try {
-			EditText edt = edtMap.get(position);
-			EditText edt1 = edtMap1.get(position);
+			EditText stockView = edtMap.get(position);
+			EditText priceView = edtMap1.get(position);
 			
-			gf.addSelected(c,edt.getText().toString(),edt1.getText().toString());
+			gf.addSelected(c,stockView.getText().toString(),priceView.getText().toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -87,10 +87,10 @@ public class AddCommodityFragment extends SherlockFragment{
 
 			@Override
 			public void onClick(View v) {
-				Intent intent1 = new Intent(getSherlockActivity(),
+				Intent intent = new Intent(getSherlockActivity(),
 						ShumaActivity.class);
-				intent1.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-				startActivity(intent1);
+				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+				startActivity(intent);
 				getSherlockActivity().overridePendingTransition(
 						R.anim.translate_from_left_to_right_a,
 						R.anim.translate_from_left_to_right_b);
@@ -101,10 +101,10 @@ public class AddCommodityFragment extends SherlockFragment{
 
 			@Override
 			public void onClick(View v) {
-				Intent intent3 = new Intent(getSherlockActivity(),
+				Intent intent = new Intent(getSherlockActivity(),
 						SSCommondityActivity.class);
-				intent3.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-				startActivity(intent3);
+				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+				startActivity(intent);
 				getSherlockActivity().overridePendingTransition(
 						R.anim.translate_from_left_to_right_a,
 						R.anim.translate_from_left_to_right_b);
