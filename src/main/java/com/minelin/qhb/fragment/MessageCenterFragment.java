@@ -95,7 +95,7 @@ public class MessageCenterFragment extends SherlockFragment {
 	 * Sends a request with the shop id. If the login result is still null after
 	 * Tools.initLoginResult, nothing is sent, clickTag keeps its old value and a pull ends.
 	 */
-	private void bindData(int i) {
+	private void bindData(int status) {
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
@@ -103,13 +103,13 @@ public class MessageCenterFragment extends SherlockFragment {
 			Tools.initLoginResult();
 		}
 		if (MyApplication.getInstance().getLoginResult() != null) {
-			clickTag = i;
+			clickTag = status;
 			System.out.println("-----------------------------------------------clickTag = " + clickTag);
 			ReqMessBean mb = new ReqMessBean();
 			mb.setShopId(MyApplication.getInstance().getLoginResult().getShopId());
 			mb.setPageNum(pageNo);
 			mb.setPageSize(page_size);
-			mb.setStatus(i + "");
+			mb.setStatus(status + "");
 			executeGetMessage(mb);
 		} else {
 			mPullToRefreshListView.onRefreshComplete();
@@ -120,7 +120,7 @@ public class MessageCenterFragment extends SherlockFragment {
 	 * Same as bindData but without a shop id. The system tab uses it for its first load, its click
 	 * and its pulls.
 	 */
-	private void bindData1(int i) {
+	private void bindData1(int status) {
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
@@ -128,13 +128,13 @@ public class MessageCenterFragment extends SherlockFragment {
 			Tools.initLoginResult();
 		}
 		if (MyApplication.getInstance().getLoginResult() != null) {
-			clickTag = i;
+			clickTag = status;
 			System.out.println("-----------------------------------------------clickTag = " + clickTag);
 			// 不带店铺ID的请求
 			ReqMessBean mb = new ReqMessBean();
 			mb.setPageNum(pageNo);
 			mb.setPageSize(page_size);
-			mb.setStatus(i + "");
+			mb.setStatus(status + "");
 			executeGetMessage(mb);
 		} else {
 			mPullToRefreshListView.onRefreshComplete();

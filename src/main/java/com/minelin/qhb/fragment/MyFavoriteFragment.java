@@ -139,16 +139,16 @@ public class MyFavoriteFragment extends SherlockListFragment {
 			}
 			// The click listener is set again on every call, because a reused row may come from
 			// another position.
-			View rView = convertView.findViewById(R.id.root_layout);
-			TextView typeTextView = (TextView) convertView.findViewById(R.id.name);
-			TextView view = (TextView) convertView.findViewById(R.id.pingfen);
-			TextView view1 = (TextView) convertView.findViewById(R.id.goods_count);
-			TextView view2 = (TextView) convertView.findViewById(R.id.distance);
-			TextView view3 = (TextView) convertView.findViewById(R.id.qisong);
-			TextView view4 = (TextView) convertView.findViewById(R.id.end_time);
-			typeTextView.setText(getItem(position).getName());
+			View rootLayout = convertView.findViewById(R.id.root_layout);
+			TextView nameView = (TextView) convertView.findViewById(R.id.name);
+			TextView pingfenView = (TextView) convertView.findViewById(R.id.pingfen);
+			TextView goodsCountView = (TextView) convertView.findViewById(R.id.goods_count);
+			TextView distanceView = (TextView) convertView.findViewById(R.id.distance);
+			TextView qisongView = (TextView) convertView.findViewById(R.id.qisong);
+			TextView endTimeView = (TextView) convertView.findViewById(R.id.end_time);
+			nameView.setText(getItem(position).getName());
 
-			rView.setOnClickListener(new OnClickListener() {
+			rootLayout.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -177,16 +177,16 @@ public class MyFavoriteFragment extends SherlockListFragment {
 			if (convertView == null) {
 				convertView = layoutInflater.inflate(mResourceId, null);
 			}
-			View rView = convertView.findViewById(R.id.root_layout);
-			TextView typeTextView = (TextView) convertView.findViewById(R.id.name);
-			TextView view = (TextView) convertView.findViewById(R.id.sales_count);
-			TextView view1 = (TextView) convertView.findViewById(R.id.now_price);
-			TextView view2 = (TextView) convertView.findViewById(R.id.old_price);
-			TextView view3 = (TextView) convertView.findViewById(R.id.temp_image);
+			View rootLayout = convertView.findViewById(R.id.root_layout);
+			TextView nameView = (TextView) convertView.findViewById(R.id.name);
+			TextView salesCountView = (TextView) convertView.findViewById(R.id.sales_count);
+			TextView nowPriceView = (TextView) convertView.findViewById(R.id.now_price);
+			TextView oldPriceView = (TextView) convertView.findViewById(R.id.old_price);
+			TextView tempImageView = (TextView) convertView.findViewById(R.id.temp_image);
 
-			typeTextView.setText(getItem(position).getName());
+			nameView.setText(getItem(position).getName());
 
-			rView.setOnClickListener(new OnClickListener() {
+			rootLayout.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
