@@ -449,9 +449,8 @@ public class HomePageFragment extends SherlockFragment {
 	 *            回调事件（返回所选的状态文字，点击取消或关闭时调用onCancel）
 	 **/
 	public static void showChangeStatusAlertDialog(Context context,
-			String title, String content,String time, RespCallback callback) {
+			String title, String content,String time, final RespCallback callback) {
 		try {
-			final RespCallback alertCallback = callback;
 			View dialogView = ((LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.alert_dialog_changestatus, null);
@@ -484,8 +483,8 @@ public class HomePageFragment extends SherlockFragment {
 					if (alertDialog != null) {
 						alertDialog.dismiss();
 					}
-					if (alertCallback != null) {
-						alertCallback.onFinished(tv_busy.getText().toString());// 确定 = 自定义营业时间（状态 2）
+					if (callback != null) {
+						callback.onFinished(tv_busy.getText().toString());// 确定 = 自定义营业时间（状态 2）
 					}
 				}
 			});
@@ -495,8 +494,8 @@ public class HomePageFragment extends SherlockFragment {
 					if (alertDialog != null) {
 						alertDialog.dismiss();
 					}
-					if (alertCallback != null) {
-						alertCallback.onCancel();
+					if (callback != null) {
+						callback.onCancel();
 					}
 				}
 			});
@@ -506,8 +505,8 @@ public class HomePageFragment extends SherlockFragment {
 					if (alertDialog != null) {
 						alertDialog.dismiss();
 					}
-					if (alertCallback != null) {
-						alertCallback.onCancel();
+					if (callback != null) {
+						callback.onCancel();
 					}
 				}
 			});
@@ -519,8 +518,8 @@ public class HomePageFragment extends SherlockFragment {
 					if (alertDialog != null) {
 						alertDialog.dismiss();
 					}
-					if (alertCallback != null) {
-						alertCallback.onFinished("营业中");
+					if (callback != null) {
+						callback.onFinished("营业中");
 					}
 				}
 			});
@@ -531,8 +530,8 @@ public class HomePageFragment extends SherlockFragment {
 					if (alertDialog != null) {
 						alertDialog.dismiss();
 					}
-					if (alertCallback != null) {
-						alertCallback.onFinished("休息中");
+					if (callback != null) {
+						callback.onFinished("休息中");
 					}
 				}
 			});
@@ -543,8 +542,8 @@ public class HomePageFragment extends SherlockFragment {
 					if (alertDialog != null) {
 						alertDialog.dismiss();
 					}
-					if (alertCallback != null) {
-						alertCallback.onFinished(tv_busy.getText().toString());
+					if (callback != null) {
+						callback.onFinished(tv_busy.getText().toString());
 					}
 				}
 			});
@@ -555,8 +554,8 @@ public class HomePageFragment extends SherlockFragment {
 					if (alertDialog != null) {
 						alertDialog.dismiss();
 					}
-					if (alertCallback != null) {
-						alertCallback.onFinished("24小时");
+					if (callback != null) {
+						callback.onFinished("24小时");
 					}
 				}
 			});
