@@ -200,16 +200,16 @@ public class SearchAdapter extends BaseAdapter implements XListView.IXListViewLi
 				int dz = msg.arg2;// 要加到数量上的值
 				EditText edt = edtMap.get(pos);
 				if (edt != null) {
-					int a = 0;
+					int count = 0;
 					try {
-						a = Integer.valueOf(edt.getText().toString());
+						count = Integer.valueOf(edt.getText().toString());
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
 					}
-					a += dz;
-					if (a < 0)
-						a = 0;
-					edt.setText(a + "");
+					count += dz;
+					if (count < 0)
+						count = 0;
+					edt.setText(count + "");
 				}
 			}
 			super.handleMessage(msg);
