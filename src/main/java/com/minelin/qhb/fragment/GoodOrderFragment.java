@@ -30,7 +30,7 @@ import cn.com.dorbebex.qianhong.bean.ICommodityBean;
 import cn.com.dorbebex.qianhong.bean.InventoryCommodity;
 import cn.com.dorbebex.qianhong.bean.NoStockPage;
 import cn.com.dorbebex.qianhong.bean.Nostock;
-import cn.com.dorbebex.qianhong.bean.ReqCompanyNameBean;
+import cn.com.dorbebex.qianhong.bean.AddNoStockBean;
 import cn.com.dorbebex.qianhong.bean.Reqnostock;
 import cn.com.dorbebex.qianhong.bean.RespExamineBean;
 import cn.com.dorbebex.qianhong.bean.RespExaminePageBean;
@@ -678,7 +678,7 @@ public class GoodOrderFragment extends SherlockFragment {
 	/**
 	 * 添加库存请求
 	 */
-	private void executeAddNoStock(final ReqCompanyNameBean eb) {
+	private void executeAddNoStock(final AddNoStockBean eb) {
 		if (loading_view != null)
 			loading_view.setVisibility(View.VISIBLE);
 		PreProccessListener mPreProccessListener = new PreProccessListener() {
@@ -751,7 +751,7 @@ public class GoodOrderFragment extends SherlockFragment {
 	 * reloaded.
 	 */
 	public void Save(Nostock n) {
-		ReqCompanyNameBean rb = new ReqCompanyNameBean();
+		AddNoStockBean rb = new AddNoStockBean();
 		rb.setCommodityId(n.getCommodityId());
 		rb.setNum(n.getNum());
 		rb.setPrice(n.getPrice());

@@ -28,7 +28,7 @@ import cn.com.dorbebex.qianhong.bean.RecommendedStateBean;
 import cn.com.dorbebex.qianhong.bean.RegisterBean;
 import cn.com.dorbebex.qianhong.bean.ReqBusinessBean;
 import cn.com.dorbebex.qianhong.bean.ReqCompanyName;
-import cn.com.dorbebex.qianhong.bean.ReqCompanyNameBean;
+import cn.com.dorbebex.qianhong.bean.AddNoStockBean;
 import cn.com.dorbebex.qianhong.bean.ReqMessBean;
 import cn.com.dorbebex.qianhong.bean.ReqOrderBean;
 import cn.com.dorbebex.qianhong.bean.ReqOrderformBean;
@@ -1066,7 +1066,7 @@ public class XMPPManager {
 		addTask(new NoStockTask(this,bean,getToken()));
 	}
 
-	public void addnostock(ReqCompanyNameBean bean) {
+	public void addnostock(AddNoStockBean bean) {
 		addTask(new AddNoStockTask(this,bean,getToken()));
 	}
 

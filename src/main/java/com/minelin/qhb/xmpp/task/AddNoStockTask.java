@@ -2,7 +2,7 @@ package com.minelin.qhb.xmpp.task;
 
 import android.util.Log;
 
-import cn.com.dorbebex.qianhong.bean.ReqCompanyNameBean;
+import cn.com.dorbebex.qianhong.bean.AddNoStockBean;
 
 import com.google.gson.Gson;
 import com.minelin.qhb.xmpp.XMPPManager;
@@ -14,16 +14,16 @@ import java.net.URLEncoder;
 import org.jivesoftware.smack.packet.IQ;
 
 /**
- * Sends the ReqCompanyNameBean as a GET IQ whose fixed id is "Addnostock", with the token and a
+ * Sends the AddNoStockBean as a GET IQ whose fixed id is "Addnostock", with the token and a
  * GBK URL-encoded JSON body.
  */
 public class AddNoStockTask implements Runnable {
 	private static final String TAG = "AddNoStockTask";
-	private ReqCompanyNameBean bean;
+	private AddNoStockBean bean;
 	private XMPPManager mXmppManager;
 	private String token;
 	
-	public AddNoStockTask(XMPPManager xmppManager, ReqCompanyNameBean bean, String token){
+	public AddNoStockTask(XMPPManager xmppManager, AddNoStockBean bean, String token){
 		this.mXmppManager = xmppManager;
 		this.bean = bean;
 		this.token = token;

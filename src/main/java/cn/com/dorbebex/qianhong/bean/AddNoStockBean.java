@@ -1,6 +1,6 @@
 package cn.com.dorbebex.qianhong.bean;
 
-public class ReqCompanyNameBean {
+public class AddNoStockBean {
 
 	private String commodityId;
 	private String num;
