@@ -113,14 +113,14 @@ public class HttpPostUtil {
 						handler.sendEmptyMessage(0);
 						return;
 					}
-					String str1 = new String(byteArray);
+					String response = new String(byteArray);
 					// An empty response body sends no message at all.
-					if (!Tools.isEmptyOrNull(str1)) {
+					if (!Tools.isEmptyOrNull(response)) {
 						Message msg = new Message();
 						msg.what = 2;
 						Gson gg = new Gson();
-						String str = "";
-						ResultBean rb = gg.fromJson(str1, ResultBean.class);
+						String fileName = "";
+						ResultBean rb = gg.fromJson(response, ResultBean.class);
 						HashMap<String, Long> HMap = rb.getFileUrlMap();
 						Set<Map.Entry<String, Long>> set = HMap.entrySet();
 						Iterator<Map.Entry<String, Long>> iter = set.iterator();
@@ -128,10 +128,10 @@ public class HttpPostUtil {
 						// several keys, HashMap iteration order decides which one.
 						while (iter.hasNext()) {
 							Map.Entry<String, Long> entry = iter.next();
-							str = (String) entry.getKey();
+							fileName = (String) entry.getKey();
 							entry.getValue();
 						}
-						msg.obj = str;
+						msg.obj = fileName;
 						Log.v("upload", "response = " + new String(byteArray));
 						handler.sendMessage(msg);
 					}

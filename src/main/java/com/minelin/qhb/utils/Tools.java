@@ -52,10 +52,10 @@ public class Tools {
 	public static void initLoginResult() {
 		SharedPreferences sfp = MyApplication.getInstance().getSharedPreferences(
 				"MyLoginResult", Context.MODE_PRIVATE);
-		String str = sfp.getString("LoginResult", null);
-		if (!isEmptyOrNull(str)) {
+		String json = sfp.getString("LoginResult", null);
+		if (!isEmptyOrNull(json)) {
 			MyApplication.getInstance().setLoginResult(
-					new Gson().fromJson(str, LoginResult.class));
+					new Gson().fromJson(json, LoginResult.class));
 		}
 	}
 
