@@ -128,7 +128,7 @@ public class HttpPostUtil {
 						// several keys, HashMap iteration order decides which one.
 						while (iter.hasNext()) {
 							Map.Entry<String, Long> entry = iter.next();
-							fileName = (String) entry.getKey();
+							fileName = entry.getKey();
 							entry.getValue();
 						}
 						msg.obj = fileName;

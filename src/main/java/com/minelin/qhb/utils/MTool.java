@@ -146,8 +146,8 @@ public class MTool {
             int mwidth = display.getWidth();
             WindowManager.LayoutParams lp = alertDialog.getWindow().getAttributes();                // 获取对话框当前的参数值
             // 50 px narrower than the screen; a 1080 px display gives a 1030 px wide dialog.
-            lp.width = (int) (mwidth - 50);                // 宽度
-            lp.height = (int) WindowManager.LayoutParams.WRAP_CONTENT;                // 高度
+            lp.width = mwidth - 50;                // 宽度
+            lp.height = WindowManager.LayoutParams.WRAP_CONTENT;                // 高度
             lp.gravity = Gravity.CENTER;                    // 对齐方式
             alertDialog.getWindow().setAttributes(lp);                    // 设置生效
             // The back key cannot close it either.
@@ -272,8 +272,8 @@ public class MTool {
             Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
             int mwidth = display.getWidth();
             WindowManager.LayoutParams lp = alertDialog.getWindow().getAttributes();                // 获取对话框当前的参数值
-            lp.width = (int) (mwidth - 50);                // 宽度
-            lp.height = (int) WindowManager.LayoutParams.WRAP_CONTENT;                // 高度
+            lp.width = mwidth - 50;                // 宽度
+            lp.height = WindowManager.LayoutParams.WRAP_CONTENT;                // 高度
             lp.gravity = Gravity.CENTER;                    // 对齐方式
             alertDialog.getWindow().setAttributes(lp);                    // 设置生效
             alertDialog.setCancelable(false);
