@@ -49,7 +49,7 @@ public class XMPPLoginSuccessReceiver extends BroadcastReceiver {
 				public void preProccessFailed(int failType) {
 				}
 			};
-			mPreProccessListener.requestType = 0;
+			mPreProccessListener.requestType = PreProccessListener.NORMAL_TYPE;
 			NotificationService.preProccess(context, mPreProccessListener);
 		}catch(Exception e){
 			e.printStackTrace();

@@ -10,8 +10,7 @@ public class MSharePrefsUtils {
 	public static SharedPreferences prefs;
 
 	private static SharedPreferences initSharedPreferences(Context c) {
-		// Mode 0 is Context.MODE_PRIVATE.
-		prefs = c.getSharedPreferences("zyd_dragon_pref", 0);
+		prefs = c.getSharedPreferences("zyd_dragon_pref", Context.MODE_PRIVATE);
 		return prefs;
 	}
 
