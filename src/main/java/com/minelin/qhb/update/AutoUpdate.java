@@ -342,10 +342,10 @@ public class AutoUpdate {
             // 下载资源
             try {
                 URL url = new URL(httpUrl);
-                HttpURLConnection httpUrl = (HttpURLConnection) url.openConnection();
-                if (HttpURLConnection.HTTP_OK == httpUrl.getResponseCode()) {
+                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                if (HttpURLConnection.HTTP_OK == connection.getResponseCode()) {
                     // 获取下载流
-                    InputStream is = httpUrl.getInputStream();
+                    InputStream is = connection.getInputStream();
                     // 将流写入文件
                     FileOutputStream fos = new FileOutputStream(new File(path + fileName));
                     // 1k的数据缓冲
