@@ -76,8 +76,7 @@ public class AutoUpdate {
     public String getVersionName(Context context) throws Exception {
         PackageManager packageManager = context.getPackageManager();
         PackageInfo packInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-        String version = packInfo.versionName;
-        return version;
+        return packInfo.versionName;
     }
 
     /**
