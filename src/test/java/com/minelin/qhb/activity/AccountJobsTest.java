@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import stub.server.AccountHandlers;
 import stub.server.StandInServer;
 
-/** Account jobs J2–J9 from the launcher, as a user taps through them, against the stand-in. */
+/** Account jobs from the launcher, as a user taps through them, against the stand-in. */
 public class AccountJobsTest extends AppTestCase {
 
 	/** The demo merchant's home screen, logged in from the launcher with 自动登录 ticked or not. */

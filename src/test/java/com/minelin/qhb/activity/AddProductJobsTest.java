@@ -30,7 +30,7 @@ import org.junit.Test;
 
 import stub.server.GoodsHandlers;
 
-/** J17–J20: adding products to the demo shop (发布商品 in the left menu). */
+/** Adding products to the demo shop (发布商品 in the left menu). */
 public class AddProductJobsTest extends ProductsTestCase {
 
 	/** The camera's picture of an EAN-13 barcode, handed to the scanning screen. */

@@ -19,7 +19,7 @@ import com.minelin.qhb.ui.control.XListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J21–J24: the demo shop's goods (商品管理 in the left menu, 推荐商品 on the home page). */
+/** The demo shop's goods (商品管理 in the left menu, 推荐商品 on the home page). */
 public class GoodsJobsTest extends ProductsTestCase {
 
 	/** 商品管理 of the home screen, on the tab it opens with (on the shelf, its first page). */

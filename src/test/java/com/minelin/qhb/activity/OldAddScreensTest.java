@@ -16,7 +16,7 @@ import com.minelin.qhb.ui.control.XListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J30: the old batch add after a scan and the old pick by search, which nothing starts; started directly. */
+/** The old batch add after a scan and the old pick by search, which nothing starts; started directly. */
 public class OldAddScreensTest extends ProductsTestCase {
 
 	/** The batch add screen as a scan leaves it: the barcode in the prefs. */

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.server.StandInServer;
 
-/** J30: screens nothing in the app starts, started directly. */
+/** Screens nothing in the app starts, started directly. */
 public class UnstartedScreensTest extends AppTestCase {
 
 	private void search(BaiduDemo demo, String address) throws Exception {
