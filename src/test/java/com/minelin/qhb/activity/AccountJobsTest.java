@@ -53,7 +53,7 @@ public class AccountJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j2LogInChecksTheFormShowsTheServersCommentAndGoesWhereTheAuditFlagSays() throws Exception {
+	public void logInChecksTheFormShowsTheServersCommentAndGoesWhereTheAuditFlagSays() throws Exception {
 		Activity main = start();
 		LoginActivity login = login(main, "", "123456");
 		tap(login.findViewById(R.id.btn_login));
@@ -87,7 +87,7 @@ public class AccountJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j3WithAutoLoginTickedTheNextStartLogsInByItself() throws Exception {
+	public void withAutoLoginTickedTheNextStartLogsInByItself() throws Exception {
 		MainSlidingActivity home = demoHome(start(), true);
 		waitFor("nothing queued", this::idle);
 		// the next start: the screens and the connection are gone
@@ -116,7 +116,7 @@ public class AccountJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j4RegisterWithAnSmsCodeTellsTheErrorsApartThenOpensTheLegalPersonForm() throws Exception {
+	public void registerWithAnSmsCodeTellsTheErrorsApartThenOpensTheLegalPersonForm() throws Exception {
 		RegistActivity regist = regist();
 		String code = text(regist, R.id.et_authcode);
 		type(regist, R.id.et_confirmpassword, "abc124");
@@ -142,7 +142,7 @@ public class AccountJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j5ForgottenPasswordIsResetWithAnSmsCodeAndTheNewOneLogsIn() throws Exception {
+	public void forgottenPasswordIsResetWithAnSmsCodeAndTheNewOneLogsIn() throws Exception {
 		Activity main = start();
 		LoginActivity login = login(main, "demo", "123456");
 		login.findViewById(R.id.tv_getpw).performClick();
@@ -169,7 +169,7 @@ public class AccountJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j6ChangePasswordFromSettingsThenLogInWithTheNewOne() throws Exception {
+	public void changePasswordFromSettingsThenLogInWithTheNewOne() throws Exception {
 		Activity main = start();
 		MainSlidingActivity home = settings(main, false);
 		home.findViewById(R.id.ll_changepassword).performClick();
@@ -192,7 +192,7 @@ public class AccountJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j7LogOutFromSettingsGoesBackToTheStartWithAutoLoginOff() throws Exception {
+	public void logOutFromSettingsGoesBackToTheStartWithAutoLoginOff() throws Exception {
 		Activity main = start();
 		MainSlidingActivity home = settings(main, true);
 		assertTrue(app.getSharedPreferences("LOGIN_SHARED", Context.MODE_PRIVATE).getBoolean("AUTO_LOGIN", false));
@@ -207,7 +207,7 @@ public class AccountJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j8ASecondLoginElsewhereEndsThisOneWithAToastAndBackToTheStart() throws Exception {
+	public void aSecondLoginElsewhereEndsThisOneWithAToastAndBackToTheStart() throws Exception {
 		MainSlidingActivity home = demoHome(start(), true);
 		waitFor("nothing queued", this::idle);
 		long logins = broadcasts("com.minelin.qhb.buyer.ACTION_XMPP_LOGIN_SUCCESS");
@@ -257,7 +257,7 @@ public class AccountJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j9LegalPersonFormAfterRegisteringUploadsThePhotosGeocodesAndWaitsForTheAudit() throws Exception {
+	public void legalPersonFormAfterRegisteringUploadsThePhotosGeocodesAndWaitsForTheAudit() throws Exception {
 		RegistActivity regist = regist();
 		tapToOpen(regist, R.id.bt_next);
 		LegalpersonActivity form = next(regist, LegalpersonActivity.class);
@@ -281,7 +281,7 @@ public class AccountJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j9EditModePrefillsTheLegalPersonInfoAndSendsItBackForReview() throws Exception {
+	public void editModePrefillsTheLegalPersonInfoAndSendsItBackForReview() throws Exception {
 		Activity main = start();
 		LoginActivity login = login(main, "legal", "123456");
 		tapToOpen(login, R.id.btn_login);
@@ -299,7 +299,7 @@ public class AccountJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j9AnAddressTheGeocoderCannotFindIsToldAndNothingIsSent() throws Exception {
+	public void anAddressTheGeocoderCannotFindIsToldAndNothingIsSent() throws Exception {
 		Activity main = start();
 		LoginActivity login = login(main, "legal", "123456");
 		tapToOpen(login, R.id.btn_login);

@@ -53,7 +53,7 @@ public class AddProductJobsTest extends ProductsTestCase {
 	}
 
 	@Test
-	public void j17ScanningABarcodeAddsItsProductOnceAndTellsAnUnknownOne() throws Exception {
+	public void scanningABarcodeAddsItsProductOnceAndTellsAnUnknownOne() throws Exception {
 		MainSlidingActivity home = home();
 		MyApplication.getInstance().setLoginResult(null);// as after a restart of the app's process
 		tap(home.findViewById(R.id.layout_add));
@@ -100,7 +100,7 @@ public class AddProductJobsTest extends ProductsTestCase {
 	}
 
 	@Test
-	public void j18TypingABarcodeAddsItsProductWithAPriceAndStockOnlyOnce() throws Exception {
+	public void typingABarcodeAddsItsProductWithAPriceAndStockOnlyOnce() throws Exception {
 		MainSlidingActivity home = home();
 		tap(home.findViewById(R.id.layout_add));
 		tap(home.findViewById(R.id.bt4));
@@ -140,7 +140,7 @@ public class AddProductJobsTest extends ProductsTestCase {
 	}
 
 	@Test
-	public void j19PicksFromTheLibraryByPageAndCategoryAndMarksWhatTheShopHas() throws Exception {
+	public void picksFromTheLibraryByPageAndCategoryAndMarksWhatTheShopHas() throws Exception {
 		MainSlidingActivity home = home();
 		MyApplication.getInstance().setLoginResult(null);// as after a restart of the app's process
 		tap(home.findViewById(R.id.layout_add));
@@ -174,7 +174,7 @@ public class AddProductJobsTest extends ProductsTestCase {
 	}
 
 	@Test
-	public void j20ANewProductWithAPhotoWaitsForReview() throws Exception {
+	public void aNewProductWithAPhotoWaitsForReview() throws Exception {
 		MainSlidingActivity home = home();
 		tap(home.findViewById(R.id.layout_add));
 		tap(home.findViewById(R.id.bt3));

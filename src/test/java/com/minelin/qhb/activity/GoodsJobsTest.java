@@ -48,7 +48,7 @@ public class GoodsJobsTest extends ProductsTestCase {
 	}
 
 	@Test
-	public void j21GoodsOnAndOffTheShelfByPageWithPriceStockAndDelete() throws Exception {
+	public void goodsOnAndOffTheShelfByPageWithPriceStockAndDelete() throws Exception {
 		MainSlidingActivity home = home();
 		XListView lv = goods(home);
 		tap(footer(lv));
@@ -99,7 +99,7 @@ public class GoodsJobsTest extends ProductsTestCase {
 	}
 
 	@Test
-	public void j22GoodsUnderReviewLowStockRestockAndSearch() throws Exception {
+	public void goodsUnderReviewLowStockRestockAndSearch() throws Exception {
 		MainSlidingActivity home = home();
 		XListView lv = goods(home);
 		tap(home.findViewById(R.id.radio2));
@@ -151,7 +151,7 @@ public class GoodsJobsTest extends ProductsTestCase {
 	}
 
 	@Test
-	public void j23ProductDetailEditsPriceStockPhotoAndAppliesAgainAfterAFailedReview() throws Exception {
+	public void productDetailEditsPriceStockPhotoAndAppliesAgainAfterAFailedReview() throws Exception {
 		MainSlidingActivity home = home();
 		XListView lv = goods(home);
 		GoodDetailActivity detail = detail(home, lv, "雪峰苏打水 410ml", R.id.ll_goods);
@@ -221,7 +221,7 @@ public class GoodsJobsTest extends ProductsTestCase {
 	}
 
 	@Test
-	public void j24RecommendsGoodsOnTheShelf() throws Exception {
+	public void recommendsGoodsOnTheShelf() throws Exception {
 		MainSlidingActivity home = home();
 		tap(home.findViewById(R.id.rl_recomm_good_num));
 		RecommendGoodActivity recommend = next(home, RecommendGoodActivity.class);

@@ -95,7 +95,7 @@ public class OrderJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j25OrdersByStatePageByPageUntilAnEmptyPageAndAfterARefresh() throws Exception {
+	public void ordersByStatePageByPageUntilAnEmptyPageAndAfterARefresh() throws Exception {
 		MainSlidingActivity home = orders();
 		tab(home, R.id.radio1, 5);
 		assertEquals(Arrays.asList("201503150007", "201503150006", "201503150005", "201503150004", "201503150003"), orderNos(home));
@@ -114,7 +114,7 @@ public class OrderJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j25SearchByOrderNumberAndANumberThatMatchesNothing() throws Exception {
+	public void searchByOrderNumberAndANumberThatMatchesNothing() throws Exception {
 		MainSlidingActivity home = orders();
 		((EditText) home.findViewById(R.id.edt_search)).setText("201503150003");
 		home.findViewById(R.id.btn_search).performClick();
@@ -131,7 +131,7 @@ public class OrderJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j26OrderDetailThenAcceptAndRefuse() throws Exception {
+	public void orderDetailThenAcceptAndRefuse() throws Exception {
 		MainSlidingActivity home = orders();
 		tab(home, R.id.radio1, 5);
 		OrderDetialsActivity detail = open(home, "201503150003");
@@ -161,7 +161,7 @@ public class OrderJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j26AcceptingAnOrderTheBuyerHasCancelled() throws Exception {
+	public void acceptingAnOrderTheBuyerHasCancelled() throws Exception {
 		MainSlidingActivity home = orders();
 		tab(home, R.id.radio1, 5);
 		OrderDetialsActivity detail = open(home, "201503150007");
@@ -175,7 +175,7 @@ public class OrderJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j30TheWaitingOrdersListOpensTheTappedOrder() throws Exception {
+	public void theWaitingOrdersListOpensTheTappedOrder() throws Exception {
 		MainSlidingActivity home = home();
 		home.switchContent(new OrderDoneFragment(), false);
 		waitFor("waiting orders", () -> home.findViewById(R.id.OM_lv1) != null
@@ -190,7 +190,7 @@ public class OrderJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j27ReviewsOfACompletedOrder() throws Exception {
+	public void reviewsOfACompletedOrder() throws Exception {
 		MainSlidingActivity home = orders();
 		tab(home, R.id.radio3, 2);
 		ListView lv = (ListView) home.findViewById(R.id.OM_lv1);
@@ -219,7 +219,7 @@ public class OrderJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j28MessageCentreTabsPullToRefreshAndPagingToTheEnd() throws Exception {
+	public void messageCentreTabsPullToRefreshAndPagingToTheEnd() throws Exception {
 		MainSlidingActivity home = home();
 		home.findViewById(R.id.layout_MessageCenter).performClick();
 		waitFor("message centre", () -> home.findViewById(R.id.lv_listview) != null);
@@ -266,7 +266,7 @@ public class OrderJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j29APushBecomesANotificationThatOpensItsScreen() throws Exception {
+	public void aPushBecomesANotificationThatOpensItsScreen() throws Exception {
 		NotificationReceiver.mNotificationManager = null; // the receiver keeps the first one it saw, maybe an earlier test's
 		MainSlidingActivity home = home();
 		String no = OrderHandlers.placeOrder("demo", "{\"username\":\"lisi\",\"tel\":\"13900000001\",\"name\":\"李四\","

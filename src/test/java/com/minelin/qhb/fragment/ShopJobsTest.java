@@ -44,7 +44,7 @@ import stub.server.StandInServer;
 public class ShopJobsTest extends AppTestCase {
 
 	@Test
-	public void j10HomeShowsTheShopMenuAndTilesSwitchContentAndComingHomeRefreshes() throws Exception {
+	public void homeShowsTheShopMenuAndTilesSwitchContentAndComingHomeRefreshes() throws Exception {
 		MainSlidingActivity home = logIn("demo", MainSlidingActivity.class);
 		int waiting = Integer.parseInt(text(home, R.id.tv_no_accept_order_num));
 		String onShelf = text(home, R.id.tv_sale_good_num);
@@ -72,7 +72,7 @@ public class ShopJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j11BusyToggleSavesTheShopsBusyStateAndHomeShowsItAgain() throws Exception {
+	public void busyToggleSavesTheShopsBusyStateAndHomeShowsItAgain() throws Exception {
 		MainSlidingActivity home = logIn("demo", MainSlidingActivity.class);
 		home.findViewById(R.id.isbusy_iv).performClick();// 开 → 关：忙碌
 		waitFor("busy", () -> "1".equals(demo().get("isBusy").getAsString()));
@@ -84,7 +84,7 @@ public class ShopJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j12ShopStatusDialogChangesTheStatusAndConfirmMeansTheOpeningHours() throws Exception {
+	public void shopStatusDialogChangesTheStatusAndConfirmMeansTheOpeningHours() throws Exception {
 		MainSlidingActivity home = logIn("demo", MainSlidingActivity.class);
 		Fragment first = content(home);
 		home.findViewById(R.id.layout_home).performClick();// 主页 again: the first home page waits in the back stack
@@ -101,7 +101,7 @@ public class ShopJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j13NewShopAppliesAfterTheEmptyNameIsRefused() throws Exception {
+	public void newShopAppliesAfterTheEmptyNameIsRefused() throws Exception {
 		MainSlidingActivity home = logIn("newshop", MainSlidingActivity.class);
 		waitFor("application form", () -> content(home) instanceof ApplyshopNewFragment);
 		submit(home);
@@ -120,7 +120,7 @@ public class ShopJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j13ShopInfoEditWithANewLogoAfterTheEmptyPhoneIsRefused() throws Exception {
+	public void shopInfoEditWithANewLogoAfterTheEmptyPhoneIsRefused() throws Exception {
 		MainSlidingActivity home = logIn("demo", MainSlidingActivity.class);
 		home.findViewById(R.id.layout_shopsetting).performClick();
 		waitFor("shop info", () -> "示例便利店".equals(text(home, R.id.et_dpname)));
@@ -159,7 +159,7 @@ public class ShopJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j13ShopInfoEditGoesToReviewWhenTheShopCouldNotBeLoaded() throws Exception {
+	public void shopInfoEditGoesToReviewWhenTheShopCouldNotBeLoaded() throws Exception {
 		MainSlidingActivity home = logIn("demo", MainSlidingActivity.class);
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo net = cm.getActiveNetworkInfo();
@@ -173,7 +173,7 @@ public class ShopJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j14FeedbackIsSent() throws Exception {
+	public void feedbackIsSent() throws Exception {
 		MainSlidingActivity home = settings();
 		feedback(home, "希望能支持货到付款");
 		waitFor("feedback sent", () -> "您的意见已提交".equals(toast()));
@@ -183,7 +183,7 @@ public class ShopJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j15VersionCheckSaysUpToDateThenDownloadsTheNewVersionAndStartsTheInstaller() throws Exception {
+	public void versionCheckSaysUpToDateThenDownloadsTheNewVersionAndStartsTheInstaller() throws Exception {
 		MainSlidingActivity home = settings();
 		home.findViewById(R.id.ll_checkversion).performClick();
 		waitFor("up to date", () -> ShadowAlertDialog.getLatestAlertDialog() != null
@@ -202,7 +202,7 @@ public class ShopJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j16AboutFeaturesAndTermsPagesLoadTheirUrls() throws Exception {
+	public void aboutFeaturesAndTermsPagesLoadTheirUrls() throws Exception {
 		MainSlidingActivity home = settings();
 		home.findViewById(R.id.ll_about).performClick();
 		assertEquals("http://test.shop-portal.example/about/about_sellers.html", url(next(home, AboutActivity.class)));
