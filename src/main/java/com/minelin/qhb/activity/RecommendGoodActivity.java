@@ -249,7 +249,7 @@ public class RecommendGoodActivity extends BaseFlingRightActivity {
 							}
 							page_state = 1;
 							sa = new MyShopGoodListAdapter(RecommendGoodActivity.this,nList);
-							listView.adapter1(sa);
+							listView.setAdapter(sa);
 							listView.setXListViewListener(sa);
 							listView.setPullLoadEnable(false);
 							listView.setPullRefreshEnable(false);
@@ -296,7 +296,7 @@ public class RecommendGoodActivity extends BaseFlingRightActivity {
 									tv_edit.setText("点我推荐");
 									isSave = false;
 									sa = new MyShopGoodListAdapter(RecommendGoodActivity.this,nList);
-									listView.adapter1(sa);
+									listView.setAdapter(sa);
 									listView.setXListViewListener(sa);
 									listView.stopRefresh();
 								}
@@ -312,7 +312,7 @@ public class RecommendGoodActivity extends BaseFlingRightActivity {
 										}
 									}
 									sa = new MyShopGoodListAdapter(RecommendGoodActivity.this,nList);
-									listView.adapter1(sa);
+									listView.setAdapter(sa);
 									listView.setXListViewListener(sa);
 									listView.setPullLoadEnable(true);
 									listView.setPullRefreshEnable(true);

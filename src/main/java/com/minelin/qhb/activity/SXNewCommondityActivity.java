@@ -370,7 +370,7 @@ public class SXNewCommondityActivity extends BaseFlingRightActivity {
                         lv_select.stopRefresh();
                     } else {
                         sa = new SXNewAdapter(SXNewCommondityActivity.this, rList, 1);
-                        lv_select.adapter1(sa);
+                        lv_select.setAdapter(sa);
                         lv_select.setXListViewListener(sa);
                         lv_select.setPullLoadEnable(true);
                         lv_select.setPullRefreshEnable(true);
@@ -378,7 +378,7 @@ public class SXNewCommondityActivity extends BaseFlingRightActivity {
                     }
                 } else {
                 sa = new SXNewAdapter(SXNewCommondityActivity.this, rList, 1);
-                    lv_select.adapter1(sa);
+                    lv_select.setAdapter(sa);
                     lv_select.setXListViewListener(sa);
                     lv_select.setPullLoadEnable(true);
                     lv_select.setPullRefreshEnable(true);
@@ -394,7 +394,7 @@ public class SXNewCommondityActivity extends BaseFlingRightActivity {
                 lv_select.stopRefresh();
             } else {
                 sa = new SXNewAdapter(SXNewCommondityActivity.this, rList, 1);
-                lv_select.adapter1(sa);
+                lv_select.setAdapter(sa);
                 lv_select.setXListViewListener(sa);
                 lv_select.setPullLoadEnable(true);
                 lv_select.setPullRefreshEnable(true);
@@ -423,7 +423,7 @@ public class SXNewCommondityActivity extends BaseFlingRightActivity {
                         lv_select.stopRefresh();
                     } else {
                         sa = new SXNewAdapter(SXNewCommondityActivity.this, rList, 0);
-                        lv_select.adapter1(sa);
+                        lv_select.setAdapter(sa);
                         lv_select.setXListViewListener(sa);
                         lv_select.setPullLoadEnable(true);
                         lv_select.setPullRefreshEnable(true);
@@ -431,7 +431,7 @@ public class SXNewCommondityActivity extends BaseFlingRightActivity {
                     }
             } else {
                 sa = new SXNewAdapter(SXNewCommondityActivity.this, rList, 0);
-                lv_select.adapter1(sa);
+                lv_select.setAdapter(sa);
                 lv_select.setXListViewListener(sa);
                 lv_select.setPullLoadEnable(true);
                 lv_select.setPullRefreshEnable(true);

@@ -168,7 +168,7 @@ public class SearchGoodsActivity extends BaseFlingRightActivity {
                     // contents.
                     if(sa == null){
                         sa = new SearchAdapter(SearchGoodsActivity.this, rList, 0);
-                        lv_kinds.adapter1(sa);
+                        lv_kinds.setAdapter(sa);
                         lv_kinds.setXListViewListener(sa);
                         lv_kinds.setPullLoadEnable(true);
                         lv_kinds.setPullRefreshEnable(true);
@@ -181,7 +181,7 @@ public class SearchGoodsActivity extends BaseFlingRightActivity {
                     // A new search always replaces the adapter, even with an empty list.
                     sa = new SearchAdapter(SearchGoodsActivity.this,
                             rList, 0);
-                    lv_kinds.adapter1(sa);
+                    lv_kinds.setAdapter(sa);
                     lv_kinds.setXListViewListener(sa);
                     lv_kinds.setPullLoadEnable(true);
                     lv_kinds.setPullRefreshEnable(true);

@@ -218,7 +218,7 @@ public class GoodOrderFragment extends SherlockFragment {
 				}
 				adapter1 = new GoodsOrderAdapter(GoodOrderFragment.this,
 						scList, current_state);
-				lv_listview.adapter1(adapter1);
+				lv_listview.setAdapter(adapter1);
 				lv_listview.setXListViewListener(adapter1);
 				lv_listview.setPullLoadEnable(false);
 				lv_listview.setPullRefreshEnable(false);
@@ -795,7 +795,7 @@ public class GoodOrderFragment extends SherlockFragment {
 								adapter1 = new GoodsOrderAdapter(
 										GoodOrderFragment.this, list,
 										current_state);
-								lv_listview.adapter1(adapter1);
+								lv_listview.setAdapter(adapter1);
 								lv_listview.setXListViewListener(adapter1);
 								lv_listview.setPullLoadEnable(true);
 								lv_listview.setPullRefreshEnable(true);
@@ -804,7 +804,7 @@ public class GoodOrderFragment extends SherlockFragment {
 						} else {
 							adapter1 = new GoodsOrderAdapter(
 									GoodOrderFragment.this, list, current_state);
-							lv_listview.adapter1(adapter1);
+							lv_listview.setAdapter(adapter1);
 							lv_listview.setXListViewListener(adapter1);
 							lv_listview.setPullLoadEnable(true);
 							lv_listview.setPullRefreshEnable(true);

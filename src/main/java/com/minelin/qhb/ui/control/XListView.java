@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -64,10 +63,6 @@ public class XListView extends ListView {
 		else
 			addFooterView(box, null, false);
 		return tv;
-	}
-
-	public void adapter1(ListAdapter adapter) {
-		setAdapter(adapter);
 	}
 
 	public void setXListViewListener(IXListViewListener l) {
