@@ -367,7 +367,6 @@ public class GoodsOrderAdapter extends BaseAdapter implements XListView.IXListVi
 			// comes from cr.getPrice().
 			if (!TextUtils.isEmpty(content)) {
 				contentTextView.setText(String.valueOf(cr.getPrice()));
-				String.valueOf(cr.getPrice());
 			}
 			if (!TextUtils.isEmpty(title)) {
 				titleTextView.setText(title);

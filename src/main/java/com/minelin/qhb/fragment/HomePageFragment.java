@@ -467,8 +467,6 @@ public class HomePageFragment extends SherlockFragment {
 					.findViewById(R.id.button_cancel);
 			View close_btn = dialogView.findViewById(R.id.close);
 
-			TextUtils.isEmpty(content);
-
 			if (!TextUtils.isEmpty(title)) {
 				titleTextView.setText(title);
 			}
